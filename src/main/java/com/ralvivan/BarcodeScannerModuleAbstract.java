@@ -1,0 +1,505 @@
+package com.ralvivan;
+
+import android.os.SystemClock;
+
+import java.io.IOException;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 条码扫描模块
+ */
+public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
+    private static final String TAG = "BarcodeScannerModuleWorkerSC2D03V4OnSerialTrig";
+    private long lastBarcodeTimeMs = 0;
+
+    @Override
+    public BarcodeTimingConfig getTimingConfig() {
+        return getConfig();
+    }
+
+    public DelayConfig getConfig() {
+        return config;
+    }
+
+    private final DelayConfig config = new DelayConfig();
+
+    public class DelayConfig implements BarcodeTimingConfig {
+
+
+        @Override
+        public int getMinInterval() {
+            return minScanIntervalMs;
+        }
+
+        @Override
+        public void setMinInterval(int value) {
+            minScanIntervalMs = value;
+        }
+
+        @Override
+        public int getMaxWaitTime() {
+            return trigWaitMs;
+        }
+
+        @Override
+        public void setMaxWaitTime(int value) {
+            trigWaitMs = value;
+        }
+
+        @Override
+        public int getReadyWait() {
+            return powerOnWaitMs;
+        }
+
+        @Override
+        public void setReadyWait(int value) {
+            powerOnWaitMs = value;
+        }
+
+    }
+
+    /**
+     * 保证和上一次收到条码的间隔大于规定值，
+     * 如果间隔还不够，则等待，然后触发扫描
+     */
+    @Override
+    public synchronized void waitMinInterval() {
+
+        long gap2lastestBarcode = SystemClock.elapsedRealtime() - lastBarcodeTimeMs;
+        long time2Sleep = getMinInterval() - gap2lastestBarcode;
+        if (time2Sleep > 0) {
+            SystemClock.sleep(time2Sleep);
+        }
+        try {
+            transceiver.send(new byte[]{});
+            SystemClock.sleep(50);
+            transceiver.send(new byte[]{});
+            SystemClock.sleep(50);
+            transceiver.send(new byte[]{});
+
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        SystemClock.sleep(150);
+                        transceiver.send(new byte[]{});
+                        SystemClock.sleep(50);
+                        transceiver.send(new byte[]{});
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public synchronized void stopScan() {
+        try {
+            transceiver.send(new byte[]{});
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private final Transceiver transceiver;
+
+    protected int minScanIntervalMs;
+    protected int trigWaitMs;
+    protected int powerOnWaitMs;
+
+    private final byte[] readDataPiece(int timeByMs) throws InterruptedException {
+        byte[] ret = (byte[]) this.dataQueue.poll(
+                timeByMs,
+                TimeUnit.MILLISECONDS
+        );
+
+        if (ret != null && Logger.isEnabled()) {
+            Logger.info(TAG, "BarcodeScanner:BarcodeScannerModuleAbstract:getDataPiece:length=" + (ret == null ? 0 : ret.length));
+        }
+
+        return ret;
+    }
+
+    @Override
+    public ScanResult readBarcode() throws InterruptedException {
+        byte[] bs = readDataPiece(this.trigWaitMs);
+
+        if (bs == null) return null;
+
+
+        if (ModelConfig.getCurrent().getPieceDelayThreshold() != null) {
+            int maxLengthPerRead = ModelConfig.getCurrent().getPieceDelayThreshold();
+            int maxTimePerRead = ModelConfig.getCurrent().getPieceDelayTimeout();
+            // 分片长度达到阈值说明后面还有数据，在超时内继续读取并拼接
+            if (bs.length >= maxLengthPerRead) {
+                ByteUtils.ByteAccumulator bb = ByteUtils.create();
+                bb.append(bs);
+                while (true) {
+                    bs = this.readDataPiece(maxTimePerRead);
+                    if (bs != null) {
+                        if (bs.length >= maxLengthPerRead) {
+                            bb.append(bs);
+                        } else {
+                            bb.append(bs);
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+                return ScanResult.ScanResultFactory.fromBytes(bb.toBytes());
+            }
+        }
+        return ScanResult.ScanResultFactory.fromBytes(bs);
+    }
+
+    private final ArrayBlockingQueue<byte[]> dataQueue = new ArrayBlockingQueue<byte[]>(
+            1000,
+            true
+    );
+
+    @Override
+    public final synchronized void clearBuffer() {
+        this.dataQueue.clear();
+    }
+
+    @Override
+    public final int getMaxWaitTime() {
+        return trigWaitMs;
+    }
+
+    @Override
+    public final int getMinInterval() {
+        return minScanIntervalMs;
+    }
+
+    BarcodeScannerModuleAbstract(int waitTimeForDeviceReadyAfterPowerOn, int maxTimeWaitingForBarcodeAfterTrig, int minTimeBetweenScanningByMs) {
+        this.powerOnWaitMs = waitTimeForDeviceReadyAfterPowerOn;
+        this.trigWaitMs = maxTimeWaitingForBarcodeAfterTrig;
+        this.minScanIntervalMs = minTimeBetweenScanningByMs;
+        this.transceiver = Transceiver.create(
+                5,
+                SdkController.getInstance().getDeviceBase().getBaudRate(),
+                SdkController.getInstance().getDeviceBase().getDataBits());
+
+    }
+
+    protected final boolean waitPowerOnReady() throws InterruptedException, IOException {
+        Thread.sleep(powerOnWaitMs);
+        dataQueue.clear();
+        return true;
+    }
+
+
+    private DeviceState state = DeviceState.Uninited;
+
+    @Override
+    public DeviceState getState() {
+        return this.state;
+    }
+
+
+    @Override
+    public synchronized void uninit() {
+        if (Logger.isEnabled()) Logger.debug(TAG, "uninit");
+        if (state != DeviceState.Uninited) {
+
+
+            this.state = DeviceState.Uniniting;
+
+            this.dataQueue.clear();
+
+            transceiver.stop();
+
+
+            boolean delayBoolean = PowerDownDelay.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
+            if (!delayBoolean) {
+                SdkController.getInstance().getDeviceBase().powerDown();
+            }
+            SdkController.getInstance().getDeviceBase().release();
+
+            this.state = DeviceState.Uninited;
+        }
+    }
+
+    protected final Transceiver getTransceiver() {
+        return transceiver;
+    }
+
+    @Override
+    public synchronized boolean init() throws InterruptedException {
+        boolean ret = false;
+
+        if (this.getState() != DeviceState.Uninited) {
+            if (Logger.isEnabled()) Logger.debug(TAG, "init:State", getState());
+            throw new IllegalStateException();
+        }
+        if (Logger.isEnabled()) Logger.debug(TAG, "init");
+        if (SdkController.getInstance().getDeviceBase().getModules().size() == 0) {
+
+            Boolean hadBeenPowered = PowerDownDelay.DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
+            SdkController.getInstance().getDeviceBase().powerOn();
+            if (hadBeenPowered != null && hadBeenPowered) {
+                if (Logger.isEnabled()) Logger.info(TAG, "init:had been powered On");
+            } else {
+                if (Logger.isEnabled()) {
+                    Logger.info(TAG, "init:powered On");
+                }
+            }
+
+
+            this.state = DeviceState.Initing;
+
+            this.dataQueue.clear();
+
+
+            ret = false;
+            try {
+
+                transceiver.setDataListener(new Transceiver.DataListener() {
+                    @Override
+                    public void onDataReceived(byte[] data) {
+                        if (Logger.isEnabled()) {
+                            Logger.info(TAG, "收到串口来的回复：[" + data.length + "] " + ByteUtils.toHexString(data));
+                        }
+
+                        if (data == null || data.length == 0
+                                || (data.length == 1 && data[0] == 0)
+                                || "".equals(ByteUtils.toHexString(data))) {
+                            return;
+                        } else if ("".equals(ByteUtils.toHexString(data))) {
+                            return;
+                        }
+                        lastBarcodeTimeMs = SystemClock.elapsedRealtime();
+                        if (Logger.isEnabled()) {
+                            Logger.info(TAG, "收到串口来的回复：[" + data.length + "] " + ByteUtils.toHexString(data));
+                        }
+                        dataQueue.offer(data);
+                    }
+                });
+
+                try {
+                    if (Logger.isEnabled()) {
+                        Logger.info(TAG, "init:Transceiver.startWork pre");
+                    }
+
+                    transceiver.start();
+                    if (Logger.isEnabled()) {
+                        Logger.info(TAG, "init:Transceiver.startWork post");
+                    }
+                    if (hadBeenPowered != null && hadBeenPowered) {
+                        ret = true;
+                    } else {
+                        ret = this.waitPowerOnReady();
+                    }
+
+
+                    if (Logger.isEnabled()) {
+                        Logger.info(TAG, "init:WaitingAvalibleAfterPowerOn");
+                    }
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            } finally {
+
+                if (ret) {
+                    state = DeviceState.Inited;
+                } else {
+                    transceiver.stop();
+
+                    this.state = DeviceState.Uninited;
+                    SdkController.getInstance().getDeviceBase().powerDown();
+                    SdkController.getInstance().getDeviceBase().release();
+                }
+
+            }
+            if (Logger.isEnabled()) Logger.info(TAG, "init:return:" + ret);
+        }
+
+
+        return ret;
+    }
+
+    @Override
+    public BarcodeScannerTypes.ScannerModel getModel() {
+        return BarcodeScannerTypes.ScannerModel.BarcodeScannerModelUnknown;
+    }
+
+
+    private static enum ModelConfig {
+
+        /**
+         * 此项没有任何配置
+         */
+        Item0(
+                new SdkController.ProductModel[]{
+                        SdkController.ProductModel.ST308,
+                        SdkController.ProductModel.ST907,
+                        SdkController.ProductModel.ST917Os51WithoutSeiralportExpander
+                }
+
+                ,
+                new SdkController.DeviceBase.BarcodeModel[]{
+                        SdkController.DeviceBase.BarcodeModel.TriggedByPin,
+                        SdkController.DeviceBase.BarcodeModel.MotorolaSE655,
+                        SdkController.DeviceBase.BarcodeModel.MotorolaSE955,
+                        SdkController.DeviceBase.BarcodeModel.HoneywellN3680,
+                        SdkController.DeviceBase.BarcodeModel.HoneywellN4313,
+                        SdkController.DeviceBase.BarcodeModel.NewLandEm3070,
+                        SdkController.DeviceBase.BarcodeModel.NewLandEm3096,
+                        SdkController.DeviceBase.BarcodeModel.MindeouE966,
+                        SdkController.DeviceBase.BarcodeModel.ZebraEm1350,
+                        SdkController.DeviceBase.BarcodeModel.NewLandEm3096_115200
+                }
+                , (Integer) null, (Integer) null),
+
+
+        /**
+         * ST917 OS@.1或2且有串口扩展板
+         */
+        Item1(
+                new SdkController.ProductModel[]{
+                        SdkController.ProductModel.ST917Os44WithSeiralportExpander,
+                        SdkController.ProductModel.ST917Os51WithSeiralportExpander,
+                }, new SdkController.DeviceBase.BarcodeModel[]{
+                SdkController.DeviceBase.BarcodeModel.TriggedByPin,
+                SdkController.DeviceBase.BarcodeModel.MotorolaSE655,
+                SdkController.DeviceBase.BarcodeModel.MotorolaSE955,
+                SdkController.DeviceBase.BarcodeModel.HoneywellN3680,
+                SdkController.DeviceBase.BarcodeModel.HoneywellN4313,
+                SdkController.DeviceBase.BarcodeModel.NewLandEm3070,
+                SdkController.DeviceBase.BarcodeModel.NewLandEm3096,
+                SdkController.DeviceBase.BarcodeModel.MindeouE966,
+                SdkController.DeviceBase.BarcodeModel.ZebraEm1350,
+                SdkController.DeviceBase.BarcodeModel.NewLandEm3096_115200
+        }, 34, 60),
+
+        /**
+         * ST908 OS@.1或2
+         */
+        Item2(
+                new SdkController.ProductModel[]{
+                        SdkController.ProductModel.ST908Os44,
+                        SdkController.ProductModel.ST908Os51
+                },
+                new SdkController.DeviceBase.BarcodeModel[]{
+                        SdkController.DeviceBase.BarcodeModel.TriggedByPin,
+                        SdkController.DeviceBase.BarcodeModel.MotorolaSE655,
+                        SdkController.DeviceBase.BarcodeModel.MotorolaSE955,
+                        SdkController.DeviceBase.BarcodeModel.HoneywellN3680,
+                        SdkController.DeviceBase.BarcodeModel.HoneywellN4313,
+                        SdkController.DeviceBase.BarcodeModel.NewLandEm3070,
+                        SdkController.DeviceBase.BarcodeModel.NewLandEm3096,
+                        SdkController.DeviceBase.BarcodeModel.MindeouE966,
+                        SdkController.DeviceBase.BarcodeModel.ZebraEm1350
+                }, 34, 200),
+
+        Item3(
+                new SdkController.ProductModel[]{
+                        SdkController.ProductModel.ST927,
+                        SdkController.ProductModel.ST907V60,
+                        SdkController.ProductModel.S917Os81Qingdao,
+                        SdkController.ProductModel.S917Os81Qingdao_HaixinDevice
+                }, new SdkController.DeviceBase.BarcodeModel[]{
+                SdkController.DeviceBase.BarcodeModel.TriggedByPin,
+                SdkController.DeviceBase.BarcodeModel.MotorolaSE655,
+                SdkController.DeviceBase.BarcodeModel.MotorolaSE955,
+                SdkController.DeviceBase.BarcodeModel.HoneywellN3680,
+                SdkController.DeviceBase.BarcodeModel.HoneywellN4313,
+                SdkController.DeviceBase.BarcodeModel.NewLandEm3070,
+                SdkController.DeviceBase.BarcodeModel.NewLandEm3096,
+                SdkController.DeviceBase.BarcodeModel.MindeouE966,
+                SdkController.DeviceBase.BarcodeModel.ZebraEm1350,
+                SdkController.DeviceBase.BarcodeModel.NewLandEm3096_115200,
+                SdkController.DeviceBase.BarcodeModel.SC2D03V4
+        }, 130, 250),
+
+
+        /**
+         * ST908 OS@.1或2，NewLandEm3096_115200
+         */
+        Item4(
+                new SdkController.ProductModel[]{
+                        SdkController.ProductModel.ST908Os44,
+                        SdkController.ProductModel.ST908Os51
+                },
+                new SdkController.DeviceBase.BarcodeModel[]{
+                        SdkController.DeviceBase.BarcodeModel.NewLandEm3096_115200,
+                }, 60, 100);
+
+        private final static ModelConfig current;
+
+        private final SdkController.ProductModel[] products;
+        private final SdkController.DeviceBase.BarcodeModel[] models;
+        private final Integer pieceDelayThreshold;
+        private final Integer pieceDelayTimeout;
+
+        static {
+            ModelConfig crrtCfg = null;
+            for (ModelConfig cfg : ModelConfig.values()) {
+                for (SdkController.ProductModel p : cfg.products) {
+                    if (SdkController.getInstance().getProduct() == p
+                            && matchesCurrentModel(cfg.models)
+                    ) {
+                        crrtCfg = cfg;
+                        break;
+                    }
+                }
+            }
+            current = crrtCfg;
+            Preconditions.checkState(current != null, "current product has not been specifed");
+            Logger.warn(TAG, "当前的配置时间  pieceDelayThreshold->" + crrtCfg.pieceDelayThreshold + " pieceDelayTimeOut->" + crrtCfg.pieceDelayTimeout);
+        }
+
+        ModelConfig(
+                    SdkController.ProductModel[] products,
+                    SdkController.DeviceBase.BarcodeModel[] models, Integer pieceDelayThreshold, Integer pieceDelayTimeOut
+        ) {
+            Preconditions.checkArgument(products != null && products.length != 0);
+            for (SdkController.ProductModel p : products)
+                Preconditions.checkArgument(p != null);
+            Preconditions.checkArgument(models != null && models.length != 0);
+            for (SdkController.DeviceBase.BarcodeModel m : models)
+                Preconditions.checkArgument(m != null);
+            if (pieceDelayThreshold == null)
+                Preconditions.checkArgument(pieceDelayTimeOut == null, "threshold==null,but timeout!=null,is meaningless");
+            if (pieceDelayThreshold != null)
+                Preconditions.checkArgument(pieceDelayTimeOut != null, "threshold!=null,but timeout==null,is meaningless");
+            this.products = products;
+
+
+            this.models = models;
+            this.pieceDelayThreshold = pieceDelayThreshold;
+            this.pieceDelayTimeout = pieceDelayTimeOut;
+        }
+
+        public final Integer getPieceDelayThreshold() {
+            return pieceDelayThreshold;
+        }
+
+        public final Integer getPieceDelayTimeout() {
+            return pieceDelayTimeout;
+        }
+
+
+        private static boolean matchesCurrentModel(
+                SdkController.DeviceBase.BarcodeModel[] models) {
+            boolean z = false;
+            for (SdkController.DeviceBase.BarcodeModel model : models) {
+                if (SdkController.getInstance().getDeviceBase().getProductInfo().getBarcodeInfo().getModel() == model) {
+                    z = true;
+                    break;
+                }
+            }
+            return z;
+        }
+
+        public static final ModelConfig getCurrent() {
+            return current;
+        }
+    }
+}

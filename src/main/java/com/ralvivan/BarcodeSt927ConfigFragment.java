@@ -1,0 +1,136 @@
+package com.ralvivan;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
+import com.ralvivan.barcode.helper.R;
+import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding;
+
+import java.io.IOException;
+
+/**
+ * Same flow as BarcodeConfigFragment, with the st907v60 layout and seven models instead of two.
+ */
+public class BarcodeSt927ConfigFragment  extends Fragment {
+	private static final String TAG = "FragmentOfBarcode";
+
+	@Override
+	public @android.support.annotation.y 
+	View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.manufacture_configuration_st907v60_barcode_fragment, null);
+	}
+	
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		
+		// Must exist before selectCurrentModel, which reads moduleHolder.radioGroup.
+		moduleHolder = new BarcodeSt927ModuleHolder();
+		selectCurrentModel();
+	}
+	
+	BarcodeSt927ModuleHolder moduleHolder;
+	private void selectCurrentModel() {
+		DeviceHub.BarcodeDeviceHolder.BarcodeConfigHolder.BarcodeBuildModel barcodeBuildModel = DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel();
+		if (barcodeBuildModel == null) {
+			
+		} else {
+			BarcodeModel moduleModel = barcodeBuildModel.getModel();
+			RadioButton radioButton = moduleHolder.radioGroup.getButton(moduleModel);
+			if (radioButton !=null) {
+				radioButton.setChecked(true);
+			}else{
+				(new IllegalStateException("unsupported model "+ moduleModel)).printStackTrace();
+			}
+			
+		}
+	}
+
+	/**
+	 * A failed write shows a short Toast; the clicked radio button is not unchecked.
+	 */
+	private void applyBarcodeModule(BarcodeModel barcodeModuleModel) {
+
+		try {
+			DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel().setModel(barcodeModuleModel);
+
+		} catch (IOException e) {
+			e.printStackTrace();
+			Toast.makeText(q(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
+
+	}
+
+	private class BarcodeSt927ModuleHolder {
+		
+		ButtonBinding.Binder2<BarcodeModel, RadioButton> radioGroup;
+		{
+			// getBuildModel() is dereferenced here. A null build model throws NullPointerException
+			// when the holder is built, before selectCurrentModel's null check is reached. To add
+			// a model, write another bind pair before checkAllBound and pass the same constant in
+			// its listener.
+			radioGroup = (new ButtonBinding.Binder2<BarcodeModel,RadioButton>(
+					q(), DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel()
+							.getSupportedModels())
+					.bind(BarcodeModel.HoneywellN3680, 
+							R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_HoneywellN3680, new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							applyBarcodeModule(BarcodeModel.HoneywellN3680);
+						}
+					})
+					.bind(BarcodeModel.HoneywellN4313, 
+							R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_HoneywellN4313, new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							applyBarcodeModule(BarcodeModel.HoneywellN4313);
+						}
+					})
+					.bind(BarcodeModel.NewLandEm3096, 
+							R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_NewlandEm3096, new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							applyBarcodeModule(BarcodeModel.NewLandEm3096);
+						}
+					})
+					.bind(BarcodeModel.ZebraEm1350, 
+							R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_ZebraEm1350, new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							applyBarcodeModule(BarcodeModel.ZebraEm1350);
+						}
+					})
+					.bind(BarcodeModel.ZebraSE2100, 
+							R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_ZebraSE2100, new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							applyBarcodeModule(BarcodeModel.ZebraSE2100);
+						}
+					})
+					.bind(BarcodeModel.SC2D03V4, 
+							R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_SC2D03V4, new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							applyBarcodeModule(BarcodeModel.SC2D03V4);
+						}
+					})
+					.bind(BarcodeModel.XHZC, 
+							R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_XHZC, new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							applyBarcodeModule(BarcodeModel.XHZC);
+						}
+					})
+					)
+					.checkAllBound();
+		}
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.ralvivan;
+
+import com.ralvivan.support.util.SerialPort;
+
+import java.util.Set;
+
+/**
+ * Fingerprint handle. It can be obtained and relinquished, but powering it on always throws.
+ */
+final class FingerPrintHandle2 extends DeviceHub.LfDeviceHolder.ScannerModule{
+
+    @Override
+    public SerialPort.Config getSerialPortConfig() {
+        return null;
+    }
+
+    @Override
+    public synchronized void onPowerOn() {
+        // Always throws UnsupportedOperationException, so a caller that obtained the device still
+        // cannot power it.
+        throw new UnsupportedOperationException("The current SDK version is too old,please contact company for updating the SDK");
+    }
+
+    @Override
+    public synchronized void onPowerOff() {
+        // no need to do something
+    }
+
+    @Override
+    public synchronized Set<DeviceHub.PowerType> obtainDevices() {
+        Check.require(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
+        return FunctionPowerState.FingerPrint.obtain();
+    }
+
+    @Override
+    public synchronized void relinquishDevices() {
+        Check.require(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
+        FunctionPowerState.FingerPrint.relinquish();
+    }
+
+    @Override
+    public synchronized boolean isObtainedHere() {
+        return FunctionPowerState.FingerPrint.isObtained();
+    }
+
+}

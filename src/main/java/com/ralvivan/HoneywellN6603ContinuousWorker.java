@@ -1,0 +1,155 @@
+package com.ralvivan;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.ralvivan.barcode.helper.BarcodeKeyManager;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
+
+    Future scanFuture;
+    private static final String LOG_TAG2 = "WorkerHoneywellN6603Continus";
+
+    public HoneywellN6603ContinuousWorker(Context context, String prefix, String suffix, int endMarkKeyCode, boolean soundEnabled, boolean vibrateEnabled, BarcodeKeyManager.OutputMode outputMode, String codeFormat) {
+        super(context, prefix, suffix, endMarkKeyCode, soundEnabled, vibrateEnabled, outputMode, codeFormat);
+    }
+
+    @Override
+    public synchronized void init() {
+        if (DebugLog.isEnabled())
+            DebugLog.debug(LOG_TAG2, "init");
+        initDevices();
+
+        try {
+            BarcodeScanner.getInstance().startScan();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public synchronized void onSettingsChanged(String prefix, String suffix, int endMarkKeyCode, boolean isSoundEnbled, boolean isVerbrateEnbled) {
+        if (DebugLog.isEnabled())
+            DebugLog.debug(LOG_TAG2, "onSettingsMyBeChanged");
+        this.prefix = prefix;
+        this.suffix = suffix;
+        this.endMarkKeyCode = endMarkKeyCode;
+        soundEnabled = isSoundEnbled;
+        vibrateEnabled = isVerbrateEnbled;
+
+        stopScanning();
+    }
+
+    @Override
+    public synchronized void stopScanning() {
+        if (DebugLog.isEnabled())
+            DebugLog.debug(LOG_TAG2, "stopScanning");
+        Future f = scanFuture;
+        if (f != null && !f.isDone()) {
+            f.cancel(true);
+        }
+    }
+
+    @Override
+    public synchronized void onScanKeyDown(final boolean isContinuous) {
+        if (DebugLog.isEnabled())
+            DebugLog.debug(LOG_TAG2, "onScanKeyDown");
+        if (isCameraInUse()) {
+            return;
+        }
+        if (scanFuture != null && !scanFuture.isDone()) {
+            if (DebugLog.isEnabled())
+                DebugLog.debug(LOG_TAG2, "onScanKeyDown busy cancel");
+            if (isContinuous) {
+                scanFuture.cancel(true);
+            }
+        } else {
+            if (DebugLog.isEnabled())
+                DebugLog.debug(LOG_TAG2, "onScanKeyDown submit");
+            scanFuture = BackgroundTasks.submit(new Runnable() {
+
+                @Override
+                public void run() {
+                    try {
+                        if (!BarcodeScanner.getInstance().isBusy()) {
+                            if (DebugLog.isEnabled())
+                                DebugLog.debug(LOG_TAG2, "onScanKeyDown :StBarcodeScanner.getInstance().isInited()==false return");
+                            return;
+                        }
+                        try {
+                            if (isContinuous) {
+                                Thread thisThraed = Thread.currentThread();
+                                while (!thisThraed.isInterrupted()) {
+                                    if (scanFuture != null && scanFuture.isDone()) {
+                                        thisThraed.interrupt();
+                                        if (DebugLog.isEnabled())
+                                            DebugLog.debug(LOG_TAG2, "onScanKeyDown : scanFuture is done and cannot scan");
+                                        break;
+                                    }
+                                    try {
+                                        if(isCameraInUse()){
+                                            break;
+                                        }
+                                        scanAndDeliver();
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                        break;
+                                    }
+                                    SystemClock.sleep(500);
+                                }
+                            } else {
+                                scanAndDeliver();
+                            }
+                        } catch (Exception e) {
+                            if (DebugLog.isEnabled())
+                                DebugLog.error(LOG_TAG2, "ContinousScanning process exit");
+                            if (DebugLog.isEnabled())
+                                e.printStackTrace();
+                        }
+                    } catch (Exception e1) {
+                        if (DebugLog.isEnabled())
+                            e1.printStackTrace();
+                    } finally {
+                        if (DebugLog.isEnabled())
+                            DebugLog.error(LOG_TAG2, "ContinousScanning process exit");
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public synchronized void uninit() {
+        if (DebugLog.isEnabled())
+            DebugLog.debug(LOG_TAG2, "uninit");
+        Future f = scanFuture;
+        if (f != null && !f.isDone()) {
+            f.cancel(true);
+            try {
+                f.get();
+            } catch (InterruptedException | ExecutionException | CancellationException e) {
+                if (DebugLog.isEnabled())
+                    e.printStackTrace();
+            }
+        }
+        if (BarcodeScanner.getInstance().isBusy()) {
+            BarcodeScanner.getInstance().release();
+        }
+        releaseDevices();
+    }
+
+    private boolean isCameraInUse() {
+        SdkController.ProductModel product = SdkController.getInstance().getProduct();
+        SdkController.DeviceBase.BarcodeModel model = SdkController.getInstance().getDeviceBase().getBarcode().getModule().getModel();
+        if (product != null && product == SdkController.ProductModel.ST908V20 && model != null && model == SdkController.DeviceBase.BarcodeModel.HoneywellN6603 && SystemPropertyHelper.getInt("sys.sysctl.camera_open", 0) == 1) {
+            if (DebugLog.isEnabled())
+                DebugLog.debug(LOG_TAG2, "系统摄像头已经被打开，不能进行6603扫码");
+            return true;
+        }
+        return false;
+    }
+
+}

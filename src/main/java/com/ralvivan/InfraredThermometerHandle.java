@@ -1,0 +1,80 @@
+package com.ralvivan;
+
+import com.ralvivan.DeviceHub.ModuleSet;
+import com.ralvivan.DeviceHub.PowerType;
+
+import java.io.IOException;
+import java.util.Set;
+
+/**
+ * 红外测温器
+ *
+ */
+final class InfraredThermometerHandle extends ModuleSet.ThermometerModule {
+
+
+    @Override
+    public void relinquish() {
+    }
+
+    /**
+     * Returns null, not an empty set, so callers must check for null. isObtained is always false,
+     * and this handle never touches FunctionPowerStatement.InfraredThermometer.
+     */
+    @Override
+    public Set<PowerType> obtain() {
+        return null;
+    }
+
+    @Override
+    public boolean isObtained() {
+        return false;
+    }
+
+    @Override
+    public String getPortName() {
+        return null;
+    }
+
+    @Override
+    public void powerOn() {
+    }
+
+    @Override
+    public void powerOff() {
+    }
+
+    @Override
+    public ThermometerControl getModuleControl() {
+        return infraredControl;
+    }
+
+    ThermometerControl infraredControl = new ThermometerControl() {
+        @Override
+        public ThermometerModeControl getModeControl() {
+            return infraredModeControl;
+        }
+    };
+
+
+    /**
+     * getConfig returns null, isLoaded returns false, and setConfig discards its argument.
+     */
+    private final ThermometerControl.ThermometerModeControl infraredModeControl = new ThermometerControl.ThermometerModeControl() {
+
+        @Override
+        public ThermometerConfig getConfig() {
+            return null;
+        }
+
+        @Override
+        public void setConfig(ThermometerConfig infraredThermometerBuildMode) throws IOException {
+
+        }
+
+        @Override
+        public boolean isLoaded() {
+            return false;
+        }
+    };
+}

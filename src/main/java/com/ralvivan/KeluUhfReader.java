@@ -1,0 +1,60 @@
+package com.ralvivan;
+
+import java.util.Set;
+
+/**
+ * Singleton. All state lives in the UHF module from SdkController, not in this object.
+ */
+public final  class KeluUhfReader {
+	private final static String TAG="Kelu";
+
+	private  static final KeluUhfReader INSTANCE=new KeluUhfReader();
+	private KeluUhfReader(){}
+	public static final KeluUhfReader getInstance(){
+		return INSTANCE;
+	}
+	/**
+	 * 初始化模块
+	 */
+	public boolean init(){
+		//检测设备未初始化
+		Preconditions.checkState(!isInited(),"device already inited");
+
+		//检测冲突
+		Set<SdkController.ModuleType> obtainOrCollision=SdkController.getInstance().getModuleSet().getUhfModule().getConflicts();
+		// A non-empty conflict set aborts and returns false without obtaining the module.
+		if(obtainOrCollision.size()!=0){
+			if(Logger.isEnabled())Logger.error(TAG,"uhfH init failed: "+obtainOrCollision);
+			return false;
+		}
+
+		//占用
+		SdkController.getInstance().getModuleSet().getUhfModule().obtain();
+
+		//检测是否已初始化
+        return SdkController.getInstance().getModuleSet().getUhfModule().isInited();
+    }
+
+    /**
+     * Does nothing unless inited; uninit must run before release.
+     */
+    public void close() {
+        //检测
+        if(SdkController.getInstance().getModuleSet().getUhfModule().isInited()){
+            //反初始化
+            SdkController.getInstance().getModuleSet().getUhfModule().uninit();
+            //回收
+            SdkController.getInstance().getModuleSet().getUhfModule().release();
+        }
+    }
+
+    public boolean isInited() {
+        return SdkController.getInstance().getModuleSet().getUhfModule().isInited();
+    }
+
+    public String getVersion() {
+        return SdkController.getInstance().getModuleSet().getUhfModule().getVersion();
+    }
+
+
+}

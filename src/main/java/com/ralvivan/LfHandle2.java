@@ -1,0 +1,160 @@
+package com.ralvivan;
+
+import java.io.IOException;
+import java.util.Set;
+
+/**
+ * Drives no pins. powerOn and powerOff only check the lock and the configured model, and track
+ * poweredOnHere.
+ */
+final class LfHandle2 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
+    private static final String handleTag = "HandleOfLf";
+
+
+    /**
+     * True from a successful powerOn until its powerOff. It rejects a second on or off on this
+     * instance.
+     */
+    private boolean poweredOnHere;
+
+    /**
+     * These hold the same option objects that the adapters below read through BuildModes.
+     * modelModes is used for the check in powerOn.
+     */
+    ConfigOption.Option<LfBuildMode> defaultModes = BuildModes.lfBuildModes;
+    ConfigOption.Option<LfModuleModel> modelModes = BuildModes.lfModelModes;
+
+    /**
+     * Declared before stateAdapter and modelAdapter, but reads them only when called, after
+     * construction.
+     */
+    DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings modeAdapter = new ReaderSettings() {
+
+        @Override
+        public DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfBuildConfig getBuildConfig() {
+            return stateAdapter;
+        }
+
+        @Override
+        public DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfModuleConfig getModuleConfig() {
+            return modelAdapter;
+        }
+
+    };
+
+    private final DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfBuildConfig stateAdapter =
+            new DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfBuildConfig() {
+                @Override
+                public LfBuildMode getCurrent() {
+                    return BuildModes.lfBuildModes.getCurrent();
+                }
+
+                @Override
+                public void setCurrent(LfBuildMode lfBuildMode) throws IOException {
+                    BuildModes.lfBuildModes.setCurrent(lfBuildMode);
+                }
+
+                @Override
+                public boolean isConfigurable() {
+                    return BuildModes.lfBuildModes.isConfigurable();
+                }
+
+                @Override
+                public Set<LfBuildMode> getOptions() {
+                    return BuildModes.lfBuildModes.getOptions();
+                }
+            };
+
+    DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfModuleConfig modelAdapter =
+            new DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfModuleConfig() {
+                @Override
+                public LfModuleModel getCurrent() {
+                    return BuildModes.lfModelModes.getCurrent();
+                }
+
+                @Override
+                public void setCurrent(LfModuleModel lfBuildMode) throws IOException {
+                    BuildModes.lfModelModes.setCurrent(lfBuildMode);
+                }
+
+                @Override
+                public boolean isConfigurable() {
+                    return BuildModes.lfModelModes.isConfigurable();
+                }
+
+                @Override
+                public Set<LfModuleModel> getOptions() {
+                    return BuildModes.lfModelModes.getOptions();
+                }
+            };
+
+    @Override
+    public String getTag() {
+        // No tag for this module. Callers get null.
+        return null;
+    }
+
+    @Override
+    public DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings getConfig() {
+        return modeAdapter;
+    }
+
+    @Override
+    public synchronized void powerOn(LfModuleModel lfModuleModel) {
+        Check.checkState(isObtained(), "lf want to powerOn but not obtained here");
+
+        Check.checkState(!poweredOnHere, "lf want to powerOn but had poweredOnHere");
+
+        // The caller's model must match the currently configured model. A stale or changed model
+        // is rejected before any state changes.
+        Check.checkArgument(lfModuleModel == modelModes.getCurrent(), "LfModuleModel order error excepted " + modelModes.getCurrent() + " but:" + lfModuleModel);
+
+        // Set only after every check passes, so a failed check leaves the handle powered off.
+        poweredOnHere = true;
+    }
+
+    @Override
+    public synchronized void powerOff() {
+        Check.checkState(isObtained(), "lf want to powerOff but not obtained here");
+        Check.checkState(poweredOnHere, "lf want to powerOff but not poweredOnHere");
+
+        poweredOnHere = false;
+    }
+
+
+    @Override
+    public synchronized Set<DeviceHub.PowerType> obtain() {
+        Check.checkState(!isObtained(), "lf want to obtain but had obtained here");
+
+        com.ralvivan.PowerFunction p = com.ralvivan.PowerFunction.Lf;
+        Set<DeviceHub.PowerType> sf = p.obtain();
+        if (DebugLog.isEnabled())
+            DebugLog.debug(handleTag, "lfHandle:obtainOrCollision:", sf);
+        return sf;
+    }
+
+
+    @Override
+    public synchronized void relinquish() {
+        // Relinquishing without holding Lf fails this check. poweredOnHere is not consulted or
+        // reset.
+        Check.checkState(isObtained(), "lf want to relinquish but not obtained here");
+
+        com.ralvivan.PowerFunction.Lf.relinquish();
+        if (DebugLog.isEnabled())
+            DebugLog.debug(handleTag, "lfHandle:relinquish:isObtainedHere==true,relinquish");
+    }
+
+
+    @Override
+    public synchronized boolean isObtained() {
+        // Logs on every query when debug logging is on, including the checks inside powerOn,
+        // powerOff and obtain.
+        boolean isObtainedHere = com.ralvivan.PowerFunction.Lf.isLockedHere();
+        if (DebugLog.isEnabled())
+            DebugLog.debug(handleTag, "lfHandle:isObtainedHere==", isObtainedHere);
+        return isObtainedHere;
+    }
+
+
+}

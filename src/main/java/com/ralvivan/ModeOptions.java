@@ -1,0 +1,58 @@
+package com.ralvivan;
+
+import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
+import com.ralvivan.DeviceHub.LfDeviceHolder.ExpanderModule.ExpanderConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel;
+import com.ralvivan.DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.UhfDeviceHolder.UhfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.UhfDeviceHolder.UhfModuleModel;
+
+/**
+ * Option sets per module. Each passes a leading number (0 to 4 below, each used once), then a
+ * second value, then the allowed values. The barcode option passes St908NoSelected second, which
+ * is not in its list; LF and UHF pass null.
+ */
+final class ModeOptions {
+
+    /**************Barcode Deivce Options**************/
+
+    static final ConfigOption.Option<BarcodeModel> rfidModelOptions = ConfigOption.Option.of(
+            0, BarcodeModel.St908NoSelected, new BarcodeModel[]{
+            BarcodeModel.HoneywellN4313,BarcodeModel.HoneywellN3680,
+            BarcodeModel.NewLandEm3096,BarcodeModel.ZebraEm1350,BarcodeModel.ZebraSE2100,
+            BarcodeModel.SC2D03V4,BarcodeModel.XHZC});
+
+    /**************LF Module Options**************/
+
+    static final ConfigOption.Option<LfBuildMode> lfBuildModeOptions = ConfigOption.Option.of(
+            1,null,new LfBuildMode[]{LfBuildMode.DefaultAsBuildIn,LfBuildMode.BuildOut});
+
+    /**
+     * Three LF models are allowed. lfBuildModeOptions above allows DefaultAsBuildIn and BuildOut.
+     */
+    static final ConfigOption.Option<LfModuleModel> lfModelOptions = ConfigOption.Option.of(
+            2,null,new LfModuleModel[]{LfModuleModel.ModelA_134k6900,LfModuleModel.ModelC_125k6930,LfModuleModel.ModelB2_134k6830});
+
+    /**************UHF Module Options**************/
+
+    static final ConfigOption.Option<UhfBuildMode> uhfBuildModeOptions = ConfigOption.Option.of(
+            3,null,
+            new UhfBuildMode[]{UhfBuildMode.DefaultAsBuildOut,UhfBuildMode.BuildIn});
+
+    static final ConfigOption.Option<UhfModuleModel> uhfModelOptions =  ConfigOption.Option.of(4,null,
+            new UhfModuleModel[]{UhfModuleModel.RMU900Plus,UhfModuleModel.Rlm300,UhfModuleModel.HikRfm101,UhfModuleModel.M500,
+            UhfModuleModel.M2600,UhfModuleModel.NANO,UhfModuleModel.Rlm600});
+
+    /**************FIr Module Options**************/
+
+    static final ConfigOption.Option<ExpanderConfig> irOptions =
+            ConfigOption.Option.of(null,null,new ExpanderConfig[0]);
+
+    /**
+     * Like irOptions, this passes null for both leading values and allows no values.
+     */
+    static final ConfigOption.Option<ThermometerConfig> laserOptions =
+            ConfigOption.Option.of(null,null,new ThermometerConfig[0]);
+
+}

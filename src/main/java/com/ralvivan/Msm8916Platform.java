@@ -1,0 +1,69 @@
+package com.ralvivan;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Platform binding with one handle per module, all created with the instance. handleSet hands out
+ * these same objects on every call.
+ */
+public class Msm8916Platform extends SystemCtl {
+
+    private final static String platformTag =
+            "SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander";
+    private final PowerHandle powerHandle =
+            new PowerHandle();
+    private final UhfHandle4 uhfHandle = new UhfHandle4();
+    private final HfLfHandle lfHandle = new HfLfHandle();
+    private final BarcodeHandle barcodeHandle = new BarcodeHandle();
+    private final FingerprintHandle fingerprintHandle = new FingerprintHandle();
+    private final SdkController.LfDeviceHolder handleSet = new SdkController.LfDeviceHolder() {
+        @Override
+        public SdkController.LfDeviceHolder.RfModule getUhfModule() {
+            return uhfHandle;
+        }
+
+        @Override
+        public SdkController.LfDeviceHolder.LfModuleConfigHolder getLfModule() {
+            return lfHandle;
+        }
+
+        // As wired, the expander slot returns the barcode handle and the scanner slot returns the
+        // fingerprint handle.
+        @Override
+        public SdkController.LfDeviceHolder.ExpanderModule getExpanderModule() {
+            return barcodeHandle;
+        }
+
+        @Override
+        public SdkController.LfDeviceHolder.ScannerModule getScannerModule() {
+            return fingerprintHandle;
+        }
+    };
+
+    @Override
+    public SdkController.BarcodeDeviceHolder getPowerHandle() {
+        return powerHandle;
+    }
+
+    @Override
+    public SdkController.LfDeviceHolder getHandles() {
+        return handleSet;
+    }
+
+    /**
+     * Collects the power type of every FunctionLock that conflictsOf reports for power. The result
+     * is a new unmodifiable set, empty when nothing conflicts.
+     */
+    @Override
+    public Set<SdkController.PowerType> getCollisions(SdkController.PowerType power) {
+        HashSet<SdkController.PowerType> ret = new HashSet<SdkController.PowerType>();
+        Set<FunctionLock> fss = FunctionLock.conflictsOf(power);
+        for (FunctionLock f :
+                fss) {
+            ret.add(f.getPowerType());
+        }
+        return Collections.unmodifiableSet(ret);
+    }
+}

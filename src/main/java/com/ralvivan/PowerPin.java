@@ -1,0 +1,121 @@
+package com.ralvivan;
+
+import android.util.Log;
+
+/**
+ * Pins marked true are shared and may only be switched through increaseUse and decreaseUse. The
+ * others may only be switched directly. The checks below enforce this split.
+ */
+enum PowerPin {
+    encrypt_on(SysfsPin.encrypt_on, false),
+    xt_ldo_bb_en(SysfsPin.xt_ldo_bb_en, true),
+    xt_gpio_bb2(SysfsPin.xt_gpio_bb2, false),
+    xt_gpio_bb3(SysfsPin.xt_gpio_bb3, false),
+    xt_switch_vbat_1A5_en(SysfsPin.xt_switch_vbat_1A5_en, true),
+    rfid_on(SysfsPin.rfid_on, false),
+    xt_usb_dcdc_2A5_en(SysfsPin.xt_usb_dcdc_2A5_en, true),
+    xt_usb_switch(SysfsPin.xt_usb_switch, false),
+    xt_demo_otg_en(SysfsPin.xt_demo_otg_en, false);
+
+    private static final String TAG = "PinSDM636";
+    private SysfsPin pin;
+
+    // shared use counter; only pins that several modules need have one
+    private final PinNode counter;
+
+
+
+
+
+    PowerPin(SysfsPin pin, boolean withCounter) {
+        this.pin = pin;
+        if (withCounter)
+            this.counter = PinNode.create(PinNode.StorageZone.Data2, "pin_" + pin.getShortName());
+        else
+            this.counter = null;
+    }
+
+    public String getPath() {
+        return pin.getPath();
+    }
+
+
+    /**
+     * synchronized serialises callers within this process. The counter's own lock guards the count
+     * around the read and update.
+     */
+    public synchronized void increaseUse() {
+        Check.checkState(counter != null, "pin " + pin.getShortName() + " connot operate with counter ,because it has no counter");
+        // Stays 0 if lock throws, so finally unlocks only a lock that was actually taken.
+        int localCount = 0;
+        try {
+
+            localCount = counter.getHandle().lock();
+
+            counter.getHandle().increase();
+
+            int localCount2 = counter.getHandle().localCount();
+            int globleCount = counter.getHandle().globalCount();
+            // Switches on only at the step from 0 to 1 global users. Example: UHF raises the count
+            // to 1 and the pin turns on; laser ranging then raises it to 2 and nothing is
+            // switched.
+            if (globleCount == 1) {
+                pin.powerOn();
+                Log.v(TAG, pin.getShortName() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount2 + " globleCount:" + globleCount + " powerOn");
+            } else
+                Log.v(TAG, pin.getShortName() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount2 + " globleCount:" + globleCount + " do nothing");
+
+        } finally {
+            if (localCount > 0)
+                counter.getHandle().unlock();
+        }
+
+    }
+
+
+    public synchronized void decreaseUse() {
+        Check.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
+        int localCount = 0;
+        try {
+            localCount = counter.getHandle().lock();
+
+            int localCount2 = counter.size();
+            // Decreasing with no local use is rejected, so one holder cannot release another
+            // holder's use.
+            Check.checkState(localCount2 > 0, pin.getShortName() + " localCount should >0 ,but " + localCount2);
+
+            counter.getHandle().decrease();
+
+            int localCount3 = counter.getHandle().localCount();
+            int globleValue = counter.getHandle().globalCount();
+            // Switches off only when the global count reaches 0. Any remaining user keeps the pin
+            // on.
+            if (globleValue == 0) {
+                pin.powerOff();
+                Log.v(TAG, pin.getShortName() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount3 + " globleValue:" + globleValue + " powerOff");
+            } else
+                Log.v(TAG, pin.getShortName() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount3 + " globleValue:" + globleValue + " do nothing");
+        } finally {
+            if (localCount > 0)
+                counter.getHandle().unlock();
+        }
+
+
+    }
+
+
+    public void powerOn() {
+        // Counted pins cannot be driven directly, because that would switch them under other
+        // users' counts.
+        Check.checkState(counter == null, "pin " + this + " connot operate directly");
+        pin.powerOn();
+    }
+
+
+    public void powerOff() {
+        Check.checkState(counter == null, "pin " + this + " connot operate directly");
+        pin.powerOff();
+    }
+
+
+}

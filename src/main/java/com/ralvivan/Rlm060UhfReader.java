@@ -1,0 +1,59 @@
+package com.ralvivan;
+
+import java.util.Set;
+
+/**
+ * Singleton whose state lives in the UHF module from SdkController.
+ */
+public final class Rlm060UhfReader {
+	private final static String TAG="Rlm060";
+
+	private  static final Rlm060UhfReader INSTANCE=new Rlm060UhfReader();
+	private Rlm060UhfReader(){}
+	public static final Rlm060UhfReader getInstance(){
+		return INSTANCE;
+	}
+	/**
+	 * 初始化模块
+	 */
+	public boolean init(){
+		//检测设备未初始化
+		Preconditions.checkState(!isInited(),"device already inited");
+
+		//检测冲突
+		Set<SdkController.ModuleType> obtainOrCollision=SdkController.getInstance().getModuleSet().getUhfModule().getConflicts();
+		// Any conflict returns false before obtain, so nothing is held.
+		if(obtainOrCollision.size()!=0){
+			if(Logger.isEnabled())Logger.error(TAG,"uhfH init failed: "+obtainOrCollision);
+			return false;
+		}
+
+		//占用
+		SdkController.getInstance().getModuleSet().getUhfModule().obtain();
+
+		//检测是否已初始化
+        return SdkController.getInstance().getModuleSet().getUhfModule().isInited();
+    }
+
+	/**
+	 * No-op when not inited; the module is uninited first, then released.
+	 */
+	public void close() {
+		//检测
+		if(SdkController.getInstance().getModuleSet().getUhfModule().isInited()){
+			//反初始化
+			SdkController.getInstance().getModuleSet().getUhfModule().uninit();
+			//回收
+			SdkController.getInstance().getModuleSet().getUhfModule().release();
+		}
+	}
+
+	public boolean isInited() {
+		return SdkController.getInstance().getModuleSet().getUhfModule().isInited();
+	}
+
+	public String getVersion() {
+		return SdkController.getInstance().getModuleSet().getUhfModule().getVersion();
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.ralvivan;
+
+import com.ralvivan.support.util.SerialPort;
+
+import java.util.Set;
+
+final class SecurityUnitHandle extends DeviceHub.LfDeviceHolder.SecurityUnitModuleHolder {
+
+  private final static String TAG = "HandleOfSecurityUnit";
+
+  private boolean poweredOn;
+
+  @Override
+  public SerialPort.Config getSerialPortConfig() {
+    // ttyHSL0 at 115200 baud, 8 data bits, Parity.Event and one stop bit.
+    return SerialPort.Config.create(TtyPorts.ttyHSL0.getPath(), 115200, 386, com.ralvivan.support.util.SerialOptions.Line.CharSize.CSize8, com
+      .senter.support.util.SerialOptions.Line.Parity.Event, com.ralvivan.support.util.SerialOptions.Line.StopBits.StopBits1);
+  }
+
+  @Override
+  public synchronized void powerOn() {
+    // Power may only be switched while this process holds the function, so powerOff has to come
+    // before relinquish.
+    Check.state(isObtained(), "securityUnit want to powerOn but not obtained here");
+    // poweredOn is per instance, so a second powerOn on the same handle fails.
+    Check.state(!poweredOn, "securityUnit want to powerOn but had poweredOnHere");
+    GpioPins.encrypt_on.enable();
+    poweredOn = true;
+  }
+
+  @Override
+  public synchronized void powerOff() {
+    Check.state(isObtained(), "securityUnit want to powerOff but not obtained here");
+    Check.state(poweredOn, "securityUnit want to powerOff but not poweredOnHere");
+    GpioPins.encrypt_on.disable();
+    poweredOn = false;
+  }
+
+  @Override
+  public synchronized Set<DeviceHub.PowerType> obtain() {
+    Check.state(!isObtained(), "securityUnit want to obtain but had obtained here");
+    Set<DeviceHub.PowerType> sf = FunctionPowerStatement3.SecurityUnit.obtain();
+    if (DebugLog.isEnabled())
+      DebugLog.debug(TAG, "securityUnit:obtainOrCollision:", sf);
+    return sf;
+  }
+
+  @Override
+  public synchronized void relinquish() {
+    if (DebugLog.isEnabled())
+      DebugLog.debug(TAG, "securityUnit:relinquish");
+    Check.state(isObtained(), "securityUnit want to relinquish but not obtained here");
+    // relinquish does not switch the pin off; call powerOff first.
+    FunctionPowerStatement3.SecurityUnit.relinquish();
+    if (DebugLog.isEnabled())
+      DebugLog.debug(TAG, "securityUnit:relinquish:isObtainedHere==true,relinquish");
+  }
+
+  @Override
+  public synchronized boolean isObtained() {
+    boolean isObtainedHere = FunctionPowerStatement3.SecurityUnit.isObtainedHere();
+    if (DebugLog.isEnabled())
+      DebugLog.debug(TAG, "securityUnit:isObtainedHere==", isObtainedHere);
+    return isObtainedHere;
+  }
+}

@@ -1,0 +1,61 @@
+package com.ralvivan;
+
+import java.util.Set;
+
+/**
+ * Singleton; init, close and queries all act on the SdkController UHF module.
+ */
+public class Slr1200UhfReader {
+	private final static String TAG="SLR1200";
+
+	private  static final Slr1200UhfReader INSTANCE=new Slr1200UhfReader();
+	private Slr1200UhfReader(){}
+	public static final Slr1200UhfReader getInstance(){
+		return INSTANCE;
+	}
+	/**
+	 * 初始化模块
+	 */
+	public boolean init(){
+		//检测设备未初始化
+		Preconditions.checkState(!isInited(),"device already inited");
+
+		//检测冲突
+		Set<SdkController.ModuleType> obtainOrCollision=SdkController.getInstance().getModuleSet().getUhfModule().getConflicts();
+		// Conflicts cause a false return without obtaining the module.
+		if(obtainOrCollision.size()!=0){
+			if(Logger.isEnabled())Logger.error(TAG,"uhfH init failed: "+obtainOrCollision);
+			return false;
+		}
+
+		//占用
+		SdkController.getInstance().getModuleSet().getUhfModule().obtain();
+
+		//检测是否已初始化
+        return SdkController.getInstance().getModuleSet().getUhfModule().isInited();
+    }
+
+	/**
+	 * Acts only when inited: uninit comes before release.
+	 */
+	public void close() {
+		//检测
+		if(SdkController.getInstance().getModuleSet().getUhfModule().isInited()){
+			//反初始化
+			SdkController.getInstance().getModuleSet().getUhfModule().uninit();
+			//回收
+			SdkController.getInstance().getModuleSet().getUhfModule().release();
+		}
+	}
+
+	public boolean isInited() {
+		return SdkController.getInstance().getModuleSet().getUhfModule().isInited();
+	}
+
+	public String getVersion() {
+		return SdkController.getInstance().getModuleSet().getUhfModule().getVersion();
+	}
+
+
+	
+}

@@ -1,0 +1,193 @@
+package com.ralvivan;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import com.ralvivan.barcode.helper.R;
+import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.Binder2;
+
+import java.io.IOException;
+
+import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode.BuildIn;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode.DefaultAsBuildOut;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.HikRfm101;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.M2600;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.M500;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.NANO;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.RMU900Plus;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.Rlm300;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.Rlm600;
+
+/**
+ * Inflates the same layout and radio ids as UhfFragment and uses the same TAG, so a layout change
+ * affects both screens.
+ */
+public class UhfFragmentCopy extends Fragment {
+    private static final String TAG = "FragmentOfUhf";
+    UhfModelRadios uhfRadios;
+
+    @Override
+    @NonNull
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        // Inflated with no parent; the fragment manager attaches the returned view.
+        return inflater.inflate(R.layout.manufacture_configuration_st907v60_uhf_fragment, null);
+    }
+
+    @Override
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Created after attach because the bindings call getActivity(). It must precede
+        // refreshModelSelection, which reads uhfRadios.
+        uhfRadios = new UhfModelRadios();
+        refreshModelSelection();
+    }
+
+    /**
+     * Checks the stored model's radio, then the stored build mode's radio. A null module config
+     * skips both, so the build mode shows only when a module config exists.
+     */
+    private void refreshModelSelection() {
+        DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfConfigHolder.UhfModuleConfig moduleModelConfig
+                = DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfModuleConfig();
+        if (null != moduleModelConfig) {
+            DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel moduleModel
+                    = moduleModelConfig.getModuleModel();
+            RadioButton button = uhfRadios.modelButtons.getButton(moduleModel);
+            if (null != button) {
+                button.setChecked(true);
+            } else {
+                // An unbound stored model is logged, not thrown, so the screen still opens with
+                // nothing checked in that group.
+                new IllegalStateException("unsupported model " + moduleModel).printStackTrace();
+            }
+
+            DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfConfigHolder.UhfBuildConfig buildModelConfig
+                    = DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfBuildConfig();
+            if (null != buildModelConfig) {
+                DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode buildMode
+                        = buildModelConfig.getBuildMode();
+                RadioButton buttonBuildModel
+                        = uhfRadios.buildModeButtons.getButton(buildMode);
+                if (null != buttonBuildModel) {
+                    buttonBuildModel.setChecked(true);
+                } else {
+                    new IllegalStateException("unsupported build model " + buildMode).printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Saves the chosen model. An IOException goes to the stack trace and a short toast and is not
+     * rethrown. The clicked radio is not reset.
+     */
+    private void setUhfModuleModel(DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel uhfModuleModel) {
+        try {
+            DeviceHub.getInstance().getModuleSet().getUhfModuleHolder()
+                    .getUhfConfigHolder().getUhfModuleConfig()
+                    .setModuleModel(uhfModuleModel);
+        } catch (IOException e) {
+            e.printStackTrace();
+            Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    /**
+     * Same error reporting as setUhfModuleModel, applied to the build mode.
+     */
+    private void setUhfBuildMode(DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode uhfBuildMode) {
+        try {
+
+            DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfBuildConfig().setBuildMode(uhfBuildMode);
+        } catch (IOException e) {
+            e.printStackTrace();
+            Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /* Binds each supported model and build mode to its radio button; a click stores the choice. */
+    private class UhfModelRadios {
+        /**
+         * The module config is dereferenced here with no null check, so it must exist by
+         * onActivityCreated. Each bind pairs a model with a radio id and a listener that saves
+         * that model on click.
+         */
+        Binder2<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel, RadioButton>
+                modelButtons = new Binder2<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel, RadioButton>(getActivity(),
+                DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfModuleConfig().getModuleModels())
+                .bind(RMU900Plus, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_ModuleModel_radioGroup_RMU900Plus, new OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        setUhfModuleModel(RMU900Plus);
+                    }
+                })
+                .bind(Rlm300, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_ModuleModel_radioGroup_Rlm300, new OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        setUhfModuleModel(Rlm300);
+                    }
+                })
+                .bind(HikRfm101, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_ModuleModel_radioGroup_HikRfm101, new OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        setUhfModuleModel(HikRfm101);
+                    }
+                })
+                .bind(M500, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_ModuleModel_radioGroup_M500, new OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        setUhfModuleModel(M500);
+                    }
+                })
+                .bind(M2600, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_ModuleModel_radioGroup_M2600, new OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        setUhfModuleModel(M2600);
+                    }
+
+                })
+                .bind(NANO, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_ModuleModel_radioGroup_NANO, new OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        setUhfModuleModel(NANO);
+                    }
+                })
+                .bind(Rlm600, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_ModuleModel_radioGroup_Rlm600, new OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        setUhfModuleModel(Rlm600);
+                    }
+                })
+                .checkAllBound()
+        ;
+
+        /**
+         * A separate build-mode group with the same non-null precondition on the build config.
+         * refreshModelSelection looks it up apart from modelButtons.
+         */
+        Binder2<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode, RadioButton> buildModeButtons
+                = new Binder2<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode, RadioButton>(getActivity(),
+                DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfBuildConfig().getBuildModes())
+                .bind(DefaultAsBuildOut, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_BuildMode_radioGroup_buildOut, new OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        setUhfBuildMode(DefaultAsBuildOut);
+                    }
+                })
+                .bind(BuildIn, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_BuildMode_radioGroup_buildIn, new OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        setUhfBuildMode(BuildIn);
+                    }
+                })
+                .checkAllBound();
+    }
+}

@@ -1,0 +1,149 @@
+package com.ralvivan;
+
+import java.io.IOException;
+import java.util.Set;
+
+/**
+ * UHF handle. It tracks power state only in poweredOnHere; no pin is switched here, and the serial
+ * port is always /dev/ttyHSL1.
+ */
+final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
+
+    private static final String TAG = "HandleOfUhf";
+
+    @Override
+    public String getPortName() {
+        return TtyPort.ttyHSL1.getPath();
+    }
+
+    /**
+     * True between a successful powerOn and the matching powerOff. It is only touched inside this
+     * object's synchronized methods.
+     */
+    private boolean poweredOnHere;
+
+    @Override
+    public synchronized void powerOn() {
+
+        // The required order is obtainDevices, powerOn, powerOff, relinquishDevices, and each step
+        // checks the one before it.
+        Check.require(isObtainedHere(), "uhf want to powerOn but not obtained here");
+
+        // A second powerOn without a powerOff fails instead of being ignored.
+        Check.require(!poweredOnHere, "uhf want to powerOn but had poweredOnHere");
+
+        poweredOnHere = true;
+    }
+
+    @Override
+    public synchronized void powerOff() {
+
+        Check.require(isObtainedHere(), "uhf want to powerOff but not obtained here");
+
+        // powerOff without a prior powerOn fails this check.
+        Check.require(poweredOnHere, "uhf want to powerOff but not poweredOnHere");
+
+        poweredOnHere = false;
+    }
+
+    @Override
+    public synchronized Set<DeviceHub.PowerType> obtainDevices() {
+
+        Check.require(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
+
+        Set<DeviceHub.PowerType> sf = FunctionPowerState.Uhf.obtain();
+
+        if (DebugLog.isEnabled())
+            DebugLog.debug(TAG, "uhfHandle:obtainOrCollision:", sf);
+
+        return sf;
+    }
+
+    @Override
+    public synchronized void relinquishDevices() {
+
+        if (DebugLog.isEnabled())
+            DebugLog.debug(TAG, "uhfHandle:relinquish");
+
+        // Logging before the check records the attempt even when the check fails.
+        Check.require(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
+
+        FunctionPowerState.Uhf.relinquish();
+
+        if (DebugLog.isEnabled())
+            DebugLog.debug(TAG, "uhfHandle:relinquish:isObtainedHere==true,relinquish");
+    }
+
+    @Override
+    public synchronized boolean isObtainedHere() {
+        boolean isObtainedHere = FunctionPowerState.Uhf.isObtained();
+        if (DebugLog.isEnabled())
+            DebugLog.debug(TAG, "uhfHandle:isObtainedHere==", isObtainedHere);
+        return isObtainedHere;
+    }
+
+    @Override
+    public ConfigBundle getBuildModeControl() {
+        return uhfBuildModeControl;
+    }
+
+    /**
+     * Build mode reads and writes ConfigDefaults.rfidModeConfig, and module model reads and writes
+     * ConfigDefaults.rfidTypeConfig. The handle keeps no copy of either.
+     */
+    private final ConfigBundle uhfBuildModeControl = new ConfigBundle() {
+        @Override
+        public UhfBuildConfig getBuildConfig() {
+            return uhfBuildModeSource;
+        }
+
+        @Override
+        public UhfModuleConfig getModuleConfig() {
+            return uhfModelControl;
+        }
+    };
+
+    private final ConfigBundle.UhfBuildConfig uhfBuildModeSource = new ConfigBundle.UhfBuildConfig() {
+        @Override
+        public UhfBuildMode getBuildMode() {
+            return ConfigDefaults.rfidModeConfig.get();
+        }
+
+        @Override
+        public void setBuildMode(UhfBuildMode uhfConfiguration) throws IOException {
+            ConfigDefaults.rfidModeConfig.set(uhfConfiguration);
+        }
+
+        @Override
+        public boolean isReady() {
+            return ConfigDefaults.rfidModeConfig.isSet();
+        }
+
+        @Override
+        public Set<UhfBuildMode> getBuildModes() {
+            return ConfigDefaults.rfidModeConfig.getAll();
+        }
+    };
+
+    private final ConfigBundle.UhfModuleConfig uhfModelControl = new ConfigBundle.UhfModuleConfig() {
+        @Override
+        public UhfModuleModel getModuleModel() {
+            return ConfigDefaults.rfidTypeConfig.get();
+        }
+
+        @Override
+        public void setModuleModel(UhfModuleModel uhfModuleModel) throws IOException {
+            ConfigDefaults.rfidTypeConfig.set(uhfModuleModel);
+        }
+
+        @Override
+        public boolean isReady() {
+            return ConfigDefaults.rfidTypeConfig.isSet();
+        }
+
+        @Override
+        public Set<UhfModuleModel> getModuleModels() {
+            return ConfigDefaults.rfidTypeConfig.getAll();
+        }
+    };
+}

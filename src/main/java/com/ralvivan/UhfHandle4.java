@@ -1,0 +1,175 @@
+package com.ralvivan;
+
+import java.io.IOException;
+import java.util.Set;
+
+/**
+ * Uhf module handle. Power pins and wake lines follow the Uhf build mode only; the module model is
+ * never consulted. Exclusive use goes through FunctionLock.Uhf.
+ */
+final class UhfHandle4 extends SdkController.LfDeviceHolder.RfModule {
+
+    private final static String logTag = "HandleOfUhf";
+    /**
+     * Module config is always null. uhfOperations is read when getBuildConfig runs, so declaring
+     * it after this field is fine.
+     */
+    private final UhfConfigHolder configProvider = new UhfConfigHolder() {
+        @Override
+        public UhfBuildConfig getBuildConfig() {
+            return uhfOperations;
+        }
+
+        @Override
+        public UhfModuleConfig getModuleConfig() {
+            return null;
+        }
+    };
+    private final UhfConfigHolder.UhfBuildConfig uhfOperations = new UhfConfigHolder.UhfBuildConfig() {
+        @Override
+        public UhfBuildMode getBuildMode() {
+            return BuildModeSettings.uhfBuildMode.get();
+        }
+
+        @Override
+        public void setBuildMode(UhfBuildMode uhfConfiguration) throws IOException {
+            BuildModeSettings.uhfBuildMode.set(uhfConfiguration);
+        }
+
+        @Override
+        public boolean isConfigured() {
+            return BuildModeSettings.uhfBuildMode.isConfigured();
+        }
+
+        // Returns null, not an empty set, so callers must check before iterating.
+        @Override
+        public Set<UhfBuildMode> getAvailableBuildModes() {
+            return null;
+        }
+    };
+
+    /**
+     * Both modes use ttyHSL1, the same port as the LF handle. The initial empty string is never
+     * returned, because every other mode throws.
+     */
+    @Override
+    public String getSerialPortName() {
+        String rn = "";
+        switch (SdkController.getInstance().getModuleSet().getUhfModule()
+                .getConfigProvider().getBuildConfig().getBuildMode()) {
+            case BuildIn:
+                if (SdkLog.isEnabled())
+                    SdkLog.info(logTag, "uhfHandle:serialportName:BuildIn");
+                rn = SerialPortSelector.ttyHSL1.getPath();
+                break;
+            case DefaultAsBuildOut:
+                if (SdkLog.isEnabled())
+                    SdkLog.info(logTag, "uhfHandle:serialportName:DefaultAsBuildOut");
+                rn = SerialPortSelector.ttyHSL1.getPath();
+                break;
+            default:
+                throw new IllegalStateException("Unknown uhf build mode ,update sdk please");
+        }
+        return rn;
+    }
+
+    /**
+     * BuildIn turns on XT_VCC_3V3_EN with ttysWk1 (line a high, line b low). DefaultAsBuildOut
+     * turns on XT_DC_IN_EN and XT_VBAT_OUT_EN, drives XT_GPIO_112 low and uses ttysWk2.
+     */
+    @Override
+    public synchronized void powerOn() {
+        switch (SdkController.getInstance()
+                .getModuleSet().getUhfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
+            case BuildIn:
+                GpioPin2.XT_VCC_3V3_EN.setEnabled(true);
+                SerialPortSelector.ttyHSL1.applyWakeState(SerialPortSelector.WakeState.ttysWk1);
+                if (SdkLog.isEnabled())
+                    SdkLog.info(logTag, "uhfHandle:powerOn:BuildIn");
+                break;
+            case DefaultAsBuildOut:
+                GpioPin2.XT_DC_IN_EN
+                        .setEnabled(true);
+                // This pin is shared with the LF BuildOut models and is counted across processes
+                // in GpioPin2.
+                GpioPin2.XT_VBAT_OUT_EN.setEnabled(true);
+                GpioPin2.XT_GPIO_112.setEnabled(false);
+                SerialPortSelector.ttyHSL1.applyWakeState(SerialPortSelector.WakeState.ttysWk2);
+                if (SdkLog.isEnabled())
+                    SdkLog.info(logTag, "uhfHandle:powerOn:DefaultAsBuildOut");
+                break;
+            default:
+                throw new IllegalStateException("Unknown uhf build mode ,update sdk please");
+        }
+    }
+
+    /**
+     * Reverses powerOn for the mode read now and returns the wake lines to ttysWk0. If the mode
+     * changed since powerOn, it is the new mode's pins that are switched off.
+     */
+    @Override
+    public synchronized void powerOff() {
+        switch (SdkController.getInstance()
+                .getModuleSet().getUhfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
+            case BuildIn:
+                GpioPin2.XT_VCC_3V3_EN.setEnabled(false);
+                SerialPortSelector.ttyHSL1.applyWakeState(SerialPortSelector.WakeState.ttysWk0);
+                if (SdkLog.isEnabled())
+                    SdkLog.info(logTag, "uhfHandle:powerOff:BuildIn");
+                break;
+            case DefaultAsBuildOut:
+                GpioPin2.XT_DC_IN_EN.setEnabled(false);
+                // GpioPin2 leaves this pin on while its counter reports stale files, so it can
+                // stay powered after this call.
+                GpioPin2.XT_VBAT_OUT_EN.setEnabled(false);
+                SerialPortSelector.ttyHSL1.applyWakeState(SerialPortSelector.WakeState.ttysWk0);
+                if (SdkLog.isEnabled())
+                    SdkLog.info(logTag, "uhfHandle:powerOff:DefaultAsBuildOut");
+                break;
+            default:
+                throw new IllegalStateException("Unknown uhf build mode ,update sdk please");
+        }
+    }
+
+    /**
+     * Returns FunctionLock.Uhf.obtain's result unchanged after logging it. It is synchronized with
+     * the other methods of this handle.
+     */
+    @Override
+    public synchronized Set<SdkController.PowerType> obtainOrCollision() {
+        Set<SdkController.PowerType> sf = FunctionLock.Uhf.obtain();
+        if (SdkLog.isEnabled())
+            SdkLog.debug(logTag, "uhfHandle:obtainOrCollision:", sf);
+        return sf;
+    }
+
+    /**
+     * Releases only when the lock is reported as obtained here; otherwise it only logs.
+     */
+    @Override
+    public synchronized void relinquish() {
+        if (SdkLog.isEnabled())
+            SdkLog.debug(logTag, "uhfHandle:relinquish");
+        if (FunctionLock.Uhf.isObtainedHere()) {
+            FunctionLock.Uhf.relinquish();
+            if (SdkLog.isEnabled())
+                SdkLog.debug(logTag, "uhfHandle:relinquish:isObtainedHere==true,relinquish");
+        } else {
+            if (SdkLog.isEnabled())
+                SdkLog.debug(logTag, "uhfHandle:relinquish:isObtainedHere==false,do nothing");
+        }
+    }
+
+    @Override
+    public synchronized boolean isObtainedHere() {
+        boolean rn = FunctionLock.Uhf.isObtainedHere();
+        if (SdkLog.isEnabled())
+            SdkLog.debug(logTag, "uhfHandle:isObtainedHere==", rn);
+        return rn;
+    }
+
+    @Override
+    public UhfConfigHolder getConfigProvider() {
+        return configProvider;
+    }
+}

@@ -1,0 +1,191 @@
+package com.ralvivan.barcode.helper.service;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.provider.Settings;
+
+import com.ralvivan.BackgroundTasks;
+import com.ralvivan.Logger;
+import com.ralvivan.PermissionConfigManager;
+import com.ralvivan.SdkController;
+import com.ralvivan.ShellUtils;
+
+import java.util.List;
+
+/**
+ * Starts the scanner backend services and BarcodeHelperService on every broadcast it receives. On
+ * the boot broadcast of an ST927, it also applies the stored permission config.
+ */
+public class HelperServiceLuncher extends BroadcastReceiver {
+    private static final String TAG = "HelperServiceLuncher";
+    static boolean started = false;
+
+    //拉起6603服务
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        if (Logger.isEnabled())
+            Logger.verbose(TAG, "收到广播" + intent.getAction());
+        // A backend service is started only when exactly one installed service answers its action.
+        // Otherwise it is skipped.
+        final Intent barcodescanService4750Intent = resolveExplicitIntent(context, new Intent("com.ralvivan.support.iot.barcode.se4750.server.remote.node"));
+        if (null != barcodescanService4750Intent) {
+            context.startService(barcodescanService4750Intent);
+        }
+
+        final Intent barcodescanService6603Intent = resolveExplicitIntent(context, new Intent("com.ralvivan.support.iot.barcode.n6603.server.remote.node"));
+        if (null != barcodescanService6603Intent) {
+            context.startService(barcodescanService6603Intent);
+        }
+
+        Intent myintent = new Intent(context, BarcodeHelperService.class);
+        context.startService(myintent);
+        // started is static and set only here. Nothing in this class reads it.
+        started = true;
+        // The config is applied only for the boot broadcast, not for other actions that reach this
+        // receiver.
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            switch (SdkController.getInstance().getProduct()) {
+                case ST927:
+                    PermissionConfigManager.PermissionConfig config = PermissionConfigManager.loadInternalConfig();
+                    // With no stored config, the stored internal data is still cleared.
+                    if (config == null) {
+                        PermissionConfigManager.clearInternalMain();
+                    } else {
+                        // The shell commands run through BackgroundTasks rather than on the
+                        // receiver's thread.
+                        BackgroundTasks.execute(new ConfigApplier(context, config));
+                    }
+                    break;
+            }
+
+        }
+    }
+
+    /**
+     * Turns an implicit service intent into an explicit one. Returns null when no service or more
+     * than one service matches, so an ambiguous action starts nothing.
+     */
+    private static Intent resolveExplicitIntent(Context context, Intent implicitIntent) {
+        PackageManager pm = context.getPackageManager();
+        List<ResolveInfo> resolveInfo = pm.queryIntentServices(implicitIntent, 0);
+        Intent explicitIntent;
+        if (null != resolveInfo && resolveInfo.size() == 1) {
+            ResolveInfo serviceInfo = resolveInfo.get(0);
+            String packageName = serviceInfo.serviceInfo.packageName;
+            if (Logger.isEnabled())
+                Logger.verbose(TAG, "packageName:" + packageName);
+            String name = serviceInfo.serviceInfo.name;
+            if (Logger.isEnabled())
+                Logger.verbose(TAG, "name:" + name);
+            ComponentName component = new ComponentName(packageName, name);
+            // Keeps the action and extras of the implicit intent and only adds the component.
+            explicitIntent = new Intent(implicitIntent);
+            explicitIntent.setComponent(component);
+        } else {
+            explicitIntent = null;
+        }
+        return explicitIntent;
+    }
+
+
+    class ConfigApplier implements Runnable {
+
+        private Context context;
+        private PermissionConfigManager.PermissionConfig config;
+
+        public ConfigApplier(Context context, PermissionConfigManager.PermissionConfig config) {
+            this.context = context;
+            this.config = config;
+        }
+
+        @Override
+        public void run() {
+            applyConfig(config);
+        }
+
+        private void applyConfig(PermissionConfigManager.PermissionConfig config) {
+            String comm;
+            // SELinux enforcement is switched off for the settings writes below and switched back
+            // on once they are done.
+            ShellUtils.execute("setenforce 0");
+            String data1 = Settings.Secure.getString(context.getContentResolver(), "senter_inscheck_isenabled");
+            // Each secure setting is rewritten only when the stored value differs. A setting that
+            // is currently unset (null) always differs.
+            if (!config.getInscheckIsEnabled().equals(data1)) {
+                comm = "settings put secure senter_inscheck_isenabled " + config.getInscheckIsEnabled();
+                ShellUtils.execute(comm);
+            }
+
+            String data2 = Settings.Secure.getString(context.getContentResolver(), "senter_inscheck_mode");
+            if (!config.getInscheckMode().equals(data2)) {
+                comm = "settings put secure senter_inscheck_mode " + config.getInscheckMode();
+                ShellUtils.execute(comm);
+            }
+
+            String data3 = Settings.Secure.getString(context.getContentResolver(), "senter_inscheck_packages");
+            if (!config.getInscheckPackages().equals(data3)) {
+                comm = "settings put secure senter_inscheck_packages " + config.getInscheckPackages();
+                ShellUtils.execute(comm);
+            }
+
+            String data4 = Settings.Secure.getString(context.getContentResolver(), "senter_phone_rightmode");
+            if (!config.getPhoneRightMode().equals(data4)) {
+                comm = "settings put secure senter_phone_rightmode " + config.getPhoneRightMode();
+                ShellUtils.execute(comm);
+            }
+
+            String data5 = Settings.Secure.getString(context.getContentResolver(), "senter_mms_rightmode");
+            if (!config.getMmsRightMode().equals(data5)) {
+                comm = "settings put secure senter_mms_rightmode " + config.getMmsRightMode();
+                ShellUtils.execute(comm);
+            }
+
+            String data6 = Settings.Secure.getString(context.getContentResolver(), "senter_wifi_rightmode");
+            if (!config.getWifiRightMode().equals(data6)) {
+                comm = "settings put secure senter_wifi_rightmode " + config.getWifiRightMode();
+                ShellUtils.execute(comm);
+            }
+
+            String data7 = Settings.Secure.getString(context.getContentResolver(), "senter_bluetooth_rightmode");
+            if (!config.getBluetoothRightMode().equals(data7)) {
+                comm = "settings put secure senter_bluetooth_rightmode " + config.getBluetoothRightMode();
+                ShellUtils.execute(comm);
+            }
+
+            ShellUtils.execute("setenforce 1");
+
+            Logger.debug(TAG, "data2 senter_inscheck_isenabled->" + data1);
+            Logger.debug(TAG, "data2 senter_inscheck_mode->" + data2);
+            Logger.debug(TAG, "data2 senter_inscheck_packages->" + data3);
+            Logger.debug(TAG, "data2 senter_phone_rightmode->" + data4);
+            Logger.debug(TAG, "data2 senter_mms_rightmode->" + data5);
+            Logger.debug(TAG, "data2 senter_wifi_rightmode->" + data6);
+            Logger.debug(TAG, "data2 senter_bluetooth_rightmode->" + data7);
+
+            // The stored config is cleared once applied, so the next boot finds none and only
+            // clears again.
+            PermissionConfigManager.clearInternalMain();
+            Logger.debug(TAG, "data2 系统权限数据处理完成");
+        }
+
+        /**
+         * True when the list is null or empty, or when its first element differs from data. Later
+         * elements are ignored.
+         */
+        private boolean differs(List<String> list, String data) {
+            if (list == null || list.isEmpty()) {
+                return true;
+            }
+            String tmp = list.get(0);
+            if (data.equals(tmp)) {
+                return false;
+            }
+            return true;
+        }
+    }
+}
