@@ -18,7 +18,7 @@ public class BarcodeConfigFragment  extends Fragment {
 	private static final String TAG = "FragmentOfBarcode";
 
 	@Override
-	public @android.support.annotation.y 
+	public @android.support.annotation.NonNull 
 	View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated with no parent, so the root's container-relative layout attributes are not
@@ -27,8 +27,8 @@ public class BarcodeConfigFragment  extends Fragment {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		// Must exist before selectCurrentModel, which reads moduleHolder.radioGroup.
 		moduleHolder = new BarcodeModuleHolder();
@@ -65,7 +65,7 @@ public class BarcodeConfigFragment  extends Fragment {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(q(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -80,7 +80,7 @@ public class BarcodeConfigFragment  extends Fragment {
 
 		{
 			radioGroup = (new ButtonBinding.Binder2<BarcodeModel,RadioButton>(
-					q(), DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel()
+					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel()
 							.getSupportedModels())
 					.bind(BarcodeModel.TriggedByPin, R.id.idManufactureConfigurationS917V3BarcodeFragment_Barcode_radioGroup_Pin, new View.OnClickListener() {
 

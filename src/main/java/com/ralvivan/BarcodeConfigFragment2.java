@@ -1,7 +1,7 @@
 package com.ralvivan;
 
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ public class BarcodeConfigFragment2 extends Fragment {
 	private final static String TAG = "FragmentOfBarcode";
 
 	@Override
-	public @y View onCreateView(LayoutInflater inflater, ViewGroup container,
+	public @NonNull View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated without a parent, so nothing is attached here. The returned view is attached by
 		// the caller.
@@ -35,8 +35,8 @@ public class BarcodeConfigFragment2 extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The holder must be built before checkCurrentModel, which reads radioHolder. Swapping
 		// these lines leaves it null.
 		radioHolder = new BarcodeRadioHolder();
@@ -74,7 +74,7 @@ public class BarcodeConfigFragment2 extends Fragment {
 
 		{
 			modelRadioGroup = new ButtonBinding.Binder2<DeviceHub.BarcodeDeviceHolder.BarcodeModel, RadioButton>(
-					q(), DeviceHub.getInstance().getDeviceBase().getBarcode().getBuildModel().getModels())
+					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcode().getBuildModel().getModels())
 					.bind(BarcodeModel.MotorolaSE955,
 							R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_MotorolaSE955,
 							new OnClickListener() {
@@ -160,7 +160,7 @@ public class BarcodeConfigFragment2 extends Fragment {
 			DeviceHub.getInstance().getDeviceBase().getBarcode().getBuildModel().setModel(barcodeModuleModel);
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(q(), "error:" + e.getMessage(), Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT)
 					.show();
 		}
 

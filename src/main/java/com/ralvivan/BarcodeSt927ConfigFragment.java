@@ -21,15 +21,15 @@ public class BarcodeSt927ConfigFragment  extends Fragment {
 	private static final String TAG = "FragmentOfBarcode";
 
 	@Override
-	public @android.support.annotation.y 
+	public @android.support.annotation.NonNull 
 	View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.manufacture_configuration_st907v60_barcode_fragment, null);
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		// Must exist before selectCurrentModel, which reads moduleHolder.radioGroup.
 		moduleHolder = new BarcodeSt927ModuleHolder();
@@ -63,7 +63,7 @@ public class BarcodeSt927ConfigFragment  extends Fragment {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(q(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -77,7 +77,7 @@ public class BarcodeSt927ConfigFragment  extends Fragment {
 			// a model, write another bind pair before checkAllBound and pass the same constant in
 			// its listener.
 			radioGroup = (new ButtonBinding.Binder2<BarcodeModel,RadioButton>(
-					q(), DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel()
+					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel()
 							.getSupportedModels())
 					.bind(BarcodeModel.HoneywellN3680, 
 							R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_HoneywellN3680, new View.OnClickListener() {

@@ -17,11 +17,11 @@ public class ConfigTabsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The tab host is built in code, so this fragment's view is the host itself.
-		tabHost = new FragmentTabHost(q());
+		tabHost = new FragmentTabHost(getActivity());
 
 		// Tab pages are shown inside the view with this container id.
 		tabHost.setup(
-				q(), t(),
+				getActivity(), getChildFragmentManager(),
 				R.id.idManufactureConfigurationActivity_Fragment_llContainer);
 
 		// Tab tags must be unique, because the host finds each page fragment by tag. Here each tag
@@ -44,8 +44,8 @@ public class ConfigTabsFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Drops the host built in onCreateView. A new one is made on the next onCreateView.
 		tabHost = null;

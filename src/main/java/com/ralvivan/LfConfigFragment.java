@@ -15,7 +15,7 @@ public class LfConfigFragment extends Fragment {
 	private static final String TAG = "FragmentOfLf";
 
 	@Override
-	public @android.support.annotation.y 
+	public @android.support.annotation.NonNull 
 	View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated with no parent, as in BarcodeConfigFragment.
@@ -24,8 +24,8 @@ public class LfConfigFragment extends Fragment {
 	
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 	}
 }

@@ -1,7 +1,7 @@
 package com.ralvivan;
 
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,14 +27,14 @@ public class LfConfigFragment2 extends Fragment {
 	private final static String TAG = "FragmentOfLf";
 
 	@Override
-	public @y View onCreateView(LayoutInflater inflater, ViewGroup container,
+	public @NonNull View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.manufacture_configuration_st927_lf_fragment, null);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Must run before checkCurrentModels, which reads both groups from radioHolder.
 		radioHolder = new LfRadioHolder();
 		checkCurrentModels();
@@ -89,7 +89,7 @@ public class LfConfigFragment2 extends Fragment {
 			// Three module models are bound. Adding one needs a bind call, a save listener and a
 			// matching radio id in the layout.
 			moduleModelGroup = new ButtonBinding.Binder2<LfModuleModel, RadioButton>(
-					q(), DeviceHub.getInstance().getModuleSet().getLf()
+					getActivity(), DeviceHub.getInstance().getModuleSet().getLf()
 							.getModuleHolder().getModuleConfig().getModels())
 					.bind(LfModuleModel.ModelA_134k6900,
 							R.id.idManufactureConfigurationSt927LfFragment_Lf_ModuleModel_radioGroup_6900,
@@ -123,7 +123,7 @@ public class LfConfigFragment2 extends Fragment {
 			// Only two build modes are bound. Each is saved through saveBuildMode, separately from
 			// the module model.
 			buildModeGroup = new ButtonBinding.Binder2<LfBuildMode, RadioButton>(
-					q(), DeviceHub.getInstance().getModuleSet().getLf()
+					getActivity(), DeviceHub.getInstance().getModuleSet().getLf()
 							.getModuleHolder().getBuildConfig().getBuildModes())
 					.bind(LfBuildMode.DefaultAsBuildIn,
 							R.id.idManufactureConfigurationSt927LfFragment_Lf_BuildMode_radioGroup_MotorolaSE655,
@@ -158,7 +158,7 @@ public class LfConfigFragment2 extends Fragment {
 					.getModuleConfig().setModel(lfModuleModel);
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(q(), "error:" + e.getMessage(), Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -174,7 +174,7 @@ public class LfConfigFragment2 extends Fragment {
 					.getBuildConfig().setBuildMode(lfBuildMode);
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(q(), "error:" + e.getMessage(), Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT)
 					.show();
 		}
 

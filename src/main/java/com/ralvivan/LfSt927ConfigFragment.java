@@ -24,15 +24,15 @@ public class LfSt927ConfigFragment extends Fragment {
 	private static final String TAG = "FragmentOfLf";
 
 	@Override
-	public @android.support.annotation.y 
+	public @android.support.annotation.NonNull 
 	View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.manufacture_configuration_st907v60_lf_fragment, null);
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		// Must exist before selectCurrentConfig, which reads both groups on moduleHolder.
 		moduleHolder = new LfSt927ModuleHolder();
@@ -85,7 +85,7 @@ public class LfSt927ConfigFragment extends Fragment {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(q(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -100,7 +100,7 @@ public class LfSt927ConfigFragment extends Fragment {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(q(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -117,7 +117,7 @@ public class LfSt927ConfigFragment extends Fragment {
 			// Each listener must pass the same constant as its bind call; keep the pair in step
 			// when adding a model.
 			lfModuleGroup = (new ButtonBinding.Binder2<LfModuleModel,RadioButton>(
-					q(), DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getModuleConfig().getSupportedModels())
+					getActivity(), DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getModuleConfig().getSupportedModels())
 					.bind(LfModuleModel.ModelA_134k6900, 
 							R.id.idManufactureConfigurationSt927LfFragment_Lf_ModuleModel_radioGroup_6900, new View.OnClickListener() {
 						@Override
@@ -146,7 +146,7 @@ public class LfSt927ConfigFragment extends Fragment {
 		ButtonBinding.Binder2<LfBuildMode, RadioButton> buildModeGroup;
 		{
 			buildModeGroup = (new ButtonBinding.Binder2<LfBuildMode,RadioButton>(
-					q(), DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getBuildConfig().getSupportedBuildModes())
+					getActivity(), DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getBuildConfig().getSupportedBuildModes())
 					.bind(LfBuildMode.DefaultAsBuildIn, R.id.idManufactureConfigurationSt927LfFragment_Lf_BuildMode_radioGroup_MotorolaSE655, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -16,8 +16,8 @@ public class S917ConfigTabsFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// The tab host is built in code and is the fragment's whole view. Tab content goes into
 		// the container id given to setup, so that id must exist in the hierarchy.
-		tabHost = new FragmentTabHost(q());
-		tabHost.setup(q(), t(),
+		tabHost = new FragmentTabHost(getActivity());
+		tabHost.setup(getActivity(), getChildFragmentManager(),
 				R.id.idManufactureConfigurationActivity_Fragment_llContainer);
 		tabHost.addTab(tabHost.newTabSpec("条码").setIndicator("条码"),
 				BarcodeConfigFragment.class, null);
@@ -27,8 +27,8 @@ public class S917ConfigTabsFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Drops the host; onCreateView builds a new one next time.
 		tabHost = null;
 	}

@@ -14,8 +14,8 @@ public class St927ConfigTabsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		tabHost = new FragmentTabHost(q());
-		tabHost.setup(q(), t(),
+		tabHost = new FragmentTabHost(getActivity());
+		tabHost.setup(getActivity(), getChildFragmentManager(),
 				R.id.idManufactureConfigurationActivity_Fragment_llContainer);
 		// Three tabs in the order shown. Each tag doubles as its label and must stay unique within
 		// the host.
@@ -29,8 +29,8 @@ public class St927ConfigTabsFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Drops the host; onCreateView builds a new one next time.
 		tabHost = null;
 	}

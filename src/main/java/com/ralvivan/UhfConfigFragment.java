@@ -1,7 +1,7 @@
 package com.ralvivan;
 
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,15 +27,15 @@ public class UhfConfigFragment extends Fragment {
 	private final static String TAG = "FragmentOfUhf";
 
 	@Override
-	public @y View onCreateView(LayoutInflater inflater, ViewGroup container,
+	public @NonNull View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(
 				R.layout.manufacture_configuration_st927_uhf_fragment, null);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// radioHolder must be set before checkCurrentModels, which reads both groups from it.
 		// Reordering these lines gives a NullPointerException.
 		radioHolder = new UhfRadioHolder();
@@ -97,7 +97,7 @@ public class UhfConfigFragment extends Fragment {
 			// Seven module models are bound, each with its own listener saving that model. Adding
 			// one needs a bind call before checkAllBound and a matching radio id in the layout.
 			moduleModelGroup = new ButtonBinding.Binder2<UhfModuleModel, RadioButton>(
-					q(),
+					getActivity(),
 					DeviceHub.getInstance().getModuleSet().getUhfDevice()
 							.getModuleHolder().getModuleConfig().getModels())
 					.bind(UhfModuleModel.RMU900Plus,
@@ -167,7 +167,7 @@ public class UhfConfigFragment extends Fragment {
 			// Two build modes, with the default listed first. The default here is the build-out
 			// mode, while the Lf page defaults to build-in.
 			buildModeGroup = new ButtonBinding.Binder2<UhfBuildMode, RadioButton>(
-					q(),
+					getActivity(),
 					DeviceHub.getInstance().getModuleSet().getUhfDevice()
 							.getModuleHolder().getBuildConfig().getBuildModes())
 					.bind(UhfBuildMode.DefaultAsBuildOut,
@@ -204,7 +204,7 @@ public class UhfConfigFragment extends Fragment {
 					.setModel(uhfModuleModel);
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(q(), "error:" + e.getMessage(), Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -221,7 +221,7 @@ public class UhfConfigFragment extends Fragment {
 					.setBuildMode(uhfBuildMode);
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(q(), "error:" + e.getMessage(), Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT)
 					.show();
 		}
 

@@ -2,7 +2,7 @@ package com.ralvivan.barcode.helper.manufacture.configuration;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 
 import com.ralvivan.ActivityHelper;
 import com.ralvivan.ConfigTabsFragment;
@@ -29,7 +29,7 @@ public class ConfigurationActivity extends FragmentActivity {
 
     setContentView(R.layout.manufacture_configuration_activity);
 
-    u trans = i().a();
+    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
     switch (SdkController.getInstance().getProduct()) {
       case ST917Os44WithSeiralportExpander:
@@ -47,21 +47,21 @@ public class ConfigurationActivity extends FragmentActivity {
         finish();
         break;
       case S917V3:
-        trans.a(R.id.idManufactureConfigurationActivity_Fragment_llContainer, new S917ConfigTabsFragment(),
+        trans.add(R.id.idManufactureConfigurationActivity_Fragment_llContainer, new S917ConfigTabsFragment(),
                 S917ConfigTabsFragment.class.getName());
         break;
       case ST927:
-        trans.a(R.id.idManufactureConfigurationActivity_Fragment_llContainer, new ConfigTabsFragment(),
+        trans.add(R.id.idManufactureConfigurationActivity_Fragment_llContainer, new ConfigTabsFragment(),
                 ConfigTabsFragment.class.getName());
         break;
       case ST908V20:
-        trans.a(R.id.idManufactureConfigurationActivity_Fragment_llContainer, new ModuleTabsFragment(),
+        trans.add(R.id.idManufactureConfigurationActivity_Fragment_llContainer, new ModuleTabsFragment(),
                 ModuleTabsFragment.class.getName());
         break;
       case ST907V60:
       case S917Os81Qingdao:
       case S917Os81Qingdao_HaixinDevice:
-        trans.a(R.id.idManufactureConfigurationActivity_Fragment_llContainer, new St927ConfigTabsFragment(),
+        trans.add(R.id.idManufactureConfigurationActivity_Fragment_llContainer, new St927ConfigTabsFragment(),
                 St927ConfigTabsFragment.class.getName());
         break;
       // Unlisted products return here, so they never reach the two trans calls below. The
@@ -72,7 +72,7 @@ public class ConfigurationActivity extends FragmentActivity {
         finish();
         return;
     }
-    trans.a((String) null);
-    trans.h();
+    trans.addToBackStack((String) null);
+    trans.commit();
   }
 }
