@@ -76,10 +76,10 @@ public class BarcodeConfigFragment  extends Fragment {
 	 */
 	private class BarcodeModuleHolder {
 		
-		ButtonBinding.Binder2<BarcodeModel, RadioButton> radioGroup;
+		ButtonBinding.ButtonBinder<BarcodeModel, RadioButton> radioGroup;
 
 		{
-			radioGroup = (new ButtonBinding.Binder2<BarcodeModel,RadioButton>(
+			radioGroup = (new ButtonBinding.ButtonBinder<BarcodeModel,RadioButton>(
 					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel()
 							.getSupportedModels())
 					.bind(BarcodeModel.TriggedByPin, R.id.idManufactureConfigurationS917V3BarcodeFragment_Barcode_radioGroup_Pin, new View.OnClickListener() {

@@ -70,10 +70,10 @@ public class BarcodeConfigFragment2 extends Fragment {
 	 * model needs its own bind call before checkAllBound, and a matching id in the layout.
 	 */
 	private class BarcodeRadioHolder {
-		ButtonBinding.Binder2<BarcodeModel, RadioButton> modelRadioGroup;
+		ButtonBinding.ButtonBinder<BarcodeModel, RadioButton> modelRadioGroup;
 
 		{
-			modelRadioGroup = new ButtonBinding.Binder2<DeviceHub.BarcodeDeviceHolder.BarcodeModel, RadioButton>(
+			modelRadioGroup = new ButtonBinding.ButtonBinder<DeviceHub.BarcodeDeviceHolder.BarcodeModel, RadioButton>(
 					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcode().getBuildModel().getModels())
 					.bind(BarcodeModel.MotorolaSE955,
 							R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_MotorolaSE955,

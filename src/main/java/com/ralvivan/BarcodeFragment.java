@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.ralvivan.DeviceHub.BarcodeModuleHolder.BarcodeConfigHolder.BarcodeBuildModel;
 import com.ralvivan.DeviceHub.BarcodeModuleHolder.BarcodeModel;
 import com.ralvivan.barcode.helper.R;
-import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.Binder2;
+import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.ButtonBinder;
 
 import java.io.IOException;
 
@@ -85,7 +85,7 @@ public class BarcodeFragment extends Fragment {
          * The barcode build model is dereferenced here with no null check, so it must exist when
          * the activity is created, even though refreshModelSelection allows null.
          */
-        Binder2<BarcodeModel, RadioButton> modelButtons = new Binder2<BarcodeModel, RadioButton>(getActivity(),
+        ButtonBinder<BarcodeModel, RadioButton> modelButtons = new ButtonBinder<BarcodeModel, RadioButton>(getActivity(),
                 DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBarcodeBuildModel().getBarcodeModels())
                 .bind(HoneywellN3680, R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_HoneywellN3680, new OnClickListener() {
                     @Override

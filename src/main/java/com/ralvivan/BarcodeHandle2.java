@@ -109,13 +109,13 @@ final class BarcodeHandle2 extends DeviceHub.BarcodeDeviceHolder {
   @Override
   public synchronized void trigOff() {
     // Changing the trigger requires this process to hold the Barcode function.
-    Check.state(this.isObtained(), "barcode want to trigOff but not obtained here");
+    Check.checkState(this.isObtained(), "barcode want to trigOff but not obtained here");
     GpioPins.uartscanner_trig.setHigh();
   }
 
   @Override
   public synchronized void trigOn() {
-    Check.state(this.isObtained(), "barcode want to trigOn but not obtained here");
+    Check.checkState(this.isObtained(), "barcode want to trigOn but not obtained here");
     GpioPins.uartscanner_trig.setLow();
   }
 
@@ -123,7 +123,7 @@ final class BarcodeHandle2 extends DeviceHub.BarcodeDeviceHolder {
   public synchronized Set<DeviceHub.PowerType> obtain() {
     // A second obtain fails here instead of getting an empty set back from
     // FunctionPowerStatement3.
-    Check.state(!this.isObtained(), "barcode want to obtain but had obtained here");
+    Check.checkState(!this.isObtained(), "barcode want to obtain but had obtained here");
     return FunctionPowerStatement3.Barcode.obtain();
   }
 
@@ -134,7 +134,7 @@ final class BarcodeHandle2 extends DeviceHub.BarcodeDeviceHolder {
 
   @Override
   public synchronized void relinquish() {
-    Check.state(this.isObtained(), "barcode want to relinquish but not obtained here");
+    Check.checkState(this.isObtained(), "barcode want to relinquish but not obtained here");
     FunctionPowerStatement3.Barcode.relinquish();
   }
 

@@ -47,8 +47,8 @@ final class BarcodeHandle3 extends SdkController.DeviceBase {
         PowerPin2.scan_in.powerOff();
         PowerPin2.scan_trig_xt.powerOff();
         poweredOn = false;
-        if (Logger.isEnabled()) {
-            Logger.info(TAG, "barcode power off");
+        if (DebugLog.isEnabled()) {
+            DebugLog.info(TAG, "barcode power off");
         }
     }
 
@@ -56,19 +56,19 @@ final class BarcodeHandle3 extends SdkController.DeviceBase {
     public synchronized void trigOff() {
         // The trigger is inverted: trigOff raises scan_trig_xt and trigOn lowers it. Both require
         // the module to be obtained here.
-        Preconditions.check(isObtained(), "barcode want to trigOff but not obtained here");
+        Check.checkState(isObtained(), "barcode want to trigOff but not obtained here");
         PowerPin2.scan_trig_xt.powerOn();
     }
 
     @Override
     public synchronized void trigOn() {
-        Preconditions.check(isObtained(), "barcode want to trigOn but not obtained here");
+        Check.checkState(isObtained(), "barcode want to trigOn but not obtained here");
         PowerPin2.scan_trig_xt.powerOff();
     }
 
     @Override
     public synchronized Set<SdkController.ModuleType> obtain() {
-        Preconditions.check(!isObtained(), "barcode want to obtain but had obtained here");
+        Check.checkState(!isObtained(), "barcode want to obtain but had obtained here");
         return FunctionPower.Barcode.obtain();
     }
 
@@ -79,7 +79,7 @@ final class BarcodeHandle3 extends SdkController.DeviceBase {
 
     @Override
     public synchronized void relinquish() {
-        Preconditions.check(isObtained(), "barcode want to relinquish but not obtained here");
+        Check.checkState(isObtained(), "barcode want to relinquish but not obtained here");
         FunctionPower.Barcode.relinquish();
     }
 

@@ -65,14 +65,14 @@ final class BarcodeScannerHandle extends DeviceHub.BarcodeDeviceHolder {
 	public synchronized void trigOff() {
 
 		// The trigger may only be moved while the barcode lock is held here.
-		Check.isTrue(this.isObtained(), "barcode want to trigOff but not obtained here");
+		Check.checkState(this.isObtained(), "barcode want to trigOff but not obtained here");
 		CountedPin.xt_uart_start.powerOffDirect();
 
 	}
 
 	@Override
 	public synchronized void trigOn() {
-		Check.isTrue(this.isObtained(), "barcode want to trigOn but not obtained here");
+		Check.checkState(this.isObtained(), "barcode want to trigOn but not obtained here");
 
 		CountedPin.xt_uart_start.powerOnDirect();
 	}
@@ -81,7 +81,7 @@ final class BarcodeScannerHandle extends DeviceHub.BarcodeDeviceHolder {
 	public synchronized Set<DeviceHub.PowerType> obtain() {
 		// Returns an empty set on success; otherwise it returns the power types that hold
 		// conflicting locks.
-		Check.isTrue(!this.isObtained(), "barcode want to obtain but had obtained here");
+		Check.checkState(!this.isObtained(), "barcode want to obtain but had obtained here");
 		return FunctionPowerState.Barcode.obtain();
 
 	}
@@ -93,7 +93,7 @@ final class BarcodeScannerHandle extends DeviceHub.BarcodeDeviceHolder {
 
 	@Override
 	public synchronized void relinquish() {
-		Check.isTrue(this.isObtained(), "barcode want to relinquish but not obtained here");
+		Check.checkState(this.isObtained(), "barcode want to relinquish but not obtained here");
 		FunctionPowerState.Barcode.relinquish();
 	}
 

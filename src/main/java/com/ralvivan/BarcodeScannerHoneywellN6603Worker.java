@@ -295,7 +295,7 @@ class BarcodeScannerHoneywellN6603Worker implements BarcodeDevice {
                     }
                 }
             }
-            ErrorLogger.log(moduleTag, "扫描线程退出了");
+            DebugLog.log(moduleTag, "扫描线程退出了");
         }
     }
 

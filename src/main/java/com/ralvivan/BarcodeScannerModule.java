@@ -49,13 +49,13 @@ public class BarcodeScannerModule implements BarcodeDevice {
     public boolean init() throws InterruptedException {
         // init is allowed only from Uninited; any other state throws.
         if (getState() != DeviceState.Uninited) {
-            if (Logger.isEnabled()) {
-                Logger.debug(LOG_TAG, "init:State", getState());
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(LOG_TAG, "init:State", getState());
             }
             throw new IllegalStateException();
         }
-        if (Logger.isEnabled()) {
-            Logger.debug(LOG_TAG, "init");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "init");
         }
         boolean inited;
         // If the port already has occupants, init returns false before powering on, and the state
@@ -69,12 +69,12 @@ public class BarcodeScannerModule implements BarcodeDevice {
         SdkController.getInstance().getDeviceBase().powerOn();
 
         if (null != hadBeenPowered && hadBeenPowered) {
-            if (Logger.isEnabled()) {
-                Logger.verbose(LOG_TAG, "init:had been powered On");
+            if (DebugLog.isEnabled()) {
+                DebugLog.verbose(LOG_TAG, "init:had been powered On");
             }
         } else {
-            if (Logger.isEnabled()) {
-                Logger.verbose(LOG_TAG, "init:powered On");
+            if (DebugLog.isEnabled()) {
+                DebugLog.verbose(LOG_TAG, "init:powered On");
             }
         }
 
@@ -97,8 +97,8 @@ public class BarcodeScannerModule implements BarcodeDevice {
                             && (data.length != 0 && (data.length != 1 || data[0] != 0))) {
                         BarcodeScannerModule.this.lastBarcodeTime = SystemClock
                                 .elapsedRealtime();
-                        if (Logger.isEnabled())
-                            Logger.verbose(LOG_TAG,
+                        if (DebugLog.isEnabled())
+                            DebugLog.verbose(LOG_TAG,
                                     "收到串口来的回复：[" + data.length + "] "
                                             + ByteUtils.toHexString(data));
                         try {
@@ -137,12 +137,12 @@ public class BarcodeScannerModule implements BarcodeDevice {
 
             });
             try {
-                if (Logger.isEnabled()) {
-                    Logger.verbose(LOG_TAG, "init:Transceiver.startWork pre");
+                if (DebugLog.isEnabled()) {
+                    DebugLog.verbose(LOG_TAG, "init:Transceiver.startWork pre");
                 }
                 this.transceiver.startWork();
-                if (Logger.isEnabled()) {
-                    Logger.verbose(LOG_TAG, "init:Transceiver.startWork post");
+                if (DebugLog.isEnabled()) {
+                    DebugLog.verbose(LOG_TAG, "init:Transceiver.startWork post");
                 }
                 // A device that was already powered skips the ready wait entirely.
                 if (null != hadBeenPowered && hadBeenPowered) {
@@ -150,8 +150,8 @@ public class BarcodeScannerModule implements BarcodeDevice {
                 } else {
                     inited = waitDeviceReady();
                 }
-                if (Logger.isEnabled()) {
-                    Logger.verbose(LOG_TAG, "init:WaitingAvalibleAfterPowerOn");
+                if (DebugLog.isEnabled()) {
+                    DebugLog.verbose(LOG_TAG, "init:WaitingAvalibleAfterPowerOn");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -170,8 +170,8 @@ public class BarcodeScannerModule implements BarcodeDevice {
                 SdkController.getInstance().getDeviceBase().release();
             }
         }
-        if (Logger.isEnabled()) {
-            Logger.verbose(LOG_TAG, "init:return:" + inited);
+        if (DebugLog.isEnabled()) {
+            DebugLog.verbose(LOG_TAG, "init:return:" + inited);
         }
         // Runs whether init succeeded or not, and clears hostCommandActive.
         setHostParameter(0, 0);
@@ -323,8 +323,8 @@ public class BarcodeScannerModule implements BarcodeDevice {
 
     @Override
     public void uninit() {
-        if (Logger.isEnabled()) {
-            Logger.debug(LOG_TAG, "uninit");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "uninit");
         }
 
         if (this.state != DeviceState.Uninited) {
@@ -370,8 +370,8 @@ public class BarcodeScannerModule implements BarcodeDevice {
             throws InterruptedException {
         byte[] ret = this.dataQueue.poll((long) currentTimeoutConfigValue,
                 TimeUnit.MILLISECONDS);
-        if (null != ret && Logger.isEnabled())
-            Logger.verbose(LOG_TAG, "BarcodeScanner:BarcodeScannerModuleAbstract:"
+        if (null != ret && DebugLog.isEnabled())
+            DebugLog.verbose(LOG_TAG, "BarcodeScanner:BarcodeScannerModuleAbstract:"
                     + "getDataPiece" + ":length=" + ((ret != null) ? ret.length : 0));
         return ret;
     }
@@ -379,7 +379,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
     @Override
     public ScanResult readBarcode() throws InterruptedException {
         byte[] ret;
-        Logger.verbose(LOG_TAG, "另一个线程");
+        DebugLog.verbose(LOG_TAG, "另一个线程");
         if (null == (ret = this.pollData(this.maxBarcodeWaitMs))) {
             return null;
         } else if (null != ScanTimingProfile.getCurrent()
@@ -564,8 +564,8 @@ public class BarcodeScannerModule implements BarcodeDevice {
             }
 
             current = crrtCfg;
-            Preconditions.checkState(current != null, "current product has not been specifed");
-            Logger.info("BarcodeScanner", "当前的配置时间  pieceDelayThreshold->" + current.pieceDelayThreshold + " pieceDelayTimeOut->" + current.pieceDelayTimeOut);
+            Check.checkState(current != null, "current product has not been specifed");
+            DebugLog.info("BarcodeScanner", "当前的配置时间  pieceDelayThreshold->" + current.pieceDelayThreshold + " pieceDelayTimeOut->" + current.pieceDelayTimeOut);
         }
 
         /**
@@ -577,31 +577,31 @@ public class BarcodeScannerModule implements BarcodeDevice {
                 BarcodeModel[] models,
                 Integer pieceDelayThreshold,
                 Integer pieceDelayTimeOut) {
-            Preconditions.checkArgument(null != products && products.length != 0);
+            Check.checkArgument(null != products && products.length != 0);
             ProductModel[] productArray = products;
             int count = productArray.length;
 
             int index;
             for (index = 0; index < count; ++index) {
                 ProductModel model = productArray[index];
-                Preconditions.checkArgument(null != model);
+                Check.checkArgument(null != model);
             }
 
-            Preconditions.checkArgument(null != models && models.length != 0);
+            Check.checkArgument(null != models && models.length != 0);
             BarcodeModel[] modelArray = models;
             count = modelArray.length;
 
             for (index = 0; index < count; ++index) {
                 BarcodeModel model1 = modelArray[index];
-                Preconditions.checkArgument(null != model1);
+                Check.checkArgument(null != model1);
             }
 
             if (null == pieceDelayThreshold) {
-                Preconditions.checkArgument(null == pieceDelayTimeOut, "threshold==null,but timeout!=null,is meaningless");
+                Check.checkArgument(null == pieceDelayTimeOut, "threshold==null,but timeout!=null,is meaningless");
             }
 
             if (pieceDelayThreshold != null) {
-                Preconditions.checkArgument(pieceDelayTimeOut != null, "threshold!=null,but timeout==null,is meaningless");
+                Check.checkArgument(pieceDelayTimeOut != null, "threshold!=null,but timeout==null,is meaningless");
             }
 
             this.products = products;

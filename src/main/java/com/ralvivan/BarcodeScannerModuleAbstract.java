@@ -117,8 +117,8 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
                 TimeUnit.MILLISECONDS
         );
 
-        if (ret != null && Logger.isEnabled()) {
-            Logger.info(TAG, "BarcodeScanner:BarcodeScannerModuleAbstract:getDataPiece:length=" + (ret == null ? 0 : ret.length));
+        if (ret != null && DebugLog.isEnabled()) {
+            DebugLog.info(TAG, "BarcodeScanner:BarcodeScannerModuleAbstract:getDataPiece:length=" + (ret == null ? 0 : ret.length));
         }
 
         return ret;
@@ -136,7 +136,7 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
             int maxTimePerRead = ModelConfig.getCurrent().getPieceDelayTimeout();
             // 分片长度达到阈值说明后面还有数据，在超时内继续读取并拼接
             if (bs.length >= maxLengthPerRead) {
-                ByteUtils.ByteAccumulator bb = ByteUtils.create();
+                ByteUtils.ByteAccumulator bb = ByteUtils.newAccumulator();
                 bb.append(bs);
                 while (true) {
                     bs = this.readDataPiece(maxTimePerRead);
@@ -151,7 +151,7 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
                         break;
                     }
                 }
-                return ScanResult.ScanResultFactory.fromBytes(bb.toBytes());
+                return ScanResult.ScanResultFactory.fromBytes(bb.toByteArray());
             }
         }
         return ScanResult.ScanResultFactory.fromBytes(bs);
@@ -205,7 +205,7 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
 
     @Override
     public synchronized void uninit() {
-        if (Logger.isEnabled()) Logger.debug(TAG, "uninit");
+        if (DebugLog.isEnabled()) DebugLog.debug(TAG, "uninit");
         if (state != DeviceState.Uninited) {
 
 
@@ -235,19 +235,19 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
         boolean ret = false;
 
         if (this.getState() != DeviceState.Uninited) {
-            if (Logger.isEnabled()) Logger.debug(TAG, "init:State", getState());
+            if (DebugLog.isEnabled()) DebugLog.debug(TAG, "init:State", getState());
             throw new IllegalStateException();
         }
-        if (Logger.isEnabled()) Logger.debug(TAG, "init");
+        if (DebugLog.isEnabled()) DebugLog.debug(TAG, "init");
         if (SdkController.getInstance().getDeviceBase().getModules().size() == 0) {
 
             Boolean hadBeenPowered = PowerDownDelay.DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
             SdkController.getInstance().getDeviceBase().powerOn();
             if (hadBeenPowered != null && hadBeenPowered) {
-                if (Logger.isEnabled()) Logger.info(TAG, "init:had been powered On");
+                if (DebugLog.isEnabled()) DebugLog.info(TAG, "init:had been powered On");
             } else {
-                if (Logger.isEnabled()) {
-                    Logger.info(TAG, "init:powered On");
+                if (DebugLog.isEnabled()) {
+                    DebugLog.info(TAG, "init:powered On");
                 }
             }
 
@@ -263,8 +263,8 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
                 transceiver.setDataListener(new Transceiver.DataListener() {
                     @Override
                     public void onDataReceived(byte[] data) {
-                        if (Logger.isEnabled()) {
-                            Logger.info(TAG, "收到串口来的回复：[" + data.length + "] " + ByteUtils.toHexString(data));
+                        if (DebugLog.isEnabled()) {
+                            DebugLog.info(TAG, "收到串口来的回复：[" + data.length + "] " + ByteUtils.toHexString(data));
                         }
 
                         if (data == null || data.length == 0
@@ -275,21 +275,21 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
                             return;
                         }
                         lastBarcodeTimeMs = SystemClock.elapsedRealtime();
-                        if (Logger.isEnabled()) {
-                            Logger.info(TAG, "收到串口来的回复：[" + data.length + "] " + ByteUtils.toHexString(data));
+                        if (DebugLog.isEnabled()) {
+                            DebugLog.info(TAG, "收到串口来的回复：[" + data.length + "] " + ByteUtils.toHexString(data));
                         }
                         dataQueue.offer(data);
                     }
                 });
 
                 try {
-                    if (Logger.isEnabled()) {
-                        Logger.info(TAG, "init:Transceiver.startWork pre");
+                    if (DebugLog.isEnabled()) {
+                        DebugLog.info(TAG, "init:Transceiver.startWork pre");
                     }
 
                     transceiver.start();
-                    if (Logger.isEnabled()) {
-                        Logger.info(TAG, "init:Transceiver.startWork post");
+                    if (DebugLog.isEnabled()) {
+                        DebugLog.info(TAG, "init:Transceiver.startWork post");
                     }
                     if (hadBeenPowered != null && hadBeenPowered) {
                         ret = true;
@@ -298,8 +298,8 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
                     }
 
 
-                    if (Logger.isEnabled()) {
-                        Logger.info(TAG, "init:WaitingAvalibleAfterPowerOn");
+                    if (DebugLog.isEnabled()) {
+                        DebugLog.info(TAG, "init:WaitingAvalibleAfterPowerOn");
                     }
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
@@ -317,7 +317,7 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
                 }
 
             }
-            if (Logger.isEnabled()) Logger.info(TAG, "init:return:" + ret);
+            if (DebugLog.isEnabled()) DebugLog.info(TAG, "init:return:" + ret);
         }
 
 
@@ -451,24 +451,24 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
                 }
             }
             current = crrtCfg;
-            Preconditions.checkState(current != null, "current product has not been specifed");
-            Logger.warn(TAG, "当前的配置时间  pieceDelayThreshold->" + crrtCfg.pieceDelayThreshold + " pieceDelayTimeOut->" + crrtCfg.pieceDelayTimeout);
+            Check.checkState(current != null, "current product has not been specifed");
+            DebugLog.warn(TAG, "当前的配置时间  pieceDelayThreshold->" + crrtCfg.pieceDelayThreshold + " pieceDelayTimeOut->" + crrtCfg.pieceDelayTimeout);
         }
 
         ModelConfig(
                     SdkController.ProductModel[] products,
                     SdkController.DeviceBase.BarcodeModel[] models, Integer pieceDelayThreshold, Integer pieceDelayTimeOut
         ) {
-            Preconditions.checkArgument(products != null && products.length != 0);
+            Check.checkArgument(products != null && products.length != 0);
             for (SdkController.ProductModel p : products)
-                Preconditions.checkArgument(p != null);
-            Preconditions.checkArgument(models != null && models.length != 0);
+                Check.checkArgument(p != null);
+            Check.checkArgument(models != null && models.length != 0);
             for (SdkController.DeviceBase.BarcodeModel m : models)
-                Preconditions.checkArgument(m != null);
+                Check.checkArgument(m != null);
             if (pieceDelayThreshold == null)
-                Preconditions.checkArgument(pieceDelayTimeOut == null, "threshold==null,but timeout!=null,is meaningless");
+                Check.checkArgument(pieceDelayTimeOut == null, "threshold==null,but timeout!=null,is meaningless");
             if (pieceDelayThreshold != null)
-                Preconditions.checkArgument(pieceDelayTimeOut != null, "threshold!=null,but timeout==null,is meaningless");
+                Check.checkArgument(pieceDelayTimeOut != null, "threshold!=null,but timeout==null,is meaningless");
             this.products = products;
 
 

@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.ByteUtils.ByteAccumulator;
+
 import android.os.SystemClock;
 
 import java.io.IOException;
@@ -200,18 +202,18 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 		private final Integer pieceDelayTimeOut;
 
 		ScanConfig(ProductModel[] products, BarcodeModel[] models, Integer pieceDelayThreshold, Integer pieceDelayTimeOut) {
-			Preconditions.checkArgument(products != null && products.length != 0);
+			Check.checkArgument(products != null && products.length != 0);
 			for (ProductModel p : products)
-				Preconditions.checkArgument(p != null);
-			Preconditions.checkArgument(models != null && models.length != 0);
+				Check.checkArgument(p != null);
+			Check.checkArgument(models != null && models.length != 0);
 			for (BarcodeModel m : models)
-				Preconditions.checkArgument(m != null);
+				Check.checkArgument(m != null);
 
 			if (pieceDelayThreshold == null)
-				Preconditions.checkArgument(pieceDelayTimeOut == null,
+				Check.checkArgument(pieceDelayTimeOut == null,
 						"threshold==null,but timeout!=null,is meaningless");
 			if (pieceDelayThreshold != null)
-				Preconditions.checkArgument(pieceDelayTimeOut != null,
+				Check.checkArgument(pieceDelayTimeOut != null,
 						"threshold!=null,but timeout==null,is meaningless");
 			this.products = products;
 			this.models = models;
@@ -252,10 +254,10 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 
 			currentConfig = crrtCfg;
 
-			Preconditions.checkState(currentConfig != null,
+			Check.checkState(currentConfig != null,
 					"current product has not been specifed");
 
-			Logger.warn(TAG, "当前的配置时间  pieceDelayThreshold->" + currentConfig.pieceDelayThreshold + " pieceDelayTimeOut->" + currentConfig.pieceDelayTimeOut);
+			DebugLog.warn(TAG, "当前的配置时间  pieceDelayThreshold->" + currentConfig.pieceDelayThreshold + " pieceDelayTimeOut->" + currentConfig.pieceDelayTimeOut);
 
 		}
 
@@ -277,8 +279,8 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 	private final byte[] pollPiece(int timeByMs) throws InterruptedException {
 		final byte[] ret = pieceQueue.poll(timeByMs, TimeUnit.MILLISECONDS);
 		if (ret != null) {
-			if (Logger.isEnabled())
-				Logger.info(TAG, "BarcodeScanner:" + "BarcodeScannerModuleAbstract" + ":" + "getDataPiece:" + "length=" + (ret != null ? ret.length : 0));
+			if (DebugLog.isEnabled())
+				DebugLog.info(TAG, "BarcodeScanner:" + "BarcodeScannerModuleAbstract" + ":" + "getDataPiece:" + "length=" + (ret != null ? ret.length : 0));
 		}
 		return ret;
 	}
@@ -345,8 +347,8 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 
 	@Override
 	public synchronized void uninit() {
-		if (Logger.isEnabled())
-			Logger.debug(TAG, "uninit");
+		if (DebugLog.isEnabled())
+			DebugLog.debug(TAG, "uninit");
 		if (state != DeviceState.Uninited) {
 			state = DeviceState.Uniniting;
 			pieceQueue.clear();
@@ -370,12 +372,12 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 		boolean ret = false;
 		if (getState() != DeviceState.Uninited) {
 
-			if (Logger.isEnabled())
-				Logger.debug(TAG, "init:" + "State", getState());
+			if (DebugLog.isEnabled())
+				DebugLog.debug(TAG, "init:" + "State", getState());
 			throw new IllegalStateException();
 		}
-		if (Logger.isEnabled())
-			Logger.debug(TAG, "init");
+		if (DebugLog.isEnabled())
+			DebugLog.debug(TAG, "init");
 		if (DeviceHub.getInstance().getDeviceBase().getOpenedModules().size() == 0) {
 
 			Boolean HadBeenPowered = DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
@@ -383,11 +385,11 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 			DeviceHub.getInstance().getDeviceBase().powerOn();
 
 			if (HadBeenPowered != null && HadBeenPowered) {
-				if (Logger.isEnabled())
-					Logger.info(TAG, "init:" + "had been powered On");
+				if (DebugLog.isEnabled())
+					DebugLog.info(TAG, "init:" + "had been powered On");
 			} else {
-				if (Logger.isEnabled())
-					Logger.info(TAG, "init:" + "powered On");
+				if (DebugLog.isEnabled())
+					DebugLog.info(TAG, "init:" + "powered On");
 			}
 			state = DeviceState.Initing;
 			pieceQueue.clear();
@@ -395,8 +397,8 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 				transceiver.setDataListener(new DataListener() {
 					@Override
 					public void onDataReceived(byte[] data) {
-						if (Logger.isEnabled()) {
-							Logger.info(TAG, "收到串口来的回复：" + "[" + data.length + "] " + ByteUtils.toHexString(data));
+						if (DebugLog.isEnabled()) {
+							DebugLog.info(TAG, "收到串口来的回复：" + "[" + data.length + "] " + ByteUtils.toHexString(data));
 						}
 						if (data == null || data.length == 0 || (data.length == 1 && data[0] == 0)) {
 
@@ -406,8 +408,8 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 								if ("".equals(ByteUtils.toHexString(data))) {
 								} else {
 									lastBarcodeTimeMs = SystemClock.elapsedRealtime();
-									if (Logger.isEnabled()) {
-										Logger.info(TAG, "收到串口来的回复：" + "[" + data.length + "] " + ByteUtils.toHexString(data));
+									if (DebugLog.isEnabled()) {
+										DebugLog.info(TAG, "收到串口来的回复：" + "[" + data.length + "] " + ByteUtils.toHexString(data));
 									}
 									pieceQueue.offer(data);
 								}
@@ -417,18 +419,18 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 					}
 				});
 				try {
-					if (Logger.isEnabled())
-						Logger.info(TAG, "init:" + "Transceiver.startWork pre");
+					if (DebugLog.isEnabled())
+						DebugLog.info(TAG, "init:" + "Transceiver.startWork pre");
 					transceiver.start();
-					if (Logger.isEnabled())
-						Logger.info(TAG, "init:" + "Transceiver.startWork post");
+					if (DebugLog.isEnabled())
+						DebugLog.info(TAG, "init:" + "Transceiver.startWork post");
 					if (HadBeenPowered != null && HadBeenPowered) {
 						ret = true;
 					} else {
 						ret = waitForDeviceReady();
 					}
-					if (Logger.isEnabled())
-						Logger.info(TAG, "init:" + "WaitingAvalibleAfterPowerOn");
+					if (DebugLog.isEnabled())
+						DebugLog.info(TAG, "init:" + "WaitingAvalibleAfterPowerOn");
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -442,8 +444,8 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 					DeviceHub.getInstance().getDeviceBase().closePort();
 				}
 			}
-			if (Logger.isEnabled())
-				Logger.info(TAG, "init:" + "return:" + ret);
+			if (DebugLog.isEnabled())
+				DebugLog.info(TAG, "init:" + "return:" + ret);
 		}
 		return ret;
 	}

@@ -70,13 +70,13 @@ public class BarcodeSt927ConfigFragment  extends Fragment {
 
 	private class BarcodeSt927ModuleHolder {
 		
-		ButtonBinding.Binder2<BarcodeModel, RadioButton> radioGroup;
+		ButtonBinding.ButtonBinder<BarcodeModel, RadioButton> radioGroup;
 		{
 			// getBuildModel() is dereferenced here. A null build model throws NullPointerException
 			// when the holder is built, before selectCurrentModel's null check is reached. To add
 			// a model, write another bind pair before checkAllBound and pass the same constant in
 			// its listener.
-			radioGroup = (new ButtonBinding.Binder2<BarcodeModel,RadioButton>(
+			radioGroup = (new ButtonBinding.ButtonBinder<BarcodeModel,RadioButton>(
 					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel()
 							.getSupportedModels())
 					.bind(BarcodeModel.HoneywellN3680, 

@@ -59,13 +59,13 @@ final class BatteryHandle extends ExpanderModule {
 	 */
 	@Override
 	public synchronized Set<PowerType> obtain() {
-		Check.require(!isObtainedHere(), "FarIr want to obtain but had obtained here");
+		Check.checkState(!isObtainedHere(), "FarIr want to obtain but had obtained here");
 		return PowerFunction.FarIr.obtain();
 	}
 
 	@Override
 	public synchronized void relinquish() {
-		Check.require(isObtainedHere(), "FarIr want to relinquish but not obtained here");
+		Check.checkState(isObtainedHere(), "FarIr want to relinquish but not obtained here");
 		PowerFunction.FarIr.relinquish();
 	}
 

@@ -39,13 +39,13 @@ final class CapHandle extends ScannerModule {
 
 	@Override
 	public synchronized Set<PowerType> obtain() {
-		Check.require(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
+		Check.checkState(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
 		return PowerFunction.FingerPrint.obtain();
 	}
 
 	@Override
 	public synchronized void relinquish() {
-		Check.require(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
+		Check.checkState(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
 		PowerFunction.FingerPrint.relinquish();
 	}
 

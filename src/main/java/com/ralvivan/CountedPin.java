@@ -44,7 +44,7 @@ enum CountedPin {
 
     public synchronized void increaseUseCount() {
 
-        Check.require(counter != null, "pin " + pin.getRelativePath() + " connot operate with counter ,because it has no counter");
+        Check.checkState(counter != null, "pin " + pin.getRelativePath() + " connot operate with counter ,because it has no counter");
 
         int lockTimes = 0;
 
@@ -78,7 +78,7 @@ enum CountedPin {
 
     public synchronized void decreaseUseCount() {
 
-        Check.require(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
+        Check.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
 
         int lockTimes = 0;
 
@@ -88,7 +88,7 @@ enum CountedPin {
 
             int localCount = counter.size();
             // Releasing without a hold taken here fails before the count is changed.
-            Check.require(localCount > 0, pin.getRelativePath() + " localCount should >0 ,but " + localCount);
+            Check.checkState(localCount > 0, pin.getRelativePath() + " localCount should >0 ,but " + localCount);
 
             counter.getHandle().decrement();
 
@@ -114,12 +114,12 @@ enum CountedPin {
     }
 
     public void powerOnDirect() {
-        Check.require(counter == null, "pin " + this + " connot operate directly");
+        Check.checkState(counter == null, "pin " + this + " connot operate directly");
         pin.powerOn();
     }
 
     public void powerOffDirect() {
-        Check.require(counter == null, "pin " + this + " connot operate directly");
+        Check.checkState(counter == null, "pin " + this + " connot operate directly");
         pin.powerOff();
     }
 }

@@ -83,18 +83,18 @@ final class Data2EnumConfiguration<T extends Enum<T> & KeyedSet.Base.Valued> ext
 	public final T get() {
 		T ret = null;
 		if (configId == null) {
-			if(Logger.isEnabled())Logger.debug(TAG
+			if(DebugLog.isEnabled())DebugLog.debug(TAG
 					," get: getConfigId()==null,so return ",defaultValue);
 			ret = defaultValue;
 		} else {
 			ret = readValue(this.configId.intValue());
 			// Nothing stored yields defaultValue.
 			if (ret == null) {
-				if(Logger.isEnabled())Logger.debug(TAG
+				if(DebugLog.isEnabled())DebugLog.debug(TAG
 						," get: getConfiguration==null:",defaultValue);
 				ret = defaultValue;
 			} else {
-				if(Logger.isEnabled())Logger.debug(TAG
+				if(DebugLog.isEnabled())DebugLog.debug(TAG
 						," get: getConfiguration:",ret);
 			}
 		}
@@ -106,7 +106,7 @@ final class Data2EnumConfiguration<T extends Enum<T> & KeyedSet.Base.Valued> ext
 		if (configuration == null) throw new IllegalArgumentException();
 		if (!isSupported()) throw new UnsupportedOperationException();
 		writeValue(this.configId.intValue(), configuration);
-		if(Logger.isEnabled())Logger.debug(TAG,
+		if(DebugLog.isEnabled())DebugLog.debug(TAG,
 				configuration.getClass().getSimpleName()+" set:",configuration);
 	}
 

@@ -57,14 +57,14 @@ final class FarIrHandle2 extends DeviceHub.LfDeviceHolder.ExpanderModule {
 
         // Obtaining twice from this process fails this check instead of returning the current
         // state.
-        Check.require(!isObtainedHere(), "FarIr want to obtain but had obtained here");
+        Check.checkState(!isObtainedHere(), "FarIr want to obtain but had obtained here");
 
         return FunctionPowerState.FarIr.obtain();
     }
 
     @Override
     public synchronized void relinquishDevices() {
-        Check.require(isObtainedHere(), "FarIr want to relinquish but not obtained here");
+        Check.checkState(isObtainedHere(), "FarIr want to relinquish but not obtained here");
         FunctionPowerState.FarIr.relinquish();
     }
 

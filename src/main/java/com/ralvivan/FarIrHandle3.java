@@ -53,13 +53,13 @@ final class FarIrHandle3 extends DeviceHub.LfDeviceHolder.FarIrModuleHolder {
   @Override
   public synchronized Set<DeviceHub.PowerType> obtain() {
     // A second obtain fails this check before it reaches the shared flag.
-    Check.state(!isObtained(), "FarIr want to obtain but had obtained here");
+    Check.checkState(!isObtained(), "FarIr want to obtain but had obtained here");
     return FunctionPowerStatement3.FarIr.obtain();
   }
 
   @Override
   public synchronized void relinquish() {
-    Check.state(isObtained(), "FarIr want to relinquish but not obtained here");
+    Check.checkState(isObtained(), "FarIr want to relinquish but not obtained here");
     FunctionPowerStatement3.FarIr.relinquish();
   }
 

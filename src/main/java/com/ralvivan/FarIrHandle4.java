@@ -21,7 +21,7 @@ final class FarIrHandle4 extends SdkController.ModuleSet.ExpanderModule {
     @Override
     public synchronized void powerOn() {
         // powerOn and powerOff both throw unless the module is obtained here.
-        Preconditions.check(isObtained(), "FarIr want to powerOn but not obtained here");
+        Check.checkState(isObtained(), "FarIr want to powerOn but not obtained here");
         // ldo_uart_en and ldo_ir_enable are counted and switch only for the first or last user.
         // uart_sel_en is uncounted and is lowered on every call, which LfHandle5 raises for its
         // models.
@@ -32,7 +32,7 @@ final class FarIrHandle4 extends SdkController.ModuleSet.ExpanderModule {
 
     @Override
     public synchronized void powerOff() {
-        Preconditions.check(isObtained(), "FarIr want to powerOff but not obtained here");
+        Check.checkState(isObtained(), "FarIr want to powerOff but not obtained here");
         PowerPin2.ldo_ir_enable.powerOffIfNeeded();
         PowerPin2.uart_sel_en.powerOff();
         PowerPin2.ldo_uart_en.powerOffIfNeeded();
@@ -40,13 +40,13 @@ final class FarIrHandle4 extends SdkController.ModuleSet.ExpanderModule {
 
     @Override
     public synchronized Set<SdkController.ModuleType> obtain() {
-        Preconditions.check(!isObtained(), "FarIr want to obtain but had obtained here");
+        Check.checkState(!isObtained(), "FarIr want to obtain but had obtained here");
         return FunctionPower.FarIr.obtain();
     }
 
     @Override
     public synchronized void relinquish() {
-        Preconditions.check(isObtained(), "FarIr want to relinquish but not obtained here");
+        Check.checkState(isObtained(), "FarIr want to relinquish but not obtained here");
         FunctionPower.FarIr.relinquish();
     }
 

@@ -25,7 +25,7 @@ public class FileSetup {
 	static void ensureDirectory(File destination,boolean preemptive) throws IOException{
 		if(destination==null)throw new IllegalArgumentException();
 		if(destination.equals(ROOT_DIR))throw new IllegalArgumentException();
-		ErrorLogger.debug(TAG,"confirmDirectory:" + (destination.getAbsolutePath()));
+		DebugLog.debug(TAG,"confirmDirectory:" + (destination.getAbsolutePath()));
 		ArrayList<File> absPaths=new ArrayList<File>();
 		absPaths.add(0, destination);
 		destination=destination.getParentFile();
@@ -37,7 +37,7 @@ public class FileSetup {
 				break;
 			}else{
 				absPaths.add(0, destination);
-				ErrorLogger.debug(TAG,"add path:"+(destination.getAbsolutePath()));
+				DebugLog.debug(TAG,"add path:"+(destination.getAbsolutePath()));
 			}
 			destination=destination.getParentFile();
 		}
@@ -64,31 +64,31 @@ public class FileSetup {
 			// If the Java mkdir fails, a shell mkdir and chmod 777 are tried. On success, read,
 			// write and execute are granted to all users.
 			if(!destination.mkdir()){
-				ShellUtils.runCommand(" mkdir "+destination.getAbsolutePath());
-				ShellUtils.runCommand(" chmod 777 "+destination.getAbsolutePath());
+				ShellUtils.exec(" mkdir "+destination.getAbsolutePath());
+				ShellUtils.exec(" chmod 777 "+destination.getAbsolutePath());
 			}else{
 				destination.setReadable(true, false);
 				destination.setWritable(true, false);
 				destination.setExecutable(true, false);
 			}
 			// Ownership changes only for directories created or replaced here.
-			ShellUtils.runCommand(" chown system:system "+destination.getAbsolutePath());
+			ShellUtils.exec(" chown system:system "+destination.getAbsolutePath());
 		}else if(!destination.isDirectory()){
 			// Without preemptive, an existing non-directory is an error. With it, the entry is
 			// deleted and recreated as a directory.
 			if(preemptive){
 				if(!destination.delete()){
-					ShellUtils.runCommand(" rm -f "+destination.getAbsolutePath());
+					ShellUtils.exec(" rm -f "+destination.getAbsolutePath());
 					if(destination.exists()){
 						
 						throw new IOException("destination cannot be removed by SenterAgent,destination :" + (destination.getAbsolutePath()));
 					}
 				}
 				if(!destination.mkdir()){
-					ShellUtils.runCommand(" mkdir "+destination.getAbsolutePath());
-					ShellUtils.runCommand(" chmod 777 "+destination.getAbsolutePath());
+					ShellUtils.exec(" mkdir "+destination.getAbsolutePath());
+					ShellUtils.exec(" chmod 777 "+destination.getAbsolutePath());
 				}
-				ShellUtils.runCommand(" chown system:system "+destination.getAbsolutePath());
+				ShellUtils.exec(" chown system:system "+destination.getAbsolutePath());
 			}else{
 				throw new IOException("destination parent is not a directory,destination :" + (destination.getAbsolutePath()));
 			}
@@ -101,7 +101,7 @@ public class FileSetup {
 		if(!destination.isDirectory())throw new IllegalStateException("destination is not a directory,destination :" + (destination.getAbsolutePath()));
 		if(!destination.canRead()){
 			if(!(destination.setReadable(true, false))){
-				ShellUtils.runCommand("chmod 777 "+destination.getAbsolutePath());
+				ShellUtils.exec("chmod 777 "+destination.getAbsolutePath());
 				if(!destination.canRead()){
 					throw new IllegalStateException("destination cannot change mode to 777,destination :" + (destination.getAbsolutePath()));
 				}
@@ -109,7 +109,7 @@ public class FileSetup {
 		}
 		if(!destination.canWrite()){
 			if(!(destination.setWritable(true, false))){
-				ShellUtils.runCommand("chmod 777 "+destination.getAbsolutePath());
+				ShellUtils.exec("chmod 777 "+destination.getAbsolutePath());
 				if(!destination.canWrite()){
 					throw new IllegalStateException("destination cannot change mode to 777,destination :" + (destination.getAbsolutePath()));
 				}
@@ -117,7 +117,7 @@ public class FileSetup {
 		}
 		if(!destination.canExecute()){
 			if(!(destination.setExecutable(true, false))){
-				ShellUtils.runCommand("chmod 777 "+destination.getAbsolutePath());
+				ShellUtils.exec("chmod 777 "+destination.getAbsolutePath());
 				if(!destination.canExecute()){
 					throw new IllegalStateException("destination cannot change mode to 777,destination :" + (destination.getAbsolutePath()));
 				}
@@ -135,35 +135,35 @@ public class FileSetup {
 			// A false return with a regular file present counts as created; the shell touch runs
 			// only when no file exists.
 			if(!destination.createNewFile()&&!destination.isFile()){
-				ShellUtils.runCommand(" touch "+destination.getAbsolutePath());
-				ShellUtils.runCommand(" chmod 777 "+destination.getAbsolutePath());
+				ShellUtils.exec(" touch "+destination.getAbsolutePath());
+				ShellUtils.exec(" chmod 777 "+destination.getAbsolutePath());
 			}else{
 				// The || stops at the first setter that fails; chmod 777 then covers all three
 				// permissions.
 				if((!destination.setExecutable(true, false))||
 						(!destination.setReadable(true, false))||
 						(!destination.setWritable(true, false))){
-					ShellUtils.runCommand(" chmod 777 "+destination.getAbsolutePath());
+					ShellUtils.exec(" chmod 777 "+destination.getAbsolutePath());
 				}
 			}
-			ShellUtils.runCommand(" chown system:system "+destination.getAbsolutePath());
+			ShellUtils.exec(" chown system:system "+destination.getAbsolutePath());
 		}else{
 			if(!destination.isFile()){
 				if(preemptive){
 					// rm -rf removes a directory along with all its contents before the file is
 					// created.
-					ShellUtils.runCommand(" rm -rf "+destination.getAbsolutePath());
+					ShellUtils.exec(" rm -rf "+destination.getAbsolutePath());
 					if(!destination.createNewFile()&&!destination.isFile()){
-						ShellUtils.runCommand(" touch "+destination.getAbsolutePath());
-						ShellUtils.runCommand(" chmod 777 "+destination.getAbsolutePath());
+						ShellUtils.exec(" touch "+destination.getAbsolutePath());
+						ShellUtils.exec(" chmod 777 "+destination.getAbsolutePath());
 					}else{
 						if((!destination.setExecutable(true, false))||
 								(!destination.setReadable(true, false))||
 								(!destination.setWritable(true, false))){
-							ShellUtils.runCommand(" chmod 777 "+destination.getAbsolutePath());
+							ShellUtils.exec(" chmod 777 "+destination.getAbsolutePath());
 						}
 					}
-					ShellUtils.runCommand(" chown system:system "+destination.getAbsolutePath());
+					ShellUtils.exec(" chown system:system "+destination.getAbsolutePath());
 				}else{
 					throw new IOException("not a directory");
 				}
@@ -172,8 +172,8 @@ public class FileSetup {
 				// ownership.
 				if(((!destination.canRead()||!destination.canWrite()))||
 								!destination.canExecute()){
-					ShellUtils.runCommand(" chmod 777 "+destination.getAbsolutePath());
-					ShellUtils.runCommand(" chown system:system "+destination.getAbsolutePath());
+					ShellUtils.exec(" chmod 777 "+destination.getAbsolutePath());
+					ShellUtils.exec(" chown system:system "+destination.getAbsolutePath());
 				}
 			}
 		}

@@ -28,13 +28,13 @@ final class FingerPrintHandle2 extends DeviceHub.LfDeviceHolder.ScannerModule{
 
     @Override
     public synchronized Set<DeviceHub.PowerType> obtainDevices() {
-        Check.require(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
+        Check.checkState(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
         return FunctionPowerState.FingerPrint.obtain();
     }
 
     @Override
     public synchronized void relinquishDevices() {
-        Check.require(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
+        Check.checkState(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
         FunctionPowerState.FingerPrint.relinquish();
     }
 

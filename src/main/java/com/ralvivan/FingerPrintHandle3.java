@@ -25,13 +25,13 @@ final class FingerPrintHandle3 extends DeviceHub.LfDeviceHolder.FingerPrintModul
 
   @Override
   public synchronized Set<DeviceHub.PowerType> obtain() {
-    Check.state(!isObtained(), "FingerPrint want to obtain but had obtained here");
+    Check.checkState(!isObtained(), "FingerPrint want to obtain but had obtained here");
     return FunctionPowerStatement3.FingerPrint.obtain();
   }
 
   @Override
   public synchronized void relinquish() {
-    Check.state(isObtained(), "FingerPrint want to relinquish but not obtained here");
+    Check.checkState(isObtained(), "FingerPrint want to relinquish but not obtained here");
     FunctionPowerStatement3.FingerPrint.relinquish();
   }
 

@@ -37,13 +37,13 @@ final class FingerPrintHandle4 extends SdkController.ModuleSet.ScannerModule {
 
     @Override
     public synchronized Set<SdkController.ModuleType> obtain() {
-        Preconditions.check(!isObtained(), "FingerPrint want to obtain but had obtained here");
+        Check.checkState(!isObtained(), "FingerPrint want to obtain but had obtained here");
         return FunctionPower.FingerPrint.obtain();
     }
 
     @Override
     public synchronized void relinquish() {
-        Preconditions.check(isObtained(), "FingerPrint want to relinquish but not obtained here");
+        Check.checkState(isObtained(), "FingerPrint want to relinquish but not obtained here");
         FunctionPower.FingerPrint.relinquish();
     }
 

@@ -115,7 +115,7 @@ enum FunctionPower {
         try {
             functionLock.lock();
             final int localCount = lockCounter.size();// 获取进程局部个数
-            Checks.checkState(localCount == 0 ||
+            Check.checkState(localCount == 0 ||
                             localCount == 1,
                     "count of " + powerType + " should in [0,1],but " + localCount);
             // 尝试加锁
@@ -127,8 +127,8 @@ enum FunctionPower {
                             fpss) {
                         sb.append(" " + fps.name());
                     }
-                    if (SdkLog.isEnabled()) {
-                        SdkLog.error(logTag, "obtain:" + powerType.name() + " failed with collision :" + sb.toString());
+                    if (DebugLog.isEnabled()) {
+                        DebugLog.error(logTag, "obtain:" + powerType.name() + " failed with collision :" + sb.toString());
                     }
                     HashSet<SdkController.PowerType> retRaw = new HashSet<SdkController.PowerType>();
                     for (FunctionPower fs :
@@ -137,19 +137,19 @@ enum FunctionPower {
                     }
                     return Collections.unmodifiableSet(retRaw);
                 } else {
-                    if (SdkLog.isEnabled()) {
-                        SdkLog.info(logTag, "obtain:", powerType.name(), " is not locked here");
+                    if (DebugLog.isEnabled()) {
+                        DebugLog.info(logTag, "obtain:", powerType.name(), " is not locked here");
                     }
                     // Takes the counter from 0 to 1. Later calls see a local count of 1 and skip
                     // the conflict check.
                     lockCounter.getHandle().lock();
-                    if (SdkLog.isEnabled()) {
-                        SdkLog.error(logTag, "obtain:" + powerType.name() + " relock success");
+                    if (DebugLog.isEnabled()) {
+                        DebugLog.error(logTag, "obtain:" + powerType.name() + " relock success");
                     }
                 }
             } else {
-                if (SdkLog.isEnabled()) {
-                    SdkLog.error(logTag, "obtain:", powerType.name(), " is locked here");
+                if (DebugLog.isEnabled()) {
+                    DebugLog.error(logTag, "obtain:", powerType.name(), " is locked here");
                 }
             }
         } finally {
@@ -188,7 +188,7 @@ enum FunctionPower {
         try {
             functionLock.lock();
             final int localCount = lockCounter.size();// 获取进程局部个数
-            Checks.checkState(localCount == 0 || localCount == 1, "count of " + powerType + " should in [0,1],but " + localCount);
+            Check.checkState(localCount == 0 || localCount == 1, "count of " + powerType + " should in [0,1],but " + localCount);
             return localCount != 0;
         } finally {
             functionLock.unlock();
@@ -202,7 +202,7 @@ enum FunctionPower {
         try {
             functionLock.lock();
             final int localCount = lockCounter.size();// 获取进程局部个数
-            Checks.checkState(localCount == 0 || localCount == 1, "count of " + powerType + " should in [0,1],but " + localCount);
+            Check.checkState(localCount == 0 || localCount == 1, "count of " + powerType + " should in [0,1],but " + localCount);
 
             // 尝试释放锁
             if (localCount > 0) {

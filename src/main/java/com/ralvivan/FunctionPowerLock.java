@@ -155,7 +155,7 @@ enum FunctionPowerLock {
 
             int localCount = powerStatementFlag.size();
 
-            Check.require(localCount == 0 || localCount == 1, "count of "+powerType+" should in [0,1],but " + localCount);
+            Check.checkState(localCount == 0 || localCount == 1, "count of "+powerType+" should in [0,1],but " + localCount);
 
             // 1、如果本进程已经被锁，则立刻返回，要求系统化的清晰
             if (localCount > 0) {
@@ -240,7 +240,7 @@ enum FunctionPowerLock {
 
             int localCount = powerStatementFlag.size();
 
-            Check.require(localCount == 0 || localCount == 1, "count of "+powerType+" should in [0,1],but " + localCount);
+            Check.checkState(localCount == 0 || localCount == 1, "count of "+powerType+" should in [0,1],but " + localCount);
 
             return localCount != 0;
 
@@ -253,7 +253,7 @@ enum FunctionPowerLock {
         try {
             functionLock.lock();
             int localCount = powerStatementFlag.size();
-            Check.require(localCount == 0 || localCount == 1, "count of "+powerType+" should in [0,1],but " + localCount);
+            Check.checkState(localCount == 0 || localCount == 1, "count of "+powerType+" should in [0,1],but " + localCount);
             // Relinquishing a flag that is not held here does nothing.
             if (localCount > 0)
                 powerStatementFlag.getHandle().decrement();

@@ -123,7 +123,7 @@ enum FunctionPowerState {
             lock.lock();
             final int count = statement.size();
             // A count outside 0 and 1 fails the Check.
-            Check.isTrue(count == 0 || count == 1, "count of " + powerType + " should in [0,1],but " + count);
+            Check.checkState(count == 0 || count == 1, "count of " + powerType + " should in [0,1],but " + count);
 
 
             // Already held here: returns an empty set, the same result as success, and does not
@@ -198,7 +198,7 @@ enum FunctionPowerState {
         try {
             lock.lock();
             final int count = statement.size();
-            Check.isTrue(count == 0 || count == 1, "count of " + powerType + " should in [0,1],but " + count);
+            Check.checkState(count == 0 || count == 1, "count of " + powerType + " should in [0,1],but " + count);
             return count != 0;
         } finally {
             lock.unlock();
@@ -212,7 +212,7 @@ enum FunctionPowerState {
         try {
             lock.lock();
             final int count = statement.size();
-            Check.isTrue(count == 0 || count == 1, "count of " + powerType + " should in [0,1],but " + count);
+            Check.checkState(count == 0 || count == 1, "count of " + powerType + " should in [0,1],but " + count);
             // Decrements only when held here; otherwise relinquish does nothing.
             if (count > 0) {
                 final PinNode.Counter counter = statement.globalCounter();

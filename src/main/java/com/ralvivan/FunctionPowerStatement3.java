@@ -109,7 +109,7 @@ enum FunctionPowerStatement3 {
         try {
             functionLock.lock();
             final int localCount = lockFlag.size();
-            Check.state(localCount == 0 || localCount == 1, "count of " + powerType + " should in [0,1],but " + localCount);
+            Check.checkState(localCount == 0 || localCount == 1, "count of " + powerType + " should in [0,1],but " + localCount);
             // Already obtained here: keep the single hold rather than locking twice.
             if (localCount > 0) {
                 if (DebugLog.isEnabled())
@@ -170,7 +170,7 @@ enum FunctionPowerStatement3 {
         try {
             functionLock.lock();
             final int localCount = lockFlag.size();
-            Check.state(localCount == 0 || localCount == 1, "count of " + powerType + " should in [0,1],but " + localCount);
+            Check.checkState(localCount == 0 || localCount == 1, "count of " + powerType + " should in [0,1],but " + localCount);
             if (localCount != 0) {
                 return true;
             }
@@ -190,7 +190,7 @@ enum FunctionPowerStatement3 {
             functionLock.lock();
 
             final int lcc = lockFlag.size();
-            Check.state(lcc == 0 || lcc == 1, "count of " + powerType + " should in [0,1],but " + lcc);
+            Check.checkState(lcc == 0 || lcc == 1, "count of " + powerType + " should in [0,1],but " + lcc);
 
             if (lcc > 0) {
                 this.lockFlag.getHandle().unlock();

@@ -48,11 +48,11 @@ enum GpioPin2 implements PppoeControl.Pin, PppoeControl.Pin.Switchable {
             // This process holds the counter at most once, so its local count must be 0 or 1.
             // Anything else fails checkState before the pin is touched.
             final int localCount = pinUsageCounter.size();
-            Checks.checkState(localCount == 0 ||
+            Check.checkState(localCount == 0 ||
                             localCount == 1,
                     "localCount!=0&&localCount!=1 current value:" + localCount);
             try {
-                lockTimes = BlockingCalls.call(new BlockingCalls.BlockingCallable<Integer>() {
+                lockTimes = ThreadUtils.runBlocking(new BlockingCallable<Integer>() {
                     @Override
                     public Integer call() throws InterruptedException {
                         return pinUsageCounter.getLockTimes();
@@ -62,7 +62,7 @@ enum GpioPin2 implements PppoeControl.Pin, PppoeControl.Pin.Switchable {
                     // Locks only on the first enable, keeping the local count at 1 however often
                     // enable is called. The pin itself is written every time.
                     if (localCount == 0) {
-                        BlockingCalls.run(new BlockingCalls.BlockingRunnable() {
+                        ThreadUtils.runBlocking(new BlockingRunnable() {
                             @Override
                             public void run() throws InterruptedException {
                                 pinUsageCounter.lock();
@@ -71,7 +71,7 @@ enum GpioPin2 implements PppoeControl.Pin, PppoeControl.Pin.Switchable {
                     }
                     pinControl.setEnabled(enabled);
                 } else {
-                    int staleFiles = BlockingCalls.call(new BlockingCalls.BlockingCallable<Integer>() {
+                    int staleFiles = ThreadUtils.runBlocking(new BlockingCallable<Integer>() {
                         @Override
                         public Integer call() throws InterruptedException {
                             return pinUsageCounter.countStaleFiles();
@@ -85,7 +85,7 @@ enum GpioPin2 implements PppoeControl.Pin, PppoeControl.Pin.Switchable {
                     // Unlocks only when this process holds the counter, so a disable without an
                     // earlier enable leaves the count as it is.
                     if (localCount > 0) {
-                        BlockingCalls.run(new BlockingCalls.BlockingRunnable() {
+                        ThreadUtils.runBlocking(new BlockingRunnable() {
                             @Override
                             public void run() throws InterruptedException {
                                 pinUsageCounter.unlock();
@@ -100,8 +100,8 @@ enum GpioPin2 implements PppoeControl.Pin, PppoeControl.Pin.Switchable {
             }
         } else {
             // Pins without counting are logged and written straight away.
-            if (SdkLog.isEnabled()) {
-                SdkLog.info(logTag, getPath() + " enabled:" + enabled);
+            if (DebugLog.isEnabled()) {
+                DebugLog.info(logTag, getPath() + " enabled:" + enabled);
             }
             pinControl.setEnabled(enabled);
         }

@@ -45,27 +45,27 @@ public final class HardKeyBroadcastListener implements KeyListener {
 			int flags = data.getIntExtra("flags", 0);
 			boolean canceled = data.getBooleanExtra("canceled", false);
 
-			if (Logger.isEnabled()) {
-				Logger.log(TAG, "onReceive: Intent:action:" + data.getAction());
+			if (DebugLog.isEnabled()) {
+				DebugLog.log(TAG, "onReceive: Intent:action:" + data.getAction());
 			}
 
-			if (Logger.isEnabled()) {
-				Logger.log(TAG, "onReceive: action:" + action + " keycode:" + keycode + " repeatCount:" + repeatCount + " metaState:" + metaState + " flags:"
+			if (DebugLog.isEnabled()) {
+				DebugLog.log(TAG, "onReceive: action:" + action + " keycode:" + keycode + " repeatCount:" + repeatCount + " metaState:" + metaState + " flags:"
 						+ flags + " canceled:" + canceled);
 			}
 			if (HardKeyBroadcastListener.this.keycode == keycode) {
 				boolean b = listener.onKeyEvent(keycode, action, repeatCount, metaState, flags, canceled);
 				if (b) {
 					if (this.isOrderedBroadcast()) {
-						if (Logger.isEnabled()) {
-							Logger.log(TAG, "abortBroadcast");
+						if (DebugLog.isEnabled()) {
+							DebugLog.log(TAG, "abortBroadcast");
 						}
 
 						abortBroadcast();
 					}
 				} else {
-					if (Logger.isEnabled()) {
-						Logger.log(TAG, "no abortBroadcast");
+					if (DebugLog.isEnabled()) {
+						DebugLog.log(TAG, "no abortBroadcast");
 					}
 				}
 			}

@@ -61,8 +61,8 @@ final class HfLfHandle extends SdkController.LfDeviceHolder.LfModuleConfigHolder
     public String getSerialPortName() {
         String rn;
 
-        if (SdkLog.isEnabled())
-            SdkLog.debug(logTag, "当前低频配置为：", SdkController
+        if (DebugLog.isEnabled())
+            DebugLog.debug(logTag, "当前低频配置为：", SdkController
                     .getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode());
 
         // The mode comes from the LF module that the SdkController singleton returns. It is read a
@@ -94,8 +94,8 @@ final class HfLfHandle extends SdkController.LfDeviceHolder.LfModuleConfigHolder
         // Recorded before any pin is driven. clearModel tears down by this value, including when
         // the switch below throws.
         currentModel = transceiverModel;
-        if (SdkLog.isEnabled())
-            SdkLog.debug(logTag, "当前低频配置为：", SdkController
+        if (DebugLog.isEnabled())
+            DebugLog.debug(logTag, "当前低频配置为：", SdkController
                     .getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode());
         switch (SdkController.getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
             // In this mode the model does not matter: XT_LF_EN goes on and the wake state is
@@ -138,8 +138,8 @@ final class HfLfHandle extends SdkController.LfDeviceHolder.LfModuleConfigHolder
     @Override
     public synchronized void clearModel() {
         if (currentModel != null) {
-            if (SdkLog.isEnabled())
-                SdkLog.debug(logTag, "当前低频配置为：", SdkController
+            if (DebugLog.isEnabled())
+                DebugLog.debug(logTag, "当前低频配置为：", SdkController
                         .getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode());
             switch (SdkController.getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
                 case DefaultAsBuildIn:
@@ -192,8 +192,8 @@ final class HfLfHandle extends SdkController.LfDeviceHolder.LfModuleConfigHolder
     @Override
     public synchronized Set<SdkController.PowerType> obtainOrCollision() {
         Set<SdkController.PowerType> sf = FunctionLock.Lf.obtain();
-        if (SdkLog.isEnabled())
-            SdkLog.debug(logTag, "lfHandle:obtainOrCollision:", sf);
+        if (DebugLog.isEnabled())
+            DebugLog.debug(logTag, "lfHandle:obtainOrCollision:", sf);
 
         return sf;
     }
@@ -204,23 +204,23 @@ final class HfLfHandle extends SdkController.LfDeviceHolder.LfModuleConfigHolder
      */
     @Override
     public synchronized void relinquish() {
-        if (SdkLog.isEnabled())
-            SdkLog.debug(logTag, "lfHandle:relinquish");
+        if (DebugLog.isEnabled())
+            DebugLog.debug(logTag, "lfHandle:relinquish");
         if (FunctionLock.Lf.isObtainedHere()) {
             FunctionLock.Lf.relinquish();
-            if (SdkLog.isEnabled())
-                SdkLog.debug(logTag, "lfHandle:relinquish:isObtainedHere==true,relinquish");
+            if (DebugLog.isEnabled())
+                DebugLog.debug(logTag, "lfHandle:relinquish:isObtainedHere==true,relinquish");
         } else {
-            if (SdkLog.isEnabled())
-                SdkLog.debug(logTag, "lfHandle:relinquish:isObtainedHere==false,do nothing");
+            if (DebugLog.isEnabled())
+                DebugLog.debug(logTag, "lfHandle:relinquish:isObtainedHere==false,do nothing");
         }
     }
 
     @Override
     public synchronized boolean isObtainedHere() {
         boolean rn = FunctionLock.Lf.isObtainedHere();
-        if (SdkLog.isEnabled())
-            SdkLog.debug(logTag, "lfHandle:isObtainedHere==", rn);
+        if (DebugLog.isEnabled())
+            DebugLog.debug(logTag, "lfHandle:isObtainedHere==", rn);
         return rn;
     }
 

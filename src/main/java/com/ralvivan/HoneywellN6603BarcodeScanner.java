@@ -52,16 +52,16 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
     private final HoneywellN6603.c decoderListener = new HoneywellN6603.c() {
         @Override
         public boolean a() {
-            if (Logger.isEnabled()) {
-                Logger.debug(TAG, "decoderListener:onKeepGoingCallback:return " + keepGoing);
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(TAG, "decoderListener:onKeepGoingCallback:return " + keepGoing);
             }
             return keepGoing;
         }
 
         @Override
         public boolean b() {
-            if (Logger.isEnabled()) {
-                Logger.debug(TAG, "decoderListener:onMultiReadCallback:return "
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(TAG, "decoderListener:onMultiReadCallback:return "
                         + keepGoing);
             }
             return keepGoing;
@@ -90,28 +90,28 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
 
     @Override
     public synchronized boolean init() throws InterruptedException {
-        if (Logger.isEnabled()) {
-            Logger.debug(TAG, "init");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(TAG, "init");
         }
         // init is allowed only from Uninited and throws otherwise. A module collision below
         // returns false instead.
         if (this.getState() != DeviceState.Uninited) {
-            if (Logger.isEnabled()) {
-                Logger.info(TAG, "init:State", this.getState());
+            if (DebugLog.isEnabled()) {
+                DebugLog.info(TAG, "init:State", this.getState());
             }
             throw new IllegalStateException();
         }
 
-        if (Logger.isEnabled()) {
-            Logger.debug(TAG, "init");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(TAG, "init");
         }
         {
             // Checked before the state changes, so returning false here leaves the state Uninited
             // and nothing connected.
             Set<SdkController.ModuleType> collision = SdkController.getInstance().getDeviceBase().getOccupiedModules();
             if (collision.size() != 0) {
-                if (Logger.isEnabled()) {
-                    Logger.debug(TAG, "obtainOrCollision:" + collision);
+                if (DebugLog.isEnabled()) {
+                    DebugLog.debug(TAG, "obtainOrCollision:" + collision);
                 }
                 return false;
             }
@@ -124,8 +124,8 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
         boolean ret = false;
         try {
 
-            if (Logger.isEnabled()) {
-                Logger.debug(TAG, "init: connectDecoderLibrary pre");
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(TAG, "init: connectDecoderLibrary pre");
             }
             // The scanner count is read before connecting and becomes the baseline that
             // waitMinInterval compares against. If the file cannot be read, scannerCount keeps its
@@ -145,12 +145,12 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
 
             configureSymbologies();
             ret = true;
-            if (Logger.isEnabled()) {
-                Logger.debug(TAG, "init: connectDecoderLibrary pst");
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(TAG, "init: connectDecoderLibrary pst");
             }
         } catch (HoneywellN6603.DecoderException e) {
-            if (Logger.isEnabled()) {
-                Logger.debug(TAG, "init: connectDecoderLibrary pst");
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(TAG, "init: connectDecoderLibrary pst");
             }
             e.printStackTrace();
         } finally {
@@ -188,16 +188,16 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
                 usableObserver.startWatching();
             }
         }
-        if (Logger.isEnabled()) {
-            Logger.debug(TAG, "init:" + ret);
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(TAG, "init:" + ret);
         }
         return ret;
     }
 
     @Override
     public synchronized void uninit() {
-        if (Logger.isEnabled()) {
-            Logger.debug(TAG, "uninit");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(TAG, "uninit");
         }
         stopScan();
         // stopScan only clears the flags. A pass already inside ScanLoop keeps scanning true until
@@ -207,8 +207,8 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
         // clearBuffer and getState on other threads block until the pass ends. readBarcode blocks
         // too, through its getState check.
         while (scanning) {//扫码任务我只结束了请求，我还得等待结束，否则不能知道扫码任务是否已经结束
-            if (Logger.isEnabled()) {
-                Logger.debug(TAG, "waiting for scan stop...");
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(TAG, "waiting for scan stop...");
             }
         }
 
@@ -250,8 +250,8 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
      */
     @Override
     public synchronized void waitMinInterval() {
-        if (Logger.isEnabled()) {
-            Logger.debug(TAG, "trig:pre");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(TAG, "trig:pre");
         }
         String data[] = readStatusFile();
         if (data != null) {
@@ -259,8 +259,8 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
                 int tmpScannerCount = parseScannerCount(data[1]);
                 if (scannerCount != tmpScannerCount) {
                     //对整数变化判断，若变化
-                    if (Logger.isEnabled()) {
-                        Logger.info(TAG, "scannerCount 变化");
+                    if (DebugLog.isEnabled()) {
+                        DebugLog.info(TAG, "scannerCount 变化");
                     }
                     try {
                         // This is the same connect and configure sequence as init, so the engine
@@ -278,8 +278,8 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
                     // that reads the same count will not try to reconnect again.
                     scannerCount = tmpScannerCount;
                 } else {
-                    if (Logger.isEnabled()) {
-                        Logger.info(TAG, "scannerCount 无变化");
+                    if (DebugLog.isEnabled()) {
+                        DebugLog.info(TAG, "scannerCount 无变化");
                     }
                 }
                 //只有在可用时触发，不可用时此功能禁用
@@ -292,8 +292,8 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
                 // Results still queued from earlier passes are dropped, so readBarcode returns
                 // only what this trigger produces.
                 resultQueue.clear();
-                if (Logger.isEnabled()) {
-                    Logger.debug(TAG, "trig:pst");
+                if (DebugLog.isEnabled()) {
+                    DebugLog.debug(TAG, "trig:pst");
                 }
             }
         } else {
@@ -302,16 +302,16 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
 
             triggered = true;
             resultQueue.clear();
-            if (Logger.isEnabled()) {
-                Logger.debug(TAG, "trig:pst");
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(TAG, "trig:pst");
             }
         }
     }
 
     @Override
     public synchronized void stopScan() {
-        if (Logger.isEnabled()) {
-            Logger.debug(TAG, "untrig:pre");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(TAG, "untrig:pre");
         }
         // From now on both listener callbacks return false. This method only clears flags and does
         // not wait; uninit does the waiting for a running pass.
@@ -319,8 +319,8 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
         // Stops ScanLoop from starting another pass, and makes an attempt already in its 50 ms
         // sleep skip the decode call.
         triggered = false;
-        if (Logger.isEnabled()) {
-            Logger.debug(TAG, "untrig:pst");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(TAG, "untrig:pst");
         }
     }
 
@@ -409,17 +409,17 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
         if (this.getState() == DeviceState.Uninited) {
             throw new IllegalStateException();
         }
-        if (Logger.isEnabled()) {
-            Logger.debug(TAG, "getBarcodeValue:pre");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(TAG, "getBarcodeValue:pre");
         }
         ScanResult bl = resultQueue.poll(3000, TimeUnit.MILLISECONDS);
         if (bl != null) {
-            if (Logger.isEnabled()) {
-                Logger.debug(TAG, "mReceivedData.poll:" + bl);
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(TAG, "mReceivedData.poll:" + bl);
             }
         }
-        if (Logger.isEnabled()) {
-            Logger.debug(TAG, "getBarcodeValue:pst");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(TAG, "getBarcodeValue:pst");
         }
         return bl == null ? null : bl;
     }
@@ -501,8 +501,8 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
                                     // afterwards. The barcode bytes are fetched separately through
                                     // getBarcodeByteData.
                                     decoder.waitForDecodeTwo(retryDelays[i], dr);
-                                    if (Logger.isEnabled()) {
-                                        Logger.info(TAG, "waitForDecodeTwo" + dr);
+                                    if (DebugLog.isEnabled()) {
+                                        DebugLog.info(TAG, "waitForDecodeTwo" + dr);
                                     }
                                     // Null bytes queue nothing, and the pass still ends at the
                                     // break.
@@ -522,7 +522,7 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
                                 // RESULT_ERR_ENGINEBUSY through RESULT_INITIALIZE drop the
                                 // connection and rebuild it. Success, no-trigger, interpolation,
                                 // no-data, no-decode and cancel do nothing beyond the stack trace
-                                // printed above. Any other value goes to ErrorLogger. In every
+                                // printed above. Any other value goes to DebugLog. In every
                                 // case the for loop then continues with the next retryDelays
                                 // entry, or ends the pass after the last one.
                                 switch (e.a()) {
@@ -579,10 +579,10 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
                                     // cancel on the first attempt is still followed by the second
                                     // attempt if triggered is still set after the 50 ms sleep.
                                     case RESULT_ERR_CANCEL:
-                                        Logger.debug(TAG, "RESULT_ERR_CANCEL,so stop scan and return");
+                                        DebugLog.debug(TAG, "RESULT_ERR_CANCEL,so stop scan and return");
                                         break;
                                     default:
-                                        ErrorLogger.log(TAG, "unsuppported result id:" + e.a());
+                                        DebugLog.log(TAG, "unsuppported result id:" + e.a());
                                 }
                             } catch (InterruptedException e) {
                                 // Thread.sleep clears the interrupt flag when it throws. After
@@ -631,12 +631,12 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
                         // boolean unboxes it.
                         if (lastUsable == null || lastUsable != isN6603Inited) {
                             if (isN6603Inited) {
-                                if (Logger.isEnabled()) {
-                                    Logger.debug(TAG, "n6603 可用状态");
+                                if (DebugLog.isEnabled()) {
+                                    DebugLog.debug(TAG, "n6603 可用状态");
                                 }
                             } else {
-                                if (Logger.isEnabled()) {
-                                    Logger.debug(TAG, "n6603 不可用状态");
+                                if (DebugLog.isEnabled()) {
+                                    DebugLog.debug(TAG, "n6603 不可用状态");
                                 }
                                 //如果不可用则关闭连接
                                 try {
@@ -646,8 +646,8 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
                                     // reconnects after an engine error result such as
                                     // RESULT_ERR_NOTCONNECTED.
                                     decoder.disconnectDecoderLibrary();
-                                    if (Logger.isEnabled()) {
-                                        Logger.debug(TAG, "n6603 已经断开");
+                                    if (DebugLog.isEnabled()) {
+                                        DebugLog.debug(TAG, "n6603 已经断开");
                                     }
                                 } catch (HoneywellN6603.DecoderException e) {
                                     e.printStackTrace();

@@ -13,8 +13,8 @@ final class InfraredThermometerHandle3 extends SdkController.ModuleSet.Thermomet
 
     @Override
     public void relinquish() {
-        Preconditions.check(isObtained(), "InfraredThermometer want to relinquish but not obtained here");
-        Preconditions.check(channel != null && channel.isOwned());
+        Check.checkState(isObtained(), "InfraredThermometer want to relinquish but not obtained here");
+        Check.checkState(channel != null && channel.isOwned());
         // isObtained must not run between closing the channel and releasing FunctionPower. It
         // would see an obtained module with a null channel and throw.
         channel.closeAuto();
@@ -24,14 +24,14 @@ final class InfraredThermometerHandle3 extends SdkController.ModuleSet.Thermomet
 
     @Override
     public Set<SdkController.ModuleType> obtain() {
-        Preconditions.check(!isObtained(), "InfraredThermometer want to obtain but had obtained here");
-        Preconditions.check(channel == null);
+        Check.checkState(!isObtained(), "InfraredThermometer want to obtain but had obtained here");
+        Check.checkState(channel == null);
         Set<SdkController.ModuleType> ret = FunctionPower.InfraredThermometer.obtain();
         // Only an empty result is taken as success. A non-empty set leaves channel null and the
         // module not owned here.
         if (ret.isEmpty()) {
             channel = UsbChannelHandle.acquire(UsbChannelHandle.UsbChannelId.channel1);
-            Preconditions.check(channel != null);
+            Check.checkState(channel != null);
         }
         return ret;
     }
@@ -42,7 +42,7 @@ final class InfraredThermometerHandle3 extends SdkController.ModuleSet.Thermomet
         if (ret) {
             // Invariant: being obtained here implies a held, owned channel. Every other method
             // calls this check first.
-            Preconditions.check(channel != null && channel.isOwned());
+            Check.checkState(channel != null && channel.isOwned());
         }
         return ret;
     }
@@ -57,10 +57,10 @@ final class InfraredThermometerHandle3 extends SdkController.ModuleSet.Thermomet
 
     @Override
     public void powerOn() {
-        Preconditions.check(isObtained(), "InfraredThermometer want to powerOn but not obtained here");
+        Check.checkState(isObtained(), "InfraredThermometer want to powerOn but not obtained here");
         // powerOn twice, or powerOff without powerOn, throws.
-        Preconditions.check(!poweredOnHere, "InfraredThermometer want to powerOn but had poweredOnHere");
-        Preconditions.check(channel != null && channel.isOwned());
+        Check.checkState(!poweredOnHere, "InfraredThermometer want to powerOn but had poweredOnHere");
+        Check.checkState(channel != null && channel.isOwned());
         PowerPin2.ldo_uart_en.powerOnIfNeeded();
         channel.activateManual();
         poweredOnHere = true;
@@ -70,9 +70,9 @@ final class InfraredThermometerHandle3 extends SdkController.ModuleSet.Thermomet
 
     @Override
     public void powerOff() {
-        Preconditions.check(isObtained(), "InfraredThermometer want to powerOff but not obtained here");
-        Preconditions.check(poweredOnHere, "InfraredThermometer want to powerOff but not poweredOnHere");
-        Preconditions.check(channel != null && channel.isOwned());
+        Check.checkState(isObtained(), "InfraredThermometer want to powerOff but not obtained here");
+        Check.checkState(poweredOnHere, "InfraredThermometer want to powerOff but not poweredOnHere");
+        Check.checkState(channel != null && channel.isOwned());
         // Only the counted ldo_uart_en is dropped. The channel stays activated until relinquish.
         PowerPin2.ldo_uart_en.powerOffIfNeeded();
         poweredOnHere = false;

@@ -82,12 +82,12 @@ public final class IntentLauncher {
 
 
     public static void startActivity(IntentBuilder intent) {
-        // The whole command goes to ShellRunner.exec as one line. The quoting in toArgs keeps each
+        // The whole command goes to ShellUtils.exec as one line. The quoting in toArgs keeps each
         // value a single word.
-        ShellRunner.exec("am start " + intent.toArgs());
+        ShellUtils.exec("am start " + intent.toArgs());
     }
 
     public static void sendBroadcast(IntentBuilder intent) {
-        ShellRunner.exec("am broadcast " + intent.toArgs());
+        ShellUtils.exec("am broadcast " + intent.toArgs());
     }
 }

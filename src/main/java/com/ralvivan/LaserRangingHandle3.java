@@ -16,17 +16,17 @@ final class LaserRangingHandle3 extends DeviceHub.LfDeviceHolder.LaserRangingMod
   @Override
   public synchronized void powerOn() {
     // Power calls only check that the function is held here; no pin is switched.
-    Check.state(isObtained(), "HandleOfLaserRanging want to powerOn but not obtained here");
+    Check.checkState(isObtained(), "HandleOfLaserRanging want to powerOn but not obtained here");
   }
 
   @Override
   public synchronized void powerOff() {
-    Check.state(isObtained(), "HandleOfLaserRanging want to powerOff but not obtained here");
+    Check.checkState(isObtained(), "HandleOfLaserRanging want to powerOff but not obtained here");
   }
 
   @Override
   public synchronized Set<DeviceHub.PowerType> obtain() {
-    Check.state(!isObtained(), "LaserRanging want to obtain but had obtained here");
+    Check.checkState(!isObtained(), "LaserRanging want to obtain but had obtained here");
     // An empty set means the hold was taken; otherwise it lists the conflicting power types.
     Set<DeviceHub.PowerType> ret = FunctionPowerStatement3.LaserRanging.obtain();
     if (DebugLog.isEnabled())
@@ -36,7 +36,7 @@ final class LaserRangingHandle3 extends DeviceHub.LfDeviceHolder.LaserRangingMod
 
   @Override
   public synchronized void relinquish() {
-    Check.state(isObtained(), "LaserRanging want to relinquish but not obtained here");
+    Check.checkState(isObtained(), "LaserRanging want to relinquish but not obtained here");
     // fromPowerType maps to the same LaserRanging entry that obtain uses.
     FunctionPowerStatement3 uhfFunctionStatement = FunctionPowerStatement3.fromPowerType(DeviceHub.PowerType
       .LaserRanging);

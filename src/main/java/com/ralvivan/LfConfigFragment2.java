@@ -82,13 +82,13 @@ public class LfConfigFragment2 extends Fragment {
 	 * config's model list, and the build mode group uses the build config's mode list.
 	 */
 	private class LfRadioHolder {
-		ButtonBinding.Binder2<LfModuleModel, RadioButton> moduleModelGroup;
-		ButtonBinding.Binder2<LfBuildMode, RadioButton> buildModeGroup;
+		ButtonBinding.ButtonBinder<LfModuleModel, RadioButton> moduleModelGroup;
+		ButtonBinding.ButtonBinder<LfBuildMode, RadioButton> buildModeGroup;
 
 		{
 			// Three module models are bound. Adding one needs a bind call, a save listener and a
 			// matching radio id in the layout.
-			moduleModelGroup = new ButtonBinding.Binder2<LfModuleModel, RadioButton>(
+			moduleModelGroup = new ButtonBinding.ButtonBinder<LfModuleModel, RadioButton>(
 					getActivity(), DeviceHub.getInstance().getModuleSet().getLf()
 							.getModuleHolder().getModuleConfig().getModels())
 					.bind(LfModuleModel.ModelA_134k6900,
@@ -122,7 +122,7 @@ public class LfConfigFragment2 extends Fragment {
 
 			// Only two build modes are bound. Each is saved through saveBuildMode, separately from
 			// the module model.
-			buildModeGroup = new ButtonBinding.Binder2<LfBuildMode, RadioButton>(
+			buildModeGroup = new ButtonBinding.ButtonBinder<LfBuildMode, RadioButton>(
 					getActivity(), DeviceHub.getInstance().getModuleSet().getLf()
 							.getModuleHolder().getBuildConfig().getBuildModes())
 					.bind(LfBuildMode.DefaultAsBuildIn,

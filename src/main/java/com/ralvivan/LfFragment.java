@@ -14,7 +14,7 @@ import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder;
 import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode;
 import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfConfigHolder.LfBuildConfig;
 import com.ralvivan.barcode.helper.R;
-import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.Binder2;
+import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.ButtonBinder;
 
 import java.io.IOException;
 
@@ -112,8 +112,8 @@ public class LfFragment extends Fragment {
          * The LF module config is dereferenced here with no null check, so it must exist by
          * onActivityCreated. The listed order of binds need not match the order in the layout.
          */
-        Binder2<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel, RadioButton>
-                modelButtons = new Binder2<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel, RadioButton>(getActivity(),
+        ButtonBinder<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel, RadioButton>
+                modelButtons = new ButtonBinder<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel, RadioButton>(getActivity(),
                 DeviceHub.getInstance().getModuleSet().getLfModuleConfigHolder().getLfConfigHolder().getLfModuleConfig().getModuleModels())
                 .bind(ModelA_134k6900, R.id.idManufactureConfigurationSt927LfFragment_Lf_ModuleModel_radioGroup_6900, new OnClickListener() {
                     @Override
@@ -140,7 +140,7 @@ public class LfFragment extends Fragment {
          * The saved value comes only from each bind's first argument, DefaultAsBuildIn or
          * BuildOut, whatever the radio id is called.
          */
-        Binder2<LfBuildMode, RadioButton> buildModeButtons = new Binder2<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode, RadioButton>(getActivity(),
+        ButtonBinder<LfBuildMode, RadioButton> buildModeButtons = new ButtonBinder<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode, RadioButton>(getActivity(),
                 DeviceHub.getInstance().getModuleSet().getLfModuleConfigHolder().getLfConfigHolder().getLfBuildConfig().getBuildModes())
                 .bind(DefaultAsBuildIn, R.id.idManufactureConfigurationSt927LfFragment_Lf_BuildMode_radioGroup_MotorolaSE655, new OnClickListener() {
                     @Override

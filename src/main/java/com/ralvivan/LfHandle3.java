@@ -29,28 +29,28 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     public synchronized void powerOn(LfModuleModel model) {
 
         // The order is obtain first, then powerOn; powering on without holding the device fails.
-        Check.require(isObtainedHere(), "lf want to powerOn but not obtained here");
+        Check.checkState(isObtainedHere(), "lf want to powerOn but not obtained here");
 
-        Check.require(!obtainedHere, "lf want to powerOn but had poweredOnHere");
+        Check.checkState(!obtainedHere, "lf want to powerOn but had poweredOnHere");
 
         // The caller must pass the model currently configured. For example, if ModelC_125k6930 is
         // set, passing ModelA_134k6900 fails this check.
-        Check.ensure(model == lfModelOptions.get(),
+        Check.checkArgument(model == lfModelOptions.get(),
                 "LfModuleModel order error excepted " + lfModelOptions.get() + " but:" + model);
     }
 
     @Override
     public synchronized void powerOff() {
 
-        Check.require(isObtainedHere(), "lf want to powerOff but not obtained here");
+        Check.checkState(isObtainedHere(), "lf want to powerOff but not obtained here");
 
-        Check.require(obtainedHere, "lf want to powerOff but not poweredOnHere");
+        Check.checkState(obtainedHere, "lf want to powerOff but not poweredOnHere");
     }
 
     @Override
     public synchronized Set<DeviceHub.PowerType> obtainDevices() {
 
-        Check.require(!isObtainedHere(), "lf want to obtain but had obtained here");
+        Check.checkState(!isObtainedHere(), "lf want to obtain but had obtained here");
 
         Set<DeviceHub.PowerType> sf = FunctionPowerState.Lf.obtain();
 
@@ -64,7 +64,7 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     public synchronized void relinquishDevices() {
 
         // Relinquishing a device that is not held here fails the check rather than doing nothing.
-        Check.require(isObtainedHere(), "lf want to relinquish but not obtained here");
+        Check.checkState(isObtainedHere(), "lf want to relinquish but not obtained here");
 
         FunctionPowerState.Lf.relinquish();
 

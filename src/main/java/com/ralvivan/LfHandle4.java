@@ -97,23 +97,23 @@ final class LfHandle4 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
   public synchronized void powerOn(DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel model) {
     // Required order: obtain first, then call powerOn once, passing the model that is currently
     // configured.
-    Check.state(isObtained(), "lf want to powerOn but not obtained here");
-    Check.state(!poweredOnHere, "lf want to powerOn but had poweredOnHere");
+    Check.checkState(isObtained(), "lf want to powerOn but not obtained here");
+    Check.checkState(!poweredOnHere, "lf want to powerOn but had poweredOnHere");
     // The comparison is by identity, which is exact for enum constants.
-    Check.argument(model == lfModelHolder.get(), "LfModuleModel order error excepted " + String.valueOf(lfModelHolder.get
+    Check.checkArgument(model == lfModelHolder.get(), "LfModuleModel order error excepted " + String.valueOf(lfModelHolder.get
       ()) + " but:" + model);
   }
 
   @Override
   public synchronized void powerOff() {
     // powerOff requires the hold, so it must come before relinquish.
-    Check.state(isObtained(), "lf want to powerOff but not obtained here");
-    Check.state(poweredOnHere, "lf want to powerOff but not poweredOnHere");
+    Check.checkState(isObtained(), "lf want to powerOff but not obtained here");
+    Check.checkState(poweredOnHere, "lf want to powerOff but not poweredOnHere");
   }
 
   @Override
   public synchronized Set<DeviceHub.PowerType> obtain() {
-    Check.state(!isObtained(), "lf want to obtain but had obtained here");
+    Check.checkState(!isObtained(), "lf want to obtain but had obtained here");
     // An empty set means the hold was taken; a non-empty one lists the conflicting power types.
     Set<DeviceHub.PowerType> sf = FunctionPowerStatement3.Lf.obtain();
     if (DebugLog.isEnabled())
@@ -123,7 +123,7 @@ final class LfHandle4 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
 
   @Override
   public synchronized void relinquish() {
-    Check.state(isObtained(), "lf want to relinquish but not obtained here");
+    Check.checkState(isObtained(), "lf want to relinquish but not obtained here");
     FunctionPowerStatement3.Lf.relinquish();
     if (DebugLog.isEnabled())
       DebugLog.debug(TAG, "lfHandle:relinquish:isObtainedHere==true,relinquish");

@@ -17,8 +17,8 @@ final class LfHandle5 extends SdkController.ModuleSet.RfidReaderModule {
 
         // The mode in the log is read through the SdkController singleton, and only when logging
         // is enabled.
-        if (Logger.isEnabled()) {
-            Logger.log(TAG, "当前低频配置为：", SdkController.getInstance().getModuleSet().getRfidReader().getController().getBuildConfig().getBuildMode());
+        if (DebugLog.isEnabled()) {
+            DebugLog.log(TAG, "当前低频配置为：", SdkController.getInstance().getModuleSet().getRfidReader().getController().getBuildConfig().getBuildMode());
         }
 
         switch (buildModeHolder.get()) {
@@ -45,14 +45,14 @@ final class LfHandle5 extends SdkController.ModuleSet.RfidReaderModule {
 
     @Override
     public synchronized void powerOn(ReaderModel model) {
-        Preconditions.check(isObtained(), "lf want to powerOn but not obtained here");
-        Preconditions.check(!poweredOnHere, "lf want to powerOn but had poweredOnHere");
+        Check.checkState(isObtained(), "lf want to powerOn but not obtained here");
+        Check.checkState(!poweredOnHere, "lf want to powerOn but had poweredOnHere");
         // The caller must pass the currently configured model. If the model option changes between
         // reading it and this call, powerOn throws.
-        Preconditions.checkArgument(model == modelHolder.get(), "LfModuleModel order error excepted " + modelHolder.get() + " but:" + model);
+        Check.checkArgument(model == modelHolder.get(), "LfModuleModel order error excepted " + modelHolder.get() + " but:" + model);
 
-        if (Logger.isEnabled()) {
-            Logger.log(TAG, "当前低频配置为：", SdkController.getInstance().getModuleSet().getRfidReader().getController().getBuildConfig().getBuildMode());
+        if (DebugLog.isEnabled()) {
+            DebugLog.log(TAG, "当前低频配置为：", SdkController.getInstance().getModuleSet().getRfidReader().getController().getBuildConfig().getBuildMode());
         }
 
         switch (buildModeHolder.get()) {
@@ -88,8 +88,8 @@ final class LfHandle5 extends SdkController.ModuleSet.RfidReaderModule {
 
     @Override
     public synchronized void powerOff() {
-        Preconditions.check(isObtained(), "lf want to powerOff but not obtained here");
-        Preconditions.check(poweredOnHere, "lf want to powerOff but not poweredOnHere");
+        Check.checkState(isObtained(), "lf want to powerOff but not obtained here");
+        Check.checkState(poweredOnHere, "lf want to powerOff but not poweredOnHere");
         // powerOff reads the mode and model again rather than reusing those from powerOn. If the
         // configuration changed in between, a different set of pins is dropped.
         switch (buildModeHolder.get()) {
@@ -126,22 +126,22 @@ final class LfHandle5 extends SdkController.ModuleSet.RfidReaderModule {
 
     @Override
     public synchronized Set<SdkController.ModuleType> obtain() {
-        Preconditions.check(!isObtained(), "lf want to obtain but had obtained here");
+        Check.checkState(!isObtained(), "lf want to obtain but had obtained here");
         // The returned set is logged and passed through unchanged, and the caller interprets it.
         Set<SdkController.ModuleType> sf = FunctionPower.Lf.obtain();
-        if (Logger.isEnabled()) {
-            Logger.log(TAG, "lfHandle:obtainOrCollision:", sf);
+        if (DebugLog.isEnabled()) {
+            DebugLog.log(TAG, "lfHandle:obtainOrCollision:", sf);
         }
         return sf;
     }
 
     @Override
     public synchronized void relinquish() {
-        Preconditions.check(isObtained(), "lf want to relinquish but not obtained here");
+        Check.checkState(isObtained(), "lf want to relinquish but not obtained here");
         // The log runs only after the check passes and the release returns.
         FunctionPower.Lf.relinquish();
-        if (Logger.isEnabled()) {
-            Logger.log(TAG, "lfHandle:relinquish:isObtainedHere==true,relinquish");
+        if (DebugLog.isEnabled()) {
+            DebugLog.log(TAG, "lfHandle:relinquish:isObtainedHere==true,relinquish");
         }
     }
 
@@ -149,8 +149,8 @@ final class LfHandle5 extends SdkController.ModuleSet.RfidReaderModule {
     public synchronized boolean isObtained() {
         // Every guarded method calls this, so each call logs once when logging is enabled.
         boolean isObtainedHere = FunctionPower.Lf.isObtainedHere();
-        if (Logger.isEnabled()) {
-            Logger.log(TAG, "lfHandle:isObtainedHere==", isObtainedHere);
+        if (DebugLog.isEnabled()) {
+            DebugLog.log(TAG, "lfHandle:isObtainedHere==", isObtainedHere);
         }
         return isObtainedHere;
     }

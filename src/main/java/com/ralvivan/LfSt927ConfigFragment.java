@@ -112,11 +112,11 @@ public class LfSt927ConfigFragment extends Fragment {
 	 */
 	private class LfSt927ModuleHolder {
 		
-		ButtonBinding.Binder2<LfModuleModel, RadioButton> lfModuleGroup;
+		ButtonBinding.ButtonBinder<LfModuleModel, RadioButton> lfModuleGroup;
 		{
 			// Each listener must pass the same constant as its bind call; keep the pair in step
 			// when adding a model.
-			lfModuleGroup = (new ButtonBinding.Binder2<LfModuleModel,RadioButton>(
+			lfModuleGroup = (new ButtonBinding.ButtonBinder<LfModuleModel,RadioButton>(
 					getActivity(), DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getModuleConfig().getSupportedModels())
 					.bind(LfModuleModel.ModelA_134k6900, 
 							R.id.idManufactureConfigurationSt927LfFragment_Lf_ModuleModel_radioGroup_6900, new View.OnClickListener() {
@@ -143,9 +143,9 @@ public class LfSt927ConfigFragment extends Fragment {
 					.checkAllBound();
 		}
 		
-		ButtonBinding.Binder2<LfBuildMode, RadioButton> buildModeGroup;
+		ButtonBinding.ButtonBinder<LfBuildMode, RadioButton> buildModeGroup;
 		{
-			buildModeGroup = (new ButtonBinding.Binder2<LfBuildMode,RadioButton>(
+			buildModeGroup = (new ButtonBinding.ButtonBinder<LfBuildMode,RadioButton>(
 					getActivity(), DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getBuildConfig().getSupportedBuildModes())
 					.bind(LfBuildMode.DefaultAsBuildIn, R.id.idManufactureConfigurationSt927LfFragment_Lf_BuildMode_radioGroup_MotorolaSE655, new View.OnClickListener() {
 						@Override

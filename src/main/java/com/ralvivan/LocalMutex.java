@@ -21,8 +21,8 @@ public final class LocalMutex {
 		boolean bRet = false;
 		// A second tryLock on the same instance returns false rather than succeeding again.
 		if (socket != null) {
-			if (Logger.isEnabled()) {
-				Logger.info(TAG, "mutex relock:" + path + " relock false"
+			if (DebugLog.isEnabled()) {
+				DebugLog.info(TAG, "mutex relock:" + path + " relock false"
 						+ ",because locked already ");
 			}
 		} else {
@@ -31,18 +31,18 @@ public final class LocalMutex {
 				// the same name, and that failure means the lock is taken.
 				socket = new LocalServerSocket(TAG + "." + path);
 				bRet = true;
-				if (Logger.isEnabled()) {
-					Logger.info(TAG, "mutex relock:" + path + " relock success ");
+				if (DebugLog.isEnabled()) {
+					DebugLog.info(TAG, "mutex relock:" + path + " relock success ");
 				}
 			} catch (IOException e) {
-				if (Logger.isEnabled()) {
+				if (DebugLog.isEnabled()) {
 					e.printStackTrace();
 				}
-				if (Logger.isEnabled()) {
-					Logger.error(TAG, "mutex relock:" + path + " relock failed ");
+				if (DebugLog.isEnabled()) {
+					DebugLog.error(TAG, "mutex relock:" + path + " relock failed ");
 				}
-				if (Logger.isEnabled()) {
-					Logger.info(TAG, "mutex relock:" + path + " relock failed ");
+				if (DebugLog.isEnabled()) {
+					DebugLog.info(TAG, "mutex relock:" + path + " relock failed ");
 				}
 			}
 		}
@@ -79,8 +79,8 @@ public final class LocalMutex {
 	 * unlock socket
 	 */
 	public synchronized void unlock() {
-		if (Logger.isEnabled()) {
-			Logger.info(TAG, "mutex unLock:" + path);
+		if (DebugLog.isEnabled()) {
+			DebugLog.info(TAG, "mutex unLock:" + path);
 		}
 		if (socket != null) {
 			try {

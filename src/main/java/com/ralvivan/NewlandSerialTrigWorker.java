@@ -542,7 +542,7 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
             }
             CURRENT_CONFIG = crrtCfg;
             // Every product and scanner model pair in use must match some entry.
-            Preconditions.checkState(CURRENT_CONFIG != null, "current product has not been specifed");
+            Check.checkState(CURRENT_CONFIG != null, "current product has not been specifed");
 
 
             DebugLog.info(moduleTag,"当前的配置时间  pieceDelayThreshold->"+CURRENT_CONFIG.pieceDelayThreshold+" pieceDelayTimeOut->"+CURRENT_CONFIG.pieceDelayTimeOut);
@@ -559,25 +559,25 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
 
         PieceDelayConfig(ProductModel[] products, BarcodeModel[] models, Integer pieceDelayThreshold, Integer pieceDelayTimeOut) {
             // Products and models must be non-empty, with no null element.
-            Preconditions.checkArgument(products != null && products.length != 0);
+            Check.checkArgument(products != null && products.length != 0);
             for (ProductModel product : products) {
-                Preconditions.checkArgument(product != null);
+                Check.checkArgument(product != null);
             }
 
-            Preconditions.checkArgument(models != null && models.length != 0);
+            Check.checkArgument(models != null && models.length != 0);
             for (BarcodeModel model : models) {
-                Preconditions.checkArgument(model != null);
+                Check.checkArgument(model != null);
             }
 
 
             // Threshold and timeout must be either both null, meaning pieces are never joined, or
             // both set.
             if (pieceDelayThreshold == null) {
-                Preconditions.checkArgument(pieceDelayTimeOut == null, "threshold==null,but timeout!=null,is meaningless");
+                Check.checkArgument(pieceDelayTimeOut == null, "threshold==null,but timeout!=null,is meaningless");
             }
 
             if (pieceDelayThreshold != null) {
-                Preconditions.checkArgument(pieceDelayTimeOut != null, "threshold!=null,but timeout==null,is meaningless");
+                Check.checkArgument(pieceDelayTimeOut != null, "threshold!=null,but timeout==null,is meaningless");
             }
 
 

@@ -4,7 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.ralvivan.barcode.helper.OutputMode;
+import com.ralvivan.barcode.helper.BarcodeKeyManager.OutputMode;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;

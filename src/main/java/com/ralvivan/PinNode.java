@@ -285,7 +285,7 @@ public class PinNode {
 				// Permissions are widened first because isFileFree opens the file for writing and
 				// throws IllegalStateException if that fails.
 				if (!file.canExecute() || !file.canRead() || !file.canWrite())
-					ShellRunner.run("chmod 777 " + file.getAbsolutePath());
+					ShellUtils.exec("chmod 777 " + file.getAbsolutePath());
 				else;
 				if (isFileFree(file)) {
 					file.delete();

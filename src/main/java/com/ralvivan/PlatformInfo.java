@@ -75,12 +75,12 @@ final class PlatformInfo extends BarcodeDeviceHolder {
      */
     @Override
     public synchronized void triggerOff() {
-        Check.require(isObtainedHere(), "barcode want to trigOff but not obtained here");
+        Check.checkState(isObtainedHere(), "barcode want to trigOff but not obtained here");
     }
 
     @Override
     public synchronized void triggerOn() {
-        Check.require(isObtainedHere(), "barcode want to trigOn but not obtained here");
+        Check.checkState(isObtainedHere(), "barcode want to trigOn but not obtained here");
     }
 
 
@@ -90,7 +90,7 @@ final class PlatformInfo extends BarcodeDeviceHolder {
      */
     @Override
     public synchronized Set<PowerType> obtain() {
-        Check.require(!isObtainedHere(), "barcode want to obtain but had obtained here");
+        Check.checkState(!isObtainedHere(), "barcode want to obtain but had obtained here");
         switch (DeviceHub.getInstance().getDeviceBase().getSubHandles().getBuildModel().get()) {
             case ZebraSE2100:
                 return PowerFunction.BarcodeOf2100.obtain();
@@ -111,7 +111,7 @@ final class PlatformInfo extends BarcodeDeviceHolder {
 
     @Override
     public synchronized void relinquish() {
-        Check.require(isObtainedHere(), "barcode want to relinquish but not obtained here");
+        Check.checkState(isObtainedHere(), "barcode want to relinquish but not obtained here");
         switch (DeviceHub.getInstance().getDeviceBase().getSubHandles().getBuildModel().get()) {
             case ZebraSE2100:
                 PowerFunction.BarcodeOf2100.relinquish();

@@ -124,7 +124,7 @@ enum PowerFunction {
 
             final int count = flag.size();
 
-            Check.require(count == 0 || count == 1, "count of " + powerType + " should in [0,1],but " + count);
+            Check.checkState(count == 0 || count == 1, "count of " + powerType + " should in [0,1],but " + count);
             if (count > 0) {
                 if (DebugLog.isEnabled()) DebugLog.info(TAG, "obtain:", powerType.name(), " is locked here");
                 return new HashSet<PowerType>();
@@ -185,7 +185,7 @@ enum PowerFunction {
             functionLock.lock();
             {
                 final int count = flag.size();
-                Check.require(count == 0 || count == 1, "count of " + powerType + " should in [0,1],but " + count);
+                Check.checkState(count == 0 || count == 1, "count of " + powerType + " should in [0,1],but " + count);
                 result = (count != 0);
             }
         } finally {
@@ -202,7 +202,7 @@ enum PowerFunction {
             functionLock.lock();
             {
                 final int count = flag.size();
-                Check.require(count == 0 || count == 1, "count of " + powerType + " should in [0,1],but " + count);
+                Check.checkState(count == 0 || count == 1, "count of " + powerType + " should in [0,1],but " + count);
                 if (count > 0) {
                     flag.getHandle().unlock();
                 }

@@ -54,7 +54,7 @@ enum PowerPin2 {
      */
     public synchronized void powerOnIfNeeded() {
         // Uncounted pins throw here. powerOn and powerOff enforce the reverse.
-        Preconditions.check(counter != null, "pin " + pin.getShortName() + " connot operate with counter ,because it has no counter");
+        Check.checkState(counter != null, "pin " + pin.getShortName() + " connot operate with counter ,because it has no counter");
         // lockTimes is sampled before lock(), so finally releases only when the handle already had
         // locks when this call began.
         int lockTimes = 0;
@@ -79,14 +79,14 @@ enum PowerPin2 {
     }
 
     public synchronized void powerOffIfNeeded() {
-        Preconditions.check(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
+        Check.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
         int lockTimes = 0;
         try {
             lockTimes = counter.getHandle().getLockTimes();
             int countBefore = counter.size();
             // Calling powerOffIfNeeded with no prior powerOnIfNeeded throws, because the local
             // count must be above zero.
-            Preconditions.check(countBefore > 0, pin.getShortName() + " localCount should >0 ,but " + countBefore);
+            Check.checkState(countBefore > 0, pin.getShortName() + " localCount should >0 ,but " + countBefore);
             counter.getHandle().unlock();
             int localCount = counter.getHandle().getLocalCount();
             int globleValue = counter.getHandle().getGlobalCount();
@@ -109,13 +109,13 @@ enum PowerPin2 {
      * There is no counting here: any caller switches the pin at once, whatever other users expect.
      */
     public void powerOn() {
-        Preconditions.check(counter == null, "pin " + this + " connot operate directly");
+        Check.checkState(counter == null, "pin " + this + " connot operate directly");
         pin.enable();
     }
 
     public void powerOff() {
 
-        Preconditions.check(counter == null, "pin " + this + " connot operate directly");
+        Check.checkState(counter == null, "pin " + this + " connot operate directly");
         pin.disable();
     }
 }

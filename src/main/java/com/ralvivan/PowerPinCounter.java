@@ -43,7 +43,7 @@ enum PowerPinCounter {
      * this call is the first user.
      */
     public synchronized void powerOnIfNeeded() {
-        Check.require(counter != null, "pin " + pin.getShortName() + " connot operate with counter ,because it has no counter");
+        Check.checkState(counter != null, "pin " + pin.getShortName() + " connot operate with counter ,because it has no counter");
         int lockTimes = 0;
         try {
 
@@ -73,14 +73,14 @@ enum PowerPinCounter {
      * leaves 0 and switches it off.
      */
     public synchronized void powerOffIfNeeded() {
-        Check.require(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
+        Check.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
         int lockTimes = 0;
         try {
 
             lockTimes = counter.getHandle().getLockTimes();
 
             final int localCount = counter.size();
-            Check.require(localCount > 0, pin.getShortName() + " localCount should >0 ,but " + localCount);
+            Check.checkState(localCount > 0, pin.getShortName() + " localCount should >0 ,but " + localCount);
             counter.getHandle().unlock();
 
             final int localCount1 = counter.getHandle().size();
@@ -101,12 +101,12 @@ enum PowerPinCounter {
      * Only for counterless pins. The pin switches at once, whatever other modules expect.
      */
     public void powerOnDirectly() {
-        Check.require(counter == null, "pin " + this + " connot operate directly");
+        Check.checkState(counter == null, "pin " + this + " connot operate directly");
         pin.powerOn();
     }
 
     public void powerOffDirectly() {
-        Check.require(counter == null, "pin " + this + " connot operate directly");
+        Check.checkState(counter == null, "pin " + this + " connot operate directly");
         pin.powerOff();
     }
 

@@ -61,8 +61,8 @@ public abstract class PppoeControl extends SystemControlApi.Base {
 			Intent mIntent = new Intent("android.intent.action.pppoe");
 			mIntent.putExtra("ShowPppoe", bShow);
 			ct.sendBroadcast(mIntent);
-			if (Logger.isEnabled()) {
-				Logger.info("网络", bShow ? "PPPOE图标 显示" : "PPPOE图标 隐藏");
+			if (DebugLog.isEnabled()) {
+				DebugLog.info("网络", bShow ? "PPPOE图标 显示" : "PPPOE图标 隐藏");
 			}
 		}
 	}
@@ -73,8 +73,8 @@ public abstract class PppoeControl extends SystemControlApi.Base {
 			Intent mIntent = new Intent("android.intent.action.netcard");
 			mIntent.putExtra("ShowNetcard", bShow);
 			ct.sendBroadcast(mIntent);
-			if (Logger.isEnabled()) {
-				Logger.info("网络", bShow ? "网卡图标 显示" : "网卡图标 隐藏");
+			if (DebugLog.isEnabled()) {
+				DebugLog.info("网络", bShow ? "网卡图标 显示" : "网卡图标 隐藏");
 			}
 		}
 	}
@@ -113,30 +113,30 @@ public abstract class PppoeControl extends SystemControlApi.Base {
 		// stopped:未开启
 		if (fileContent.contains("unknown")) {
 			result = 1;
-			if (Logger.isEnabled()) {
-				Logger.info("checkPPPoEState", "Pppoe状态值：PPPOE_DIALSUC");
+			if (DebugLog.isEnabled()) {
+				DebugLog.info("checkPPPoEState", "Pppoe状态值：PPPOE_DIALSUC");
 			}
 		} else if (proptContent.contains("running")
 				&& !fileContent.contains("unknown")) {
 			result = 2;
-			if (Logger.isEnabled()) {
-				Logger.info("checkPPPoEState", "Pppoe状态值：PPPOE_DIALING");
+			if (DebugLog.isEnabled()) {
+				DebugLog.info("checkPPPoEState", "Pppoe状态值：PPPOE_DIALING");
 			}
 		} else if (proptContent.contains("stopped") || proptContent.isEmpty()) {
 			result = 3;
-			if (Logger.isEnabled()) {
-				Logger.info("checkPPPoEState", "Pppoe状态值：PPPOE_NODIAL");
+			if (DebugLog.isEnabled()) {
+				DebugLog.info("checkPPPoEState", "Pppoe状态值：PPPOE_NODIAL");
 			}
 		} else {
 			for (int i = 0; i < 100; i++) {
-				if (Logger.isEnabled()) {
-					Logger.error("SystemControl", "PPPoEState 当前出现不应出现的值  " + result);
+				if (DebugLog.isEnabled()) {
+					DebugLog.error("SystemControl", "PPPoEState 当前出现不应出现的值  " + result);
 				}
 			}
 		}
 		ShellUtils.restoreLogEnabled();
-		if (Logger.isEnabled()) {
-			Logger.info("checkPPPoEState", "Pppoe状态值", result,
+		if (DebugLog.isEnabled()) {
+			DebugLog.info("checkPPPoEState", "Pppoe状态值", result,
 					" {Pppoe状态文件内容:", fileContent, " 系统属性内容:",
 					proptContent, "}");
 		}
@@ -161,8 +161,8 @@ public abstract class PppoeControl extends SystemControlApi.Base {
 				}
 			}
 		}
-		if (Logger.isEnabled()) {
-			Logger.info("checkEth0Powered", "检测到网卡 ", bRet ? "已" : "未", " 加电：");
+		if (DebugLog.isEnabled()) {
+			DebugLog.info("checkEth0Powered", "检测到网卡 ", bRet ? "已" : "未", " 加电：");
 		}
 		return bRet;
 	}
@@ -191,8 +191,8 @@ public abstract class PppoeControl extends SystemControlApi.Base {
 				iError = Integer.parseInt(strError);
 			}
 		}
-		if (Logger.isEnabled()) {
-			Logger.debug(TAG, "检查pppoe错误码:", iError, " raw:", strError);
+		if (DebugLog.isEnabled()) {
+			DebugLog.debug(TAG, "检查pppoe错误码:", iError, " raw:", strError);
 		}
 		return iError;
 	}
@@ -358,8 +358,8 @@ public abstract class PppoeControl extends SystemControlApi.Base {
 						e.printStackTrace();
 					}
 					final long now = SystemClock.elapsedRealtime();
-					if (Logger.isEnabled()) {
-						Logger.debug(TAG,
+					if (DebugLog.isEnabled()) {
+						DebugLog.debug(TAG,
 								"加电时长为：" + (now - pre) + "  path:"
 										+ getFullPath());
 					}
@@ -373,8 +373,8 @@ public abstract class PppoeControl extends SystemControlApi.Base {
 						e.printStackTrace();
 					}
 					final long now = SystemClock.elapsedRealtime();
-					if (Logger.isEnabled()) {
-						Logger.debug(TAG,
+					if (DebugLog.isEnabled()) {
+						DebugLog.debug(TAG,
 								"掉电时长为：" + (now - pre) + "  path:"
 										+ getFullPath());
 					}

@@ -18,13 +18,13 @@ public final class Rlm060UhfReader {
 	 */
 	public boolean init(){
 		//检测设备未初始化
-		Preconditions.checkState(!isInited(),"device already inited");
+		Check.checkState(!isInited(),"device already inited");
 
 		//检测冲突
 		Set<SdkController.ModuleType> obtainOrCollision=SdkController.getInstance().getModuleSet().getUhfModule().getConflicts();
 		// Any conflict returns false before obtain, so nothing is held.
 		if(obtainOrCollision.size()!=0){
-			if(Logger.isEnabled())Logger.error(TAG,"uhfH init failed: "+obtainOrCollision);
+			if(DebugLog.isEnabled())DebugLog.error(TAG,"uhfH init failed: "+obtainOrCollision);
 			return false;
 		}
 

@@ -36,13 +36,13 @@ public class SamCardHandle extends SdkController.ModuleSet.LfModule {
 
     @Override
     public Set<SdkController.ModuleType> obtain() {
-        Preconditions.check(!isObtained(), "SamCard want to obtain but had obtained here");
+        Check.checkState(!isObtained(), "SamCard want to obtain but had obtained here");
         return FunctionPower.SamCard.obtain();
     }
 
     @Override
     public void relinquish() {
-        Preconditions.check(isObtained(), "SamCard want to relinquish but not obtained here");
+        Check.checkState(isObtained(), "SamCard want to relinquish but not obtained here");
         FunctionPower.SamCard.relinquish();
     }
 

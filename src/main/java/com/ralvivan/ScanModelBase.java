@@ -23,13 +23,13 @@ public abstract class ScanModelBase implements BarcodeDevice {
 	public synchronized boolean init() throws InterruptedException {
 		boolean ret=false;
 		if(getState()!=DeviceState.Uninited){
-			if(Logger.isEnabled()){
-				Logger.debug(TAG,"init:State",getState());
+			if(DebugLog.isEnabled()){
+				DebugLog.debug(TAG,"init:State",getState());
 			}
 			throw new IllegalStateException();
 		}
-		if(Logger.isEnabled()){
-			Logger.debug(TAG,"init");
+		if(DebugLog.isEnabled()){
+			DebugLog.debug(TAG,"init");
 		}
 		if(SdkController.getInstance().getDeviceBase().getOpenedPorts().size()!=0){
 			return ret;
@@ -38,12 +38,12 @@ public abstract class ScanModelBase implements BarcodeDevice {
 		SdkController.getInstance().getDeviceBase().powerOn();
 		if(hadBeenPowered!=null&&hadBeenPowered!=false){
 			//已经上电完毕
-			if(Logger.isEnabled()){
-				Logger.verbose(TAG,"init:had been powered On");
+			if(DebugLog.isEnabled()){
+				DebugLog.verbose(TAG,"init:had been powered On");
 			}
 		}else{
-			if(Logger.isEnabled()){
-				Logger.verbose(TAG,"init:powered On");
+			if(DebugLog.isEnabled()){
+				DebugLog.verbose(TAG,"init:powered On");
 			}
 		}
 		state=DeviceState.Initing;
@@ -60,27 +60,27 @@ public abstract class ScanModelBase implements BarcodeDevice {
 						return;
 					}
 					lastBarcodeTimeMs=SystemClock.elapsedRealtime();
-					if(Logger.isEnabled()){
-						Logger.verbose(TAG,"收到串口来的回复："+"["+data.length+"] "+ByteUtils.toHexString(data));
+					if(DebugLog.isEnabled()){
+						DebugLog.verbose(TAG,"收到串口来的回复："+"["+data.length+"] "+ByteUtils.toHexString(data));
 					}
 					pieceQueue.offer(data);
 				}
 			});
 			try {
-				if(Logger.isEnabled()){
-					Logger.verbose(TAG,"init:Transceiver.startWork pre");
+				if(DebugLog.isEnabled()){
+					DebugLog.verbose(TAG,"init:Transceiver.startWork pre");
 				}
 				getTransceiver().startWork();//打开接收器
-				if(Logger.isEnabled()){
-					Logger.verbose(TAG,"init:Transceiver.startWork post");
+				if(DebugLog.isEnabled()){
+					DebugLog.verbose(TAG,"init:Transceiver.startWork post");
 				}
 				if(hadBeenPowered!=null&&hadBeenPowered!=false){
 					ret=true;//已经上电完毕
 				}else{
 					ret=waitUntilReady();
 				}
-				if(Logger.isEnabled()){
-					Logger.verbose(TAG,"init:WaitingAvalibleAfterPowerOn");
+				if(DebugLog.isEnabled()){
+					DebugLog.verbose(TAG,"init:WaitingAvalibleAfterPowerOn");
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -95,16 +95,16 @@ public abstract class ScanModelBase implements BarcodeDevice {
 				SdkController.getInstance().getDeviceBase().release();
 			}
 		}
-		if(Logger.isEnabled()){
-			Logger.verbose(TAG,"init:return:"+ret);
+		if(DebugLog.isEnabled()){
+			DebugLog.verbose(TAG,"init:return:"+ret);
 		}
 		return ret;
 	}
 	
 	@Override
 	public synchronized void uninit() {
-		if(Logger.isEnabled()){
-			Logger.debug(TAG,"uninit");
+		if(DebugLog.isEnabled()){
+			DebugLog.debug(TAG,"uninit");
 		}
 		if(getState()==DeviceState.Uninited){
 			return ;
@@ -166,7 +166,7 @@ public abstract class ScanModelBase implements BarcodeDevice {
 							}
 						}
 					}
-					ret=ScanResult.ScanResultFactory.fromBytes(bb.toBytes());
+					ret=ScanResult.ScanResultFactory.fromBytes(bb.toByteArray());
 				}
 			}
 		}
@@ -231,21 +231,21 @@ public abstract class ScanModelBase implements BarcodeDevice {
 		private final Integer pieceDelayTimeOut;
 		//===================================================
 		private ScanModelBaseConfig(ProductModel[] products, BarcodeModel[] models,Integer pieceDelayThreshold,Integer pieceDelayTimeOut){
-			Checker.check(products!=null&&products.length!=0);
+			Check.checkArgument(products!=null&&products.length!=0);
 			for(ProductModel p:products){
-				Checker.check(p!=null);
+				Check.checkArgument(p!=null);
 			};
 
-			Checker.check(models!=null&&models.length!=0);
+			Check.checkArgument(models!=null&&models.length!=0);
 			for(BarcodeModel m:models){
-				Checker.check(m!=null);
+				Check.checkArgument(m!=null);
 			}
 
 			if(pieceDelayThreshold==null){
-				Checker.check(pieceDelayTimeOut==null,"threshold==null,but timeout!=null,is meaningless");
+				Check.checkArgument(pieceDelayTimeOut==null,"threshold==null,but timeout!=null,is meaningless");
 			}
 			if(pieceDelayThreshold!=null){
-				Checker.check(pieceDelayTimeOut!=null,"threshold!=null,but timeout==null,is meaningless");
+				Check.checkArgument(pieceDelayTimeOut!=null,"threshold!=null,but timeout==null,is meaningless");
 			}
 
 			this.products=products;
@@ -276,8 +276,8 @@ public abstract class ScanModelBase implements BarcodeDevice {
 				}
 			}
 			current=crrtCfg;
-			Checker.ensure(current!=null,"current product has not been specifed");
-			Logger.info(TAG,"当前的配置时间  pieceDelayThreshold->"+current.pieceDelayThreshold+" pieceDelayTimeOut->"+current.pieceDelayTimeOut);
+			Check.checkState(current!=null,"current product has not been specifed");
+			DebugLog.info(TAG,"当前的配置时间  pieceDelayThreshold->"+current.pieceDelayThreshold+" pieceDelayTimeOut->"+current.pieceDelayTimeOut);
 
 		}
 		private static boolean containsCurrentModel(BarcodeModel[] models2) {
@@ -343,8 +343,8 @@ public abstract class ScanModelBase implements BarcodeDevice {
 	private final byte[] readPiece(int timeByMs) throws InterruptedException {
 		byte[] ret=pieceQueue.poll(timeByMs,TimeUnit.MILLISECONDS);
 		if(ret!=null){
-			if(Logger.isEnabled()){
-				Logger.verbose(TAG,"BarcodeScanner:BarcodeScannerModuleAbstract:getDataPiece:length="+(ret==null?0:ret.length));
+			if(DebugLog.isEnabled()){
+				DebugLog.verbose(TAG,"BarcodeScanner:BarcodeScannerModuleAbstract:getDataPiece:length="+(ret==null?0:ret.length));
 			}
 		}
 		return ret;

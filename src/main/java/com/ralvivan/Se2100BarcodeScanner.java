@@ -24,8 +24,8 @@ public class Se2100BarcodeScanner implements BarcodeDevice {
 
     @Override
     public boolean init() throws InterruptedException {
-        if (SdkLog.isDebugEnabled()) {
-            SdkLog.d(LOG_TAG, "init:begian");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "init:begian");
         }
 
         // A second init without an uninit in between is refused.
@@ -54,7 +54,7 @@ public class Se2100BarcodeScanner implements BarcodeDevice {
             barcodeQueue.clear();
 
             initialized = true;
-            SdkLog.i(LOG_TAG, "se4750 init finished");
+            DebugLog.info(LOG_TAG, "se4750 init finished");
         } catch (IOException configurationFailed) {
             configurationFailed.printStackTrace();
         } catch (BarcodeException e) {
@@ -78,9 +78,9 @@ public class Se2100BarcodeScanner implements BarcodeDevice {
             if (!initialized)
                 throw new IllegalStateException();
 
-            SdkLog.i(LOG_TAG, "se2100 startDecode pre");
+            DebugLog.info(LOG_TAG, "se2100 startDecode pre");
             clientControl.startDecode();
-            SdkLog.i(LOG_TAG, "se2100 startDecode post");
+            DebugLog.info(LOG_TAG, "se2100 startDecode post");
 
         } catch (IOException configurationFailed) {
             configurationFailed.printStackTrace();
@@ -111,19 +111,19 @@ public class Se2100BarcodeScanner implements BarcodeDevice {
         if (getState() == DeviceState.Uninited)
             throw new IllegalStateException();
 
-        if (SdkLog.isDebugEnabled()) {
-            SdkLog.d(LOG_TAG, "getBarcodeValue:pre");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "getBarcodeValue:pre");
         }
         // Blocks for up to 3000 ms and returns null if nothing was decoded in that time.
         ScanResult bl = barcodeQueue.poll(3 * 1000,
                 TimeUnit.MILLISECONDS);
         if (null != bl) {
-            if (SdkLog.isDebugEnabled()) {
-                SdkLog.d(LOG_TAG, "mReceivedData.poll:" + bl);
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(LOG_TAG, "mReceivedData.poll:" + bl);
             }
         }
-        if (SdkLog.isDebugEnabled()) {
-            SdkLog.d(LOG_TAG, "getBarcodeValue:pst");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "getBarcodeValue:pst");
         }
         return bl == null ? null : bl;
     }
@@ -153,7 +153,7 @@ public class Se2100BarcodeScanner implements BarcodeDevice {
             clientControl.release();
             clientControl.uninit();
             initialized = false;
-            SdkLog.i(LOG_TAG, "se2100 uninit finished");
+            DebugLog.info(LOG_TAG, "se2100 uninit finished");
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -31,13 +31,13 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
     private final ZebraScannerDriver.ScanCallback scanListener = new ZebraScannerDriver.ScanCallback() {
         @Override
         protected void onScanned(int arg0, byte[] bs) {
-            if (SdkLog.isDebugEnabled())
-                SdkLog.d(LOG_TAG, "onNewBarcodeScanned:arg0:" + arg0);
-            if (SdkLog.isDebugEnabled())
-                SdkLog.d(LOG_TAG, "onNewBarcodeScanned:img exists:"
+            if (DebugLog.isEnabled())
+                DebugLog.debug(LOG_TAG, "onNewBarcodeScanned:arg0:" + arg0);
+            if (DebugLog.isEnabled())
+                DebugLog.debug(LOG_TAG, "onNewBarcodeScanned:img exists:"
                         + ZebraImageFile.imageExists());
-            if (SdkLog.isDebugEnabled())
-                SdkLog.d(LOG_TAG, "onNewBarcodeScanned:bs:" + new String(bs));
+            if (DebugLog.isEnabled())
+                DebugLog.debug(LOG_TAG, "onNewBarcodeScanned:bs:" + new String(bs));
             switch (arg0) {
                 case 670:// key/value response
                     // Empties any image still on disk so it cannot be attached to a later barcode.
@@ -55,8 +55,8 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
 
                     break;
                 case 260:
-                    if (SdkLog.isDebugEnabled()) {
-                        SdkLog.w(LOG_TAG, "260:" + new String(bs));
+                    if (DebugLog.isEnabled()) {
+                        DebugLog.warn(LOG_TAG, "260:" + new String(bs));
                     }
                     break;
             }
@@ -92,8 +92,8 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
 
     @Override
     public synchronized boolean init() throws InterruptedException {
-        if (SdkLog.isDebugEnabled()) {
-            SdkLog.d(LOG_TAG, "init:begian");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "init:begian");
         }
         // A second init without an uninit in between is refused.
         if (initialized)
@@ -106,15 +106,15 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
             // When conflicting modules exist they are only logged. The device is not opened and
             // init returns false.
             for (SdkController.ModuleType moduleType : conflcitModuleType) {
-                if (SdkLog.isDebugEnabled()) {
-                    SdkLog.i(LOG_TAG, "冲突的功能为：" + moduleType);
+                if (DebugLog.isEnabled()) {
+                    DebugLog.info(LOG_TAG, "冲突的功能为：" + moduleType);
                 }
             }
         }
         //无冲突功能
         else {
-            if (SdkLog.isDebugEnabled()) {
-                SdkLog.i(LOG_TAG, "冲突的功能 没有被发现");
+            if (DebugLog.isEnabled()) {
+                DebugLog.info(LOG_TAG, "冲突的功能 没有被发现");
             }
             // 取消延时下电定时器
             PowerControl.DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
@@ -153,8 +153,8 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
                 // If open failed, the modules are released again.
                 SdkController.getInstance().getDeviceBase().releaseModules();
             }
-            if (SdkLog.isDebugEnabled()) {
-                SdkLog.d(LOG_TAG, "init:over");
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(LOG_TAG, "init:over");
             }
 
         }
@@ -168,8 +168,8 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
      * success", ignoring case. A timeout, a different reply or an interrupt gives false.
      */
     public synchronized boolean setParameter(int item, int value) {
-        if (SdkLog.isDebugEnabled()) {
-            SdkLog.d(LOG_TAG, "init:begian");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "init:begian");
         }
         if (!initialized)
             throw new IllegalStateException();
@@ -185,19 +185,19 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
 
                     String rslt = new String(resp.script);
                     if (rslt.toUpperCase().contains("setparam success".toUpperCase())) {
-                        if (SdkLog.isDebugEnabled()) {
-                            SdkLog.d(LOG_TAG, "setParameter: item:" + item
+                        if (DebugLog.isEnabled()) {
+                            DebugLog.debug(LOG_TAG, "setParameter: item:" + item
                                     + " value:" + value);
                         }
-                        if (SdkLog.isDebugEnabled()) {
-                            SdkLog.d(LOG_TAG, "init:over");
+                        if (DebugLog.isEnabled()) {
+                            DebugLog.debug(LOG_TAG, "init:over");
                         }
                         paramSucc = true;
                     }
                 }
             }
         } catch (InterruptedException e) {
-            if (SdkLog.isDebugEnabled())
+            if (DebugLog.isEnabled())
                 e.printStackTrace();
             // Restores the interrupt flag so the caller still sees the interrupt.
             Thread.currentThread().interrupt();
@@ -213,14 +213,14 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
 
     @Override
     public synchronized void waitMinInterval() throws IllegalStateException {
-        if (SdkLog.isDebugEnabled()) {
-            SdkLog.d(LOG_TAG, "startScan:begin");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "startScan:begin");
         }
         if (!initialized)
             throw new IllegalStateException();
         zebraScanner.startScan(0);
-        if (SdkLog.isDebugEnabled()) {
-            SdkLog.d(LOG_TAG, "startScan:over");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "startScan:over");
         }
     }
 
@@ -247,8 +247,8 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
         ZebraBarcodeResult bl = barcodeQueue.poll(3 * 1000,
                 TimeUnit.MILLISECONDS);
         if (null != bl) {
-            if (SdkLog.isDebugEnabled()) {
-                SdkLog.d(LOG_TAG, "mReceivedData.poll:" + bl);
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(LOG_TAG, "mReceivedData.poll:" + bl);
             }
         }
         return bl == null ? null : bl;
@@ -257,15 +257,15 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
     @Override
     public synchronized void stopScan() throws IllegalStateException {
 
-        if (SdkLog.isDebugEnabled()) {
-            SdkLog.d(LOG_TAG, "untrig:begain");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "untrig:begain");
         }
         if (!initialized)
             throw new IllegalStateException();
         zebraScanner.stopScan();
 
-        if (SdkLog.isDebugEnabled()) {
-            SdkLog.d(LOG_TAG, "untrig:over");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "untrig:over");
         }
     }
 
@@ -275,8 +275,8 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
      */
     @Override
     public synchronized void uninit() {
-        if (SdkLog.isDebugEnabled()) {
-            SdkLog.d(LOG_TAG, "uninit:begain");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "uninit:begain");
         }
         if (initialized) {
             zebraScanner.stopScan();
@@ -289,8 +289,8 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
             ZebraImageFile.deleteImage();
             SdkController.getInstance().getDeviceBase().releaseModules();
 
-            if (SdkLog.isDebugEnabled()) {
-                SdkLog.d(LOG_TAG, "uninit:over");
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(LOG_TAG, "uninit:over");
             }
         }
     }
@@ -355,10 +355,10 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
             // truncates it to zero length. If that fails with an IOException, the file is removed
             // with rm.
             if (img.exists() && img.length() != 0) {
-                if (SdkLog.isDebugEnabled()) {
+                if (DebugLog.isEnabled()) {
                     String cmd = "cp " + "/data/xt_img.jpg" + " "
                             + "/data/xt_img2.jpg ";
-                    ShellUtils.execute(cmd);
+                    ShellUtils.exec(cmd);
                 }
                 FileOutputStream fos = null;
                 try {
@@ -368,7 +368,7 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ShellUtils.execute("rm " + IMAGE_PATH);
+                    ShellUtils.exec("rm " + IMAGE_PATH);
                 }
             }
         }
@@ -393,8 +393,8 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
                 long fileLength = file.length();
 
                 imageByte = new byte[(int) fileLength];
-                if (SdkLog.isDebugEnabled())
-                    SdkLog.v(LOG_TAG, "BarcodeZebraSE4710:DecodedImg:fileLength:"
+                if (DebugLog.isEnabled())
+                    DebugLog.verbose(LOG_TAG, "BarcodeZebraSE4710:DecodedImg:fileLength:"
                             + imageByte.length);
                 FileInputStream fis = null;
                 try {
@@ -416,14 +416,14 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
                         temp = fis.read(imageByte, tempLength, imageByte.length
                                 - tempLength);
                         if (temp < 0) {
-                            if (SdkLog.isDebugEnabled())
-                                SdkLog.v(LOG_TAG, "读取图片时中检测到截断情况");
+                            if (DebugLog.isEnabled())
+                                DebugLog.verbose(LOG_TAG, "读取图片时中检测到截断情况");
                             return null;
                         }
                         tempLength += temp;
                     } while (tempLength != imageByte.length);
-                    if (SdkLog.isDebugEnabled())
-                        SdkLog.v(LOG_TAG, "读取图片完成，长度:" + tempLength);
+                    if (DebugLog.isEnabled())
+                        DebugLog.verbose(LOG_TAG, "读取图片完成，长度:" + tempLength);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     imageByte = null;

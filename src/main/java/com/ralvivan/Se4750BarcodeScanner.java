@@ -20,8 +20,8 @@ public class Se4750BarcodeScanner implements BarcodeDevice {
 
     @Override
     public boolean init() throws InterruptedException {
-        if (SdkLog.isDebugEnabled()) {
-            SdkLog.d(LOG_TAG, "init:begian");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "init:begian");
         }
 
         // A second init without an uninit in between is refused.
@@ -41,7 +41,7 @@ public class Se4750BarcodeScanner implements BarcodeDevice {
             // session.
             barcodeQueue.clear();
             initialized = true;
-            SdkLog.i(LOG_TAG, "se4750 init finished");
+            DebugLog.info(LOG_TAG, "se4750 init finished");
         } catch (IOException configurationFailed) {
             configurationFailed.printStackTrace();
         } catch (BarcodeException e) {
@@ -65,9 +65,9 @@ public class Se4750BarcodeScanner implements BarcodeDevice {
             if (!initialized)
                 throw new IllegalStateException();
 
-            SdkLog.i(LOG_TAG, "se4750 startDecode pre");
+            DebugLog.info(LOG_TAG, "se4750 startDecode pre");
             clientControl.startDecode();
-            SdkLog.i(LOG_TAG, "se4750 startDecode post");
+            DebugLog.info(LOG_TAG, "se4750 startDecode post");
 
         } catch (IOException configurationFailed) {
             configurationFailed.printStackTrace();
@@ -97,20 +97,20 @@ public class Se4750BarcodeScanner implements BarcodeDevice {
         if (getState() == DeviceState.Uninited)
             throw new IllegalStateException();
 
-        if (SdkLog.isDebugEnabled()) {
-            SdkLog.d(LOG_TAG, "getBarcodeValue:pre");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "getBarcodeValue:pre");
         }
 
         // Blocks for up to 3000 ms and returns null if nothing was decoded in that time.
         ScanResult bl = barcodeQueue.poll(3 * 1000,
                 TimeUnit.MILLISECONDS);
         if (null != bl) {
-            if (SdkLog.isDebugEnabled()) {
-                SdkLog.d(LOG_TAG, "mReceivedData.poll:" + bl);
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug(LOG_TAG, "mReceivedData.poll:" + bl);
             }
         }
-        if (SdkLog.isDebugEnabled()) {
-            SdkLog.d(LOG_TAG, "getBarcodeValue:pst");
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(LOG_TAG, "getBarcodeValue:pst");
         }
         return bl == null ? null : bl;
     }
@@ -140,7 +140,7 @@ public class Se4750BarcodeScanner implements BarcodeDevice {
             clientControl.release();
             clientControl.uninit();
             initialized = false;
-            SdkLog.i(LOG_TAG, "se4750 uninit finished");
+            DebugLog.info(LOG_TAG, "se4750 uninit finished");
 
         } catch (IOException e) {
             e.printStackTrace();

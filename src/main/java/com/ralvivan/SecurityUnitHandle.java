@@ -21,24 +21,24 @@ final class SecurityUnitHandle extends DeviceHub.LfDeviceHolder.SecurityUnitModu
   public synchronized void powerOn() {
     // Power may only be switched while this process holds the function, so powerOff has to come
     // before relinquish.
-    Check.state(isObtained(), "securityUnit want to powerOn but not obtained here");
+    Check.checkState(isObtained(), "securityUnit want to powerOn but not obtained here");
     // poweredOn is per instance, so a second powerOn on the same handle fails.
-    Check.state(!poweredOn, "securityUnit want to powerOn but had poweredOnHere");
+    Check.checkState(!poweredOn, "securityUnit want to powerOn but had poweredOnHere");
     GpioPins.encrypt_on.enable();
     poweredOn = true;
   }
 
   @Override
   public synchronized void powerOff() {
-    Check.state(isObtained(), "securityUnit want to powerOff but not obtained here");
-    Check.state(poweredOn, "securityUnit want to powerOff but not poweredOnHere");
+    Check.checkState(isObtained(), "securityUnit want to powerOff but not obtained here");
+    Check.checkState(poweredOn, "securityUnit want to powerOff but not poweredOnHere");
     GpioPins.encrypt_on.disable();
     poweredOn = false;
   }
 
   @Override
   public synchronized Set<DeviceHub.PowerType> obtain() {
-    Check.state(!isObtained(), "securityUnit want to obtain but had obtained here");
+    Check.checkState(!isObtained(), "securityUnit want to obtain but had obtained here");
     Set<DeviceHub.PowerType> sf = FunctionPowerStatement3.SecurityUnit.obtain();
     if (DebugLog.isEnabled())
       DebugLog.debug(TAG, "securityUnit:obtainOrCollision:", sf);
@@ -49,7 +49,7 @@ final class SecurityUnitHandle extends DeviceHub.LfDeviceHolder.SecurityUnitModu
   public synchronized void relinquish() {
     if (DebugLog.isEnabled())
       DebugLog.debug(TAG, "securityUnit:relinquish");
-    Check.state(isObtained(), "securityUnit want to relinquish but not obtained here");
+    Check.checkState(isObtained(), "securityUnit want to relinquish but not obtained here");
     // relinquish does not switch the pin off; call powerOff first.
     FunctionPowerStatement3.SecurityUnit.relinquish();
     if (DebugLog.isEnabled())

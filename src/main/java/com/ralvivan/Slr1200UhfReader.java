@@ -18,13 +18,13 @@ public class Slr1200UhfReader {
 	 */
 	public boolean init(){
 		//检测设备未初始化
-		Preconditions.checkState(!isInited(),"device already inited");
+		Check.checkState(!isInited(),"device already inited");
 
 		//检测冲突
 		Set<SdkController.ModuleType> obtainOrCollision=SdkController.getInstance().getModuleSet().getUhfModule().getConflicts();
 		// Conflicts cause a false return without obtaining the module.
 		if(obtainOrCollision.size()!=0){
-			if(Logger.isEnabled())Logger.error(TAG,"uhfH init failed: "+obtainOrCollision);
+			if(DebugLog.isEnabled())DebugLog.error(TAG,"uhfH init failed: "+obtainOrCollision);
 			return false;
 		}
 

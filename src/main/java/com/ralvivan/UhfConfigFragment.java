@@ -90,13 +90,13 @@ public class UhfConfigFragment extends Fragment {
 	 * and the build mode group uses getBuildModes().
 	 */
 	private class UhfRadioHolder {
-		ButtonBinding.Binder2<UhfModuleModel, RadioButton> moduleModelGroup;
-		ButtonBinding.Binder2<UhfBuildMode, RadioButton> buildModeGroup;
+		ButtonBinding.ButtonBinder<UhfModuleModel, RadioButton> moduleModelGroup;
+		ButtonBinding.ButtonBinder<UhfBuildMode, RadioButton> buildModeGroup;
 
 		{
 			// Seven module models are bound, each with its own listener saving that model. Adding
 			// one needs a bind call before checkAllBound and a matching radio id in the layout.
-			moduleModelGroup = new ButtonBinding.Binder2<UhfModuleModel, RadioButton>(
+			moduleModelGroup = new ButtonBinding.ButtonBinder<UhfModuleModel, RadioButton>(
 					getActivity(),
 					DeviceHub.getInstance().getModuleSet().getUhfDevice()
 							.getModuleHolder().getModuleConfig().getModels())
@@ -166,7 +166,7 @@ public class UhfConfigFragment extends Fragment {
 
 			// Two build modes, with the default listed first. The default here is the build-out
 			// mode, while the Lf page defaults to build-in.
-			buildModeGroup = new ButtonBinding.Binder2<UhfBuildMode, RadioButton>(
+			buildModeGroup = new ButtonBinding.ButtonBinder<UhfBuildMode, RadioButton>(
 					getActivity(),
 					DeviceHub.getInstance().getModuleSet().getUhfDevice()
 							.getModuleHolder().getBuildConfig().getBuildModes())

@@ -15,7 +15,7 @@ import com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfConfigHolder.Uhf
 import com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfConfigHolder.UhfModuleConfig;
 import com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel;
 import com.ralvivan.barcode.helper.R;
-import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.Binder2;
+import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.ButtonBinder;
 
 import java.io.IOException;
 
@@ -119,7 +119,7 @@ public class UhfFragment extends Fragment {
          * onActivityCreated. Each bind pairs a model with a layout radio id and a listener that
          * saves that model. A new model needs both a bind here and the radio in the layout.
          */
-        Binder2<UhfModuleModel, RadioButton> modelButtons = new Binder2<UhfModuleModel, RadioButton>(getActivity(),
+        ButtonBinder<UhfModuleModel, RadioButton> modelButtons = new ButtonBinder<UhfModuleModel, RadioButton>(getActivity(),
                 DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfModuleConfig().getModuleModels())
                 .bind(RMU900Plus, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_ModuleModel_radioGroup_RMU900Plus, new OnClickListener() {
                     @Override
@@ -171,7 +171,7 @@ public class UhfFragment extends Fragment {
          * A separate group for the build mode. refreshModelSelection looks up its buttons apart
          * from modelButtons, and it has the same non-null precondition on the build config.
          */
-        Binder2<UhfBuildMode, RadioButton> buildModeButtons = new Binder2<UhfBuildMode, RadioButton>(getActivity(),
+        ButtonBinder<UhfBuildMode, RadioButton> buildModeButtons = new ButtonBinder<UhfBuildMode, RadioButton>(getActivity(),
                 DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfBuildConfig().getBuildModes())
                 .bind(DefaultAsBuildOut, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_BuildMode_radioGroup_buildOut, new OnClickListener() {
                     @Override

@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.ralvivan.barcode.helper.R;
-import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.Binder2;
+import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.ButtonBinder;
 
 import java.io.IOException;
 
@@ -120,8 +120,8 @@ public class UhfFragmentCopy extends Fragment {
          * onActivityCreated. Each bind pairs a model with a radio id and a listener that saves
          * that model on click.
          */
-        Binder2<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel, RadioButton>
-                modelButtons = new Binder2<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel, RadioButton>(getActivity(),
+        ButtonBinder<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel, RadioButton>
+                modelButtons = new ButtonBinder<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel, RadioButton>(getActivity(),
                 DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfModuleConfig().getModuleModels())
                 .bind(RMU900Plus, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_ModuleModel_radioGroup_RMU900Plus, new OnClickListener() {
                     @Override
@@ -173,8 +173,8 @@ public class UhfFragmentCopy extends Fragment {
          * A separate build-mode group with the same non-null precondition on the build config.
          * refreshModelSelection looks it up apart from modelButtons.
          */
-        Binder2<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode, RadioButton> buildModeButtons
-                = new Binder2<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode, RadioButton>(getActivity(),
+        ButtonBinder<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode, RadioButton> buildModeButtons
+                = new ButtonBinder<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode, RadioButton>(getActivity(),
                 DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfBuildConfig().getBuildModes())
                 .bind(DefaultAsBuildOut, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_BuildMode_radioGroup_buildOut, new OnClickListener() {
                     @Override

@@ -27,10 +27,10 @@ final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
 
         // The required order is obtainDevices, powerOn, powerOff, relinquishDevices, and each step
         // checks the one before it.
-        Check.require(isObtainedHere(), "uhf want to powerOn but not obtained here");
+        Check.checkState(isObtainedHere(), "uhf want to powerOn but not obtained here");
 
         // A second powerOn without a powerOff fails instead of being ignored.
-        Check.require(!poweredOnHere, "uhf want to powerOn but had poweredOnHere");
+        Check.checkState(!poweredOnHere, "uhf want to powerOn but had poweredOnHere");
 
         poweredOnHere = true;
     }
@@ -38,10 +38,10 @@ final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
     @Override
     public synchronized void powerOff() {
 
-        Check.require(isObtainedHere(), "uhf want to powerOff but not obtained here");
+        Check.checkState(isObtainedHere(), "uhf want to powerOff but not obtained here");
 
         // powerOff without a prior powerOn fails this check.
-        Check.require(poweredOnHere, "uhf want to powerOff but not poweredOnHere");
+        Check.checkState(poweredOnHere, "uhf want to powerOff but not poweredOnHere");
 
         poweredOnHere = false;
     }
@@ -49,7 +49,7 @@ final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
     @Override
     public synchronized Set<DeviceHub.PowerType> obtainDevices() {
 
-        Check.require(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
+        Check.checkState(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
 
         Set<DeviceHub.PowerType> sf = FunctionPowerState.Uhf.obtain();
 
@@ -66,7 +66,7 @@ final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
             DebugLog.debug(TAG, "uhfHandle:relinquish");
 
         // Logging before the check records the attempt even when the check fails.
-        Check.require(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
+        Check.checkState(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
 
         FunctionPowerState.Uhf.relinquish();
 

@@ -82,8 +82,8 @@ final class UhfHandle3 extends DeviceHub.LfDeviceHolder.UhfModuleHolder {
 
   @Override
   public synchronized void powerOn() {
-    Check.state(isObtained(), "uhf want to powerOn but not obtained here");
-    Check.state(!poweredOn, "uhf want to powerOn but had poweredOnHere");
+    Check.checkState(isObtained(), "uhf want to powerOn but not obtained here");
+    Check.checkState(!poweredOn, "uhf want to powerOn but had poweredOnHere");
     // Power-up order: module enable, battery switch, UART switch low, then the 5 V bus.
     GpioPins.cgp_on.setHigh();
     GpioPins.cgp_switch_vbat.enable();
@@ -98,8 +98,8 @@ final class UhfHandle3 extends DeviceHub.LfDeviceHolder.UhfModuleHolder {
 
   @Override
   public synchronized void powerOff() {
-    Check.state(isObtained(), "uhf want to powerOff but not obtained here");
-    Check.state(poweredOn, "uhf want to powerOff but not poweredOnHere");
+    Check.checkState(isObtained(), "uhf want to powerOff but not obtained here");
+    Check.checkState(poweredOn, "uhf want to powerOff but not poweredOnHere");
     // Shutdown drops the 5 V bus first, then the enable line and the battery switch. The UART
     // switch is left low.
     GpioPins.cgp_vbus_5v.disable();
@@ -110,7 +110,7 @@ final class UhfHandle3 extends DeviceHub.LfDeviceHolder.UhfModuleHolder {
 
   @Override
   public synchronized Set<DeviceHub.PowerType> obtain() {
-    Check.state(!isObtained(), "uhfHandle want to obtain but had obtained here");
+    Check.checkState(!isObtained(), "uhfHandle want to obtain but had obtained here");
     Set<DeviceHub.PowerType> sf = FunctionPowerStatement3.Uhf.obtain();
     if (DebugLog.isEnabled())
       DebugLog.debug(TAG, "uhfHandle:obtainOrCollision:", sf);
@@ -121,7 +121,7 @@ final class UhfHandle3 extends DeviceHub.LfDeviceHolder.UhfModuleHolder {
   public synchronized void relinquish() {
     if (DebugLog.isEnabled())
       DebugLog.debug(TAG, "uhfHandle:relinquish");
-    Check.state(isObtained(), "uhfHandle want to relinquish but not obtained here");
+    Check.checkState(isObtained(), "uhfHandle want to relinquish but not obtained here");
     // Releasing does not power down; the pins stay as they are unless powerOff ran first.
     FunctionPowerStatement3.Uhf.relinquish();
     if (DebugLog.isEnabled())

@@ -58,13 +58,13 @@ final class UhfHandle4 extends SdkController.LfDeviceHolder.RfModule {
         switch (SdkController.getInstance().getModuleSet().getUhfModule()
                 .getConfigProvider().getBuildConfig().getBuildMode()) {
             case BuildIn:
-                if (SdkLog.isEnabled())
-                    SdkLog.info(logTag, "uhfHandle:serialportName:BuildIn");
+                if (DebugLog.isEnabled())
+                    DebugLog.info(logTag, "uhfHandle:serialportName:BuildIn");
                 rn = SerialPortSelector.ttyHSL1.getPath();
                 break;
             case DefaultAsBuildOut:
-                if (SdkLog.isEnabled())
-                    SdkLog.info(logTag, "uhfHandle:serialportName:DefaultAsBuildOut");
+                if (DebugLog.isEnabled())
+                    DebugLog.info(logTag, "uhfHandle:serialportName:DefaultAsBuildOut");
                 rn = SerialPortSelector.ttyHSL1.getPath();
                 break;
             default:
@@ -84,8 +84,8 @@ final class UhfHandle4 extends SdkController.LfDeviceHolder.RfModule {
             case BuildIn:
                 GpioPin2.XT_VCC_3V3_EN.setEnabled(true);
                 SerialPortSelector.ttyHSL1.applyWakeState(SerialPortSelector.WakeState.ttysWk1);
-                if (SdkLog.isEnabled())
-                    SdkLog.info(logTag, "uhfHandle:powerOn:BuildIn");
+                if (DebugLog.isEnabled())
+                    DebugLog.info(logTag, "uhfHandle:powerOn:BuildIn");
                 break;
             case DefaultAsBuildOut:
                 GpioPin2.XT_DC_IN_EN
@@ -95,8 +95,8 @@ final class UhfHandle4 extends SdkController.LfDeviceHolder.RfModule {
                 GpioPin2.XT_VBAT_OUT_EN.setEnabled(true);
                 GpioPin2.XT_GPIO_112.setEnabled(false);
                 SerialPortSelector.ttyHSL1.applyWakeState(SerialPortSelector.WakeState.ttysWk2);
-                if (SdkLog.isEnabled())
-                    SdkLog.info(logTag, "uhfHandle:powerOn:DefaultAsBuildOut");
+                if (DebugLog.isEnabled())
+                    DebugLog.info(logTag, "uhfHandle:powerOn:DefaultAsBuildOut");
                 break;
             default:
                 throw new IllegalStateException("Unknown uhf build mode ,update sdk please");
@@ -114,8 +114,8 @@ final class UhfHandle4 extends SdkController.LfDeviceHolder.RfModule {
             case BuildIn:
                 GpioPin2.XT_VCC_3V3_EN.setEnabled(false);
                 SerialPortSelector.ttyHSL1.applyWakeState(SerialPortSelector.WakeState.ttysWk0);
-                if (SdkLog.isEnabled())
-                    SdkLog.info(logTag, "uhfHandle:powerOff:BuildIn");
+                if (DebugLog.isEnabled())
+                    DebugLog.info(logTag, "uhfHandle:powerOff:BuildIn");
                 break;
             case DefaultAsBuildOut:
                 GpioPin2.XT_DC_IN_EN.setEnabled(false);
@@ -123,8 +123,8 @@ final class UhfHandle4 extends SdkController.LfDeviceHolder.RfModule {
                 // stay powered after this call.
                 GpioPin2.XT_VBAT_OUT_EN.setEnabled(false);
                 SerialPortSelector.ttyHSL1.applyWakeState(SerialPortSelector.WakeState.ttysWk0);
-                if (SdkLog.isEnabled())
-                    SdkLog.info(logTag, "uhfHandle:powerOff:DefaultAsBuildOut");
+                if (DebugLog.isEnabled())
+                    DebugLog.info(logTag, "uhfHandle:powerOff:DefaultAsBuildOut");
                 break;
             default:
                 throw new IllegalStateException("Unknown uhf build mode ,update sdk please");
@@ -138,8 +138,8 @@ final class UhfHandle4 extends SdkController.LfDeviceHolder.RfModule {
     @Override
     public synchronized Set<SdkController.PowerType> obtainOrCollision() {
         Set<SdkController.PowerType> sf = FunctionLock.Uhf.obtain();
-        if (SdkLog.isEnabled())
-            SdkLog.debug(logTag, "uhfHandle:obtainOrCollision:", sf);
+        if (DebugLog.isEnabled())
+            DebugLog.debug(logTag, "uhfHandle:obtainOrCollision:", sf);
         return sf;
     }
 
@@ -148,23 +148,23 @@ final class UhfHandle4 extends SdkController.LfDeviceHolder.RfModule {
      */
     @Override
     public synchronized void relinquish() {
-        if (SdkLog.isEnabled())
-            SdkLog.debug(logTag, "uhfHandle:relinquish");
+        if (DebugLog.isEnabled())
+            DebugLog.debug(logTag, "uhfHandle:relinquish");
         if (FunctionLock.Uhf.isObtainedHere()) {
             FunctionLock.Uhf.relinquish();
-            if (SdkLog.isEnabled())
-                SdkLog.debug(logTag, "uhfHandle:relinquish:isObtainedHere==true,relinquish");
+            if (DebugLog.isEnabled())
+                DebugLog.debug(logTag, "uhfHandle:relinquish:isObtainedHere==true,relinquish");
         } else {
-            if (SdkLog.isEnabled())
-                SdkLog.debug(logTag, "uhfHandle:relinquish:isObtainedHere==false,do nothing");
+            if (DebugLog.isEnabled())
+                DebugLog.debug(logTag, "uhfHandle:relinquish:isObtainedHere==false,do nothing");
         }
     }
 
     @Override
     public synchronized boolean isObtainedHere() {
         boolean rn = FunctionLock.Uhf.isObtainedHere();
-        if (SdkLog.isEnabled())
-            SdkLog.debug(logTag, "uhfHandle:isObtainedHere==", rn);
+        if (DebugLog.isEnabled())
+            DebugLog.debug(logTag, "uhfHandle:isObtainedHere==", rn);
         return rn;
     }
 

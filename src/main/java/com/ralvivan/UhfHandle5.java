@@ -20,13 +20,13 @@ final class UhfHandle5 extends SdkController.ModuleSet.RfModule {
     public String getSerialPortName() {
         switch (buildModeHolder.get()) {
             case BuildIn:
-                if (Logger.isEnabled()) {
-                    Logger.info(TAG, "uhfHandle:serialportName:BuildIn");
+                if (DebugLog.isEnabled()) {
+                    DebugLog.info(TAG, "uhfHandle:serialportName:BuildIn");
                 }
                 return TtyPort2.ttyHSL3_Fb.getPath();
             case DefaultAsBuildOut:
-                if (Logger.isEnabled()) {
-                    Logger.info(TAG, "uhfHandle:serialportName:DefaultAsBuildOut");
+                if (DebugLog.isEnabled()) {
+                    DebugLog.info(TAG, "uhfHandle:serialportName:DefaultAsBuildOut");
                 }
                 return TtyPort2.ttyHSL0_JecketAsUhf.getPath();
             default:
@@ -40,8 +40,8 @@ final class UhfHandle5 extends SdkController.ModuleSet.RfModule {
 
     @Override
     public synchronized void powerOn() {
-        Preconditions.check(isObtained(), "uhf want to powerOn but not obtained here");
-        Preconditions.check(!poweredOn, "uhf want to powerOn but had poweredOnHere");
+        Check.checkState(isObtained(), "uhf want to powerOn but not obtained here");
+        Check.checkState(!poweredOn, "uhf want to powerOn but had poweredOnHere");
         switch (buildModeHolder.get()) {
             case BuildIn:
                 switch (modelHolder.get()) {
@@ -58,21 +58,21 @@ final class UhfHandle5 extends SdkController.ModuleSet.RfModule {
                     default:
                         throw new UnsupportedOperationException("The current SDK version is too old,please contact company for updating the SDK");
                 }
-                if (Logger.isEnabled()) {
-                    Logger.info(TAG, "uhfHandle:powerOn:BuildIn");
+                if (DebugLog.isEnabled()) {
+                    DebugLog.info(TAG, "uhfHandle:powerOn:BuildIn");
                 }
                 break;
             case DefaultAsBuildOut:
                 // Invariant for DefaultAsBuildOut: usbChannel is held exactly while powered on, so
                 // a leftover channel makes powerOn throw.
-                Preconditions.check(usbChannel == null, "uhf want to powerOn but had usbControl");
+                Check.checkState(usbChannel == null, "uhf want to powerOn but had usbControl");
                 // ldo_bb_en is counted and shared with SamCardHandle. It is raised before the
                 // channel is acquired.
                 PowerPin2.ldo_bb_en.powerOnIfNeeded();
                 usbChannel = UsbChannelHandle.acquire(UsbChannelHandle.UsbChannelId.channel3);
                 usbChannel.activateManual();
-                if (Logger.isEnabled()) {
-                    Logger.info(TAG, "uhfHandle:powerOn:DefaultAsBuildOut");
+                if (DebugLog.isEnabled()) {
+                    DebugLog.info(TAG, "uhfHandle:powerOn:DefaultAsBuildOut");
                 }
                 break;
             default:
@@ -84,8 +84,8 @@ final class UhfHandle5 extends SdkController.ModuleSet.RfModule {
 
     @Override
     public synchronized void powerOff() {
-        Preconditions.check(isObtained(), "uhf want to powerOff but not obtained here");
-        Preconditions.check(poweredOn, "uhf want to powerOff but not poweredOnHere");
+        Check.checkState(isObtained(), "uhf want to powerOff but not obtained here");
+        Check.checkState(poweredOn, "uhf want to powerOff but not poweredOnHere");
         // The mode is read again here. If it changed from BuildIn to DefaultAsBuildOut since
         // powerOn, the usbChannel check throws.
         switch (buildModeHolder.get()) {
@@ -101,19 +101,19 @@ final class UhfHandle5 extends SdkController.ModuleSet.RfModule {
                     default:
                         throw new UnsupportedOperationException("The current SDK version is too old,please contact company for updating the SDK");
                 }
-                if (Logger.isEnabled()) {
-                    Logger.info(TAG, "uhfHandle:powerOff:BuildIn");
+                if (DebugLog.isEnabled()) {
+                    DebugLog.info(TAG, "uhfHandle:powerOff:BuildIn");
                 }
                 break;
             case DefaultAsBuildOut:
-                Preconditions.check(usbChannel != null, "uhf want to powerOn but not usbControl");
+                Check.checkState(usbChannel != null, "uhf want to powerOn but not usbControl");
                 // The supply drops before the channel closes, and the channel is then cleared so
                 // the next powerOn can acquire it again.
                 PowerPin2.ldo_bb_en.powerOffIfNeeded();
                 usbChannel.closeAuto();
                 usbChannel = null;
-                if (Logger.isEnabled()) {
-                    Logger.info(TAG, "uhfHandle:powerOff:DefaultAsBuildOut");
+                if (DebugLog.isEnabled()) {
+                    DebugLog.info(TAG, "uhfHandle:powerOff:DefaultAsBuildOut");
                 }
                 break;
             default:
@@ -124,10 +124,10 @@ final class UhfHandle5 extends SdkController.ModuleSet.RfModule {
 
     @Override
     public synchronized Set<SdkController.ModuleType> obtain() {
-        Preconditions.check(!isObtained(), "uhfHandle want to obtain but had obtained here");
+        Check.checkState(!isObtained(), "uhfHandle want to obtain but had obtained here");
         Set<SdkController.ModuleType> sf = FunctionPower.Uhf.obtain();
-        if (Logger.isEnabled()) {
-            Logger.log(TAG, "uhfHandle:obtainOrCollision:", sf);
+        if (DebugLog.isEnabled()) {
+            DebugLog.log(TAG, "uhfHandle:obtainOrCollision:", sf);
         }
         return sf;
     }
@@ -136,22 +136,22 @@ final class UhfHandle5 extends SdkController.ModuleSet.RfModule {
     public synchronized void relinquish() {
 
         // This logs before the check, so it appears even when relinquish throws.
-        if (Logger.isEnabled()) {
-            Logger.log(TAG, "uhfHandle:relinquish");
+        if (DebugLog.isEnabled()) {
+            DebugLog.log(TAG, "uhfHandle:relinquish");
         }
 
-        Preconditions.check(isObtained(), "uhfHandle want to relinquish but not obtained here");
+        Check.checkState(isObtained(), "uhfHandle want to relinquish but not obtained here");
         FunctionPower.Uhf.relinquish();
-        if (Logger.isEnabled()) {
-            Logger.log(TAG, "uhfHandle:relinquish:isObtainedHere==true,relinquish");
+        if (DebugLog.isEnabled()) {
+            DebugLog.log(TAG, "uhfHandle:relinquish:isObtainedHere==true,relinquish");
         }
     }
 
     @Override
     public synchronized boolean isObtained() {
         boolean isObtainedHere = FunctionPower.Uhf.isObtainedHere();
-        if (Logger.isEnabled()) {
-            Logger.log(TAG, "uhfHandle:isObtainedHere==", isObtainedHere);
+        if (DebugLog.isEnabled()) {
+            DebugLog.log(TAG, "uhfHandle:isObtainedHere==", isObtainedHere);
         }
         return isObtainedHere;
     }

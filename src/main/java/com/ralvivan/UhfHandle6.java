@@ -98,8 +98,8 @@ final class UhfHandle6 extends RfModule {
      */
     @Override
     public synchronized void powerOn() {
-        Check.require(isObtainedHere(), "uhf want to powerOn but not obtained here");
-        Check.require(!poweredOn, "uhf want to powerOn but had poweredOnHere");
+        Check.checkState(isObtainedHere(), "uhf want to powerOn but not obtained here");
+        Check.checkState(!poweredOn, "uhf want to powerOn but had poweredOnHere");
         PowerPinCounter.xt_usb_dcdc_2A5_en.powerOnIfNeeded();
         PowerPinCounter.xt_ldo_bb_en.powerOnIfNeeded();
         PowerPinCounter.xt_gpio_bb2.powerOnDirectly();
@@ -117,8 +117,8 @@ final class UhfHandle6 extends RfModule {
      */
     @Override
     public synchronized void powerOff() {
-        Check.require(isObtainedHere(), "uhf want to powerOff but not obtained here");
-        Check.require(poweredOn, "uhf want to powerOff but not poweredOnHere");
+        Check.checkState(isObtainedHere(), "uhf want to powerOff but not obtained here");
+        Check.checkState(poweredOn, "uhf want to powerOff but not poweredOnHere");
         PowerPinCounter.xt_usb_dcdc_2A5_en.powerOffIfNeeded();
         PowerPinCounter.xt_switch_vbat_1A5_en.powerOffIfNeeded();
         PowerPinCounter.xt_gpio_bb2.powerOffDirectly();
@@ -135,7 +135,7 @@ final class UhfHandle6 extends RfModule {
      */
     @Override
     public synchronized Set<PowerType> obtain() {
-        Check.require(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
+        Check.checkState(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
         Set<PowerType> sf = FunctionPowerStatement.Uhf.obtain();
         if (DebugLog.isEnabled())
             DebugLog.debug(TAG, "uhfHandle:obtainOrCollision:", sf);
@@ -146,7 +146,7 @@ final class UhfHandle6 extends RfModule {
     public synchronized void relinquish() {
         if (DebugLog.isEnabled()) DebugLog.debug(TAG, "uhfHandle:relinquish");
 
-        Check.require(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
+        Check.checkState(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
 
         FunctionPowerStatement.Uhf.release();
         if (DebugLog.isEnabled())

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.view.WindowManager;
 
 import com.ralvivan.barcode.helper.R;
-import com.ralvivan.barcode.helper.OutputMode;
+import com.ralvivan.barcode.helper.BarcodeKeyManager.OutputMode;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;

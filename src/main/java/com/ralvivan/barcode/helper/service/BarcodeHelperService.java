@@ -14,7 +14,7 @@ import com.ralvivan.HardKey;
 import com.ralvivan.HardKeyBroadcastListener;
 import com.ralvivan.IBarcodeOperateService;
 import com.ralvivan.KeyListener;
-import com.ralvivan.Logger;
+import com.ralvivan.DebugLog;
 import com.ralvivan.SdkController;
 import com.ralvivan.SystemPropertyHelper;
 import com.ralvivan.ThemeUtils;
@@ -45,29 +45,29 @@ public class BarcodeHelperService extends Service {
         @Override
         public boolean onKeyDown(int keycode, int repeatCount, int metaState, int falgs, boolean canceled) {
             boolean isHandled = false;
-            if (Logger.isEnabled())
-                Logger.verbose(TAG, "收到按键事件：" + keycode);
+            if (DebugLog.isEnabled())
+                DebugLog.verbose(TAG, "收到按键事件：" + keycode);
             // While the camera is reported busy, the press is not handled and false is returned.
             if (settings.isHelperEnabled() && !isCameraBusy()) {
-                if (Logger.isEnabled())
-                    Logger.verbose(TAG, "收到按键事件：" + keycode + " 条码助手启用");
+                if (DebugLog.isEnabled())
+                    DebugLog.verbose(TAG, "收到按键事件：" + keycode + " 条码助手启用");
                 // On ST908V20 the handle scan key also triggers a scan. onKeyUp uses the same key
                 // test, so the block is released for either key.
                 if (keycode == settings.getScanKeyCode() || (SdkController.getInstance().getProduct() == SdkController.ProductModel.ST908V20 && keycode == HardKey.Scan_Handle.getKeycode())) {
-                    if (Logger.isEnabled())
-                        Logger.verbose(TAG, "收到按键事件：" + keycode + " 条码助手启用  该按键已注册");
+                    if (DebugLog.isEnabled())
+                        DebugLog.verbose(TAG, "收到按键事件：" + keycode + " 条码助手启用  该按键已注册");
                     // worker stays null if the camera was busy when onCreate or the last settings
                     // change ran. The press is still reported as handled.
                     if (worker == null) {
-                        if (Logger.isEnabled())
-                            Logger.error(TAG, "收到按键事件：" + keycode + " 条码助手启用  未发现barcodeHelperServiceWorker");
+                        if (DebugLog.isEnabled())
+                            DebugLog.error(TAG, "收到按键事件：" + keycode + " 条码助手启用  未发现barcodeHelperServiceWorker");
                     } else {
                         if (settings.isLongPressScanKeyDisabled() || settings.isContinuationScanEnabled()) {
                             // In these modes, a repeat or second press before release is swallowed
                             // (true) without scanning, so each press gives one scan.
                             if (!keyAllowed) {
-                                if (Logger.isEnabled())
-                                    Logger.error(TAG, "扫描按键长按事件不可用");
+                                if (DebugLog.isEnabled())
+                                    DebugLog.error(TAG, "扫描按键长按事件不可用");
                                 return true;
                             }
                         }
@@ -75,8 +75,8 @@ public class BarcodeHelperService extends Service {
                         // reports itself uninitialized is initialized here from the current
                         // settings before it scans.
                         if (!worker.isInitialized() && settings.isHelperEnabled()) {
-                            if (Logger.isEnabled())
-                                Logger.verbose(TAG, "onCreate:settings.isEnalbed():create and init worker");
+                            if (DebugLog.isEnabled())
+                                DebugLog.verbose(TAG, "onCreate:settings.isEnalbed():create and init worker");
                             worker.init(settings.isContinuationScanEnabled(),
                                     settings.getPrefix(), settings.getSuffix(),
                                     settings.getEndMarkKeyCode(),
@@ -101,8 +101,8 @@ public class BarcodeHelperService extends Service {
         @Override
         public boolean onKeyUp(int keycode, int repeatCount, int metaState, int falgs, boolean canceled) {
             boolean isHandled = false;
-            if (Logger.isEnabled())
-                Logger.verbose(TAG, "收到按键事件 onKeyUp：" + keycode);
+            if (DebugLog.isEnabled())
+                DebugLog.verbose(TAG, "收到按键事件 onKeyUp：" + keycode);
             // Key up skips the camera check, so a release always clears the block even if the
             // camera became busy after the press.
             if (settings.isHelperEnabled() && (keycode == settings.getScanKeyCode() || (SdkController.getInstance().getProduct() == SdkController.ProductModel.ST908V20 && keycode == HardKey.Scan_Handle.getKeycode()))) {
@@ -123,12 +123,12 @@ public class BarcodeHelperService extends Service {
 
         @Override
         public Bundle getInfo() throws RemoteException {
-            Logger.info(TAG, "access ");
+            DebugLog.info(TAG, "access ");
             // Initializes on demand, so a client can read a result even when no key press has
             // initialized the worker.
             if (!worker.isInitialized() && settings.isHelperEnabled()) {
-                if (Logger.isEnabled())
-                    Logger.verbose(TAG, "onCreate:settings.isEnalbed():create and init worker");
+                if (DebugLog.isEnabled())
+                    DebugLog.verbose(TAG, "onCreate:settings.isEnalbed():create and init worker");
                 worker.init(settings.isContinuationScanEnabled(),
                         settings.getPrefix(), settings.getSuffix(),
                         settings.getEndMarkKeyCode(),
@@ -136,7 +136,7 @@ public class BarcodeHelperService extends Service {
             }
 
             byte[] bs = worker.getResult();
-            Logger.info(TAG, "barcode service helper result :" + ByteUtils.toDisplayString(bs));
+            DebugLog.info(TAG, "barcode service helper result :" + ByteUtils.toDisplayString(bs));
             Bundle bundle = new Bundle();
             // Clients read the result bytes from the bundle under the "data" key.
             bundle.putByteArray("data", bs);
@@ -151,8 +151,8 @@ public class BarcodeHelperService extends Service {
 
     @Override
     public void onCreate() {
-        if (Logger.isEnabled())
-            Logger.verbose(TAG, "onCreate pre");
+        if (DebugLog.isEnabled())
+            DebugLog.verbose(TAG, "onCreate pre");
         super.onCreate();
         instance = this;
         settings = SettingsActivity.getSettings(this);
@@ -162,8 +162,8 @@ public class BarcodeHelperService extends Service {
         settings.setChangeListener(new SettingsActivity.SettingsCache.ChangeListener() {
             @Override
             public void onSettingsChanged() {
-                if (Logger.isEnabled())
-                    Logger.verbose(TAG, "onSettingsMyBeChanged");
+                if (DebugLog.isEnabled())
+                    DebugLog.verbose(TAG, "onSettingsMyBeChanged");
                 updateNotification();
                 if (settings.isHelperEnabled() && !isCameraBusy()) {
                     if (worker == null) {
@@ -188,8 +188,8 @@ public class BarcodeHelperService extends Service {
         });
 
         if (settings.isHelperEnabled() && !isCameraBusy()) {
-            if (Logger.isEnabled())
-                Logger.verbose(TAG, "onCreate:settings.isEnalbed():create and init worker");
+            if (DebugLog.isEnabled())
+                DebugLog.verbose(TAG, "onCreate:settings.isEnalbed():create and init worker");
             // If the helper is disabled or the camera is busy here, worker stays null until a
             // later settings change creates it.
             worker = new ScanWorker(BarcodeHelperService.instance);
@@ -228,8 +228,8 @@ public class BarcodeHelperService extends Service {
             @Override
             public void onScreenOff() {
                 if (worker != null) {
-                    if (Logger.isEnabled())
-                        Logger.verbose(TAG, "onScreenOff:stopScanning");
+                    if (DebugLog.isEnabled())
+                        DebugLog.verbose(TAG, "onScreenOff:stopScanning");
                     worker.stopScanning();
                     worker.release();
                 }
@@ -243,8 +243,8 @@ public class BarcodeHelperService extends Service {
      */
     private void updateNotification() {
         if (settings.isHelperEnabled()) {
-            if (Logger.isEnabled())
-                Logger.verbose(TAG, "updateNotification:true");
+            if (DebugLog.isEnabled())
+                DebugLog.verbose(TAG, "updateNotification:true");
             String appname = getString(R.string.app_name);
             Notification localNotification = new Notification();
             localNotification.icon = ThemeUtils.getNotificationIcon();
@@ -255,8 +255,8 @@ public class BarcodeHelperService extends Service {
             localNotification.setLatestEventInfo(this, appname, "", PendingIntent.getActivity(this, 0, new Intent(this, SettingsActivity.class), 0));
             startForeground(NOTIFICATION_ID, localNotification);
         } else {
-            if (Logger.isEnabled())
-                Logger.verbose(TAG, "updateNotification:false");
+            if (DebugLog.isEnabled())
+                DebugLog.verbose(TAG, "updateNotification:false");
             stopForeground(true);
         }
     }
@@ -294,14 +294,14 @@ public class BarcodeHelperService extends Service {
         if (product != null && product == SdkController.ProductModel.ST908V20 && barcodeModuleModel != null && barcodeModuleModel == SdkController.DeviceBase.BarcodeModel.HoneywellN6603) {
             if (SystemPropertyHelper.getInt("sys.sysctl.camera_open", 0) == 1) {
                 isCameraOpend = true;
-                if (Logger.isEnabled())
-                    Logger.verbose(TAG, "系统摄像头已经被打开，不能进行6603扫码");
+                if (DebugLog.isEnabled())
+                    DebugLog.verbose(TAG, "系统摄像头已经被打开，不能进行6603扫码");
             }
         } else if (product != null && product == SdkController.ProductModel.S917Os81Qingdao && barcodeModuleModel != null && barcodeModuleModel == SdkController.DeviceBase.BarcodeModel.ZebraSE2100) {
             if (SystemPropertyHelper.getInt("sys.sysctl.camera_open", 0) == 1) {
                 isCameraOpend = true;
-                if (Logger.isEnabled())
-                    Logger.verbose(TAG, "系统摄像头已经被打开，不能进行2100扫码");
+                if (DebugLog.isEnabled())
+                    DebugLog.verbose(TAG, "系统摄像头已经被打开，不能进行2100扫码");
             }
         }
 

@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
 import com.ralvivan.BackgroundTasks;
-import com.ralvivan.Logger;
+import com.ralvivan.DebugLog;
 import com.ralvivan.PermissionConfigManager;
 import com.ralvivan.SdkController;
 import com.ralvivan.ShellUtils;
@@ -28,8 +28,8 @@ public class HelperServiceLuncher extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (Logger.isEnabled())
-            Logger.verbose(TAG, "收到广播" + intent.getAction());
+        if (DebugLog.isEnabled())
+            DebugLog.verbose(TAG, "收到广播" + intent.getAction());
         // A backend service is started only when exactly one installed service answers its action.
         // Otherwise it is skipped.
         final Intent barcodescanService4750Intent = resolveExplicitIntent(context, new Intent("com.ralvivan.support.iot.barcode.se4750.server.remote.node"));
@@ -77,11 +77,11 @@ public class HelperServiceLuncher extends BroadcastReceiver {
         if (null != resolveInfo && resolveInfo.size() == 1) {
             ResolveInfo serviceInfo = resolveInfo.get(0);
             String packageName = serviceInfo.serviceInfo.packageName;
-            if (Logger.isEnabled())
-                Logger.verbose(TAG, "packageName:" + packageName);
+            if (DebugLog.isEnabled())
+                DebugLog.verbose(TAG, "packageName:" + packageName);
             String name = serviceInfo.serviceInfo.name;
-            if (Logger.isEnabled())
-                Logger.verbose(TAG, "name:" + name);
+            if (DebugLog.isEnabled())
+                DebugLog.verbose(TAG, "name:" + name);
             ComponentName component = new ComponentName(packageName, name);
             // Keeps the action and extras of the implicit intent and only adds the component.
             explicitIntent = new Intent(implicitIntent);
@@ -112,65 +112,65 @@ public class HelperServiceLuncher extends BroadcastReceiver {
             String comm;
             // SELinux enforcement is switched off for the settings writes below and switched back
             // on once they are done.
-            ShellUtils.execute("setenforce 0");
+            ShellUtils.exec("setenforce 0");
             String data1 = Settings.Secure.getString(context.getContentResolver(), "senter_inscheck_isenabled");
             // Each secure setting is rewritten only when the stored value differs. A setting that
             // is currently unset (null) always differs.
-            if (!config.getInscheckIsEnabled().equals(data1)) {
-                comm = "settings put secure senter_inscheck_isenabled " + config.getInscheckIsEnabled();
-                ShellUtils.execute(comm);
+            if (!config.getInscheckEnabled().equals(data1)) {
+                comm = "settings put secure senter_inscheck_isenabled " + config.getInscheckEnabled();
+                ShellUtils.exec(comm);
             }
 
             String data2 = Settings.Secure.getString(context.getContentResolver(), "senter_inscheck_mode");
             if (!config.getInscheckMode().equals(data2)) {
                 comm = "settings put secure senter_inscheck_mode " + config.getInscheckMode();
-                ShellUtils.execute(comm);
+                ShellUtils.exec(comm);
             }
 
             String data3 = Settings.Secure.getString(context.getContentResolver(), "senter_inscheck_packages");
             if (!config.getInscheckPackages().equals(data3)) {
                 comm = "settings put secure senter_inscheck_packages " + config.getInscheckPackages();
-                ShellUtils.execute(comm);
+                ShellUtils.exec(comm);
             }
 
             String data4 = Settings.Secure.getString(context.getContentResolver(), "senter_phone_rightmode");
             if (!config.getPhoneRightMode().equals(data4)) {
                 comm = "settings put secure senter_phone_rightmode " + config.getPhoneRightMode();
-                ShellUtils.execute(comm);
+                ShellUtils.exec(comm);
             }
 
             String data5 = Settings.Secure.getString(context.getContentResolver(), "senter_mms_rightmode");
             if (!config.getMmsRightMode().equals(data5)) {
                 comm = "settings put secure senter_mms_rightmode " + config.getMmsRightMode();
-                ShellUtils.execute(comm);
+                ShellUtils.exec(comm);
             }
 
             String data6 = Settings.Secure.getString(context.getContentResolver(), "senter_wifi_rightmode");
             if (!config.getWifiRightMode().equals(data6)) {
                 comm = "settings put secure senter_wifi_rightmode " + config.getWifiRightMode();
-                ShellUtils.execute(comm);
+                ShellUtils.exec(comm);
             }
 
             String data7 = Settings.Secure.getString(context.getContentResolver(), "senter_bluetooth_rightmode");
             if (!config.getBluetoothRightMode().equals(data7)) {
                 comm = "settings put secure senter_bluetooth_rightmode " + config.getBluetoothRightMode();
-                ShellUtils.execute(comm);
+                ShellUtils.exec(comm);
             }
 
-            ShellUtils.execute("setenforce 1");
+            ShellUtils.exec("setenforce 1");
 
-            Logger.debug(TAG, "data2 senter_inscheck_isenabled->" + data1);
-            Logger.debug(TAG, "data2 senter_inscheck_mode->" + data2);
-            Logger.debug(TAG, "data2 senter_inscheck_packages->" + data3);
-            Logger.debug(TAG, "data2 senter_phone_rightmode->" + data4);
-            Logger.debug(TAG, "data2 senter_mms_rightmode->" + data5);
-            Logger.debug(TAG, "data2 senter_wifi_rightmode->" + data6);
-            Logger.debug(TAG, "data2 senter_bluetooth_rightmode->" + data7);
+            DebugLog.debug(TAG, "data2 senter_inscheck_isenabled->" + data1);
+            DebugLog.debug(TAG, "data2 senter_inscheck_mode->" + data2);
+            DebugLog.debug(TAG, "data2 senter_inscheck_packages->" + data3);
+            DebugLog.debug(TAG, "data2 senter_phone_rightmode->" + data4);
+            DebugLog.debug(TAG, "data2 senter_mms_rightmode->" + data5);
+            DebugLog.debug(TAG, "data2 senter_wifi_rightmode->" + data6);
+            DebugLog.debug(TAG, "data2 senter_bluetooth_rightmode->" + data7);
 
             // The stored config is cleared once applied, so the next boot finds none and only
             // clears again.
             PermissionConfigManager.clearInternalMain();
-            Logger.debug(TAG, "data2 系统权限数据处理完成");
+            DebugLog.debug(TAG, "data2 系统权限数据处理完成");
         }
 
         /**

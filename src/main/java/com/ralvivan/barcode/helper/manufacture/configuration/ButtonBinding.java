@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 
-import com.ralvivan.Preconditions;
+import com.ralvivan.Check;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,10 +24,10 @@ public class ButtonBinding {
         private final HashMap<TOfRoll, View.OnClickListener> rollToListener = new HashMap<TOfRoll, View.OnClickListener>();
 
         public ButtonBinder(Activity activity, Set<TOfRoll> allRolls) {
-            Preconditions.checkArgument(activity != null);
-            Preconditions.checkArgument(allRolls != null);
+            Check.checkArgument(activity != null);
+            Check.checkArgument(allRolls != null);
             // An empty roll set is rejected, so a binder always has at least one roll to bind.
-            Preconditions.checkArgument(!allRolls.isEmpty());
+            Check.checkArgument(!allRolls.isEmpty());
 
             this.activity = activity;
             rolls.addAll(allRolls);
@@ -36,9 +36,9 @@ public class ButtonBinding {
         public ButtonBinder<TOfRoll, TOfButton> bind(TOfRoll name, int buttonId, View.OnClickListener listener) {
             // Each call must name a known roll that is not yet bound, and a button id that is not
             // yet used. Repeating either one fails a precondition before any state changes.
-            Preconditions.checkArgument(rolls.contains(name));
-            Preconditions.checkArgument(!rollToButton.keySet().contains(name));
-            Preconditions.checkArgument(!buttonIdToRoll.keySet().contains(buttonId), "此ID已经出现过了，有问题？");
+            Check.checkArgument(rolls.contains(name));
+            Check.checkArgument(!rollToButton.keySet().contains(name));
+            Check.checkArgument(!buttonIdToRoll.keySet().contains(buttonId), "此ID已经出现过了，有问题？");
 
             // The button must already be in the activity's content view. Otherwise findViewById
             // returns null and setOnClickListener throws.

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.hsm.barcode.HoneywellN6603;
 import com.hsm.barcode.HoneywellN6603.DecoderConfigValues.SymbologyFlags;
 import com.ralvivan.CommandCodes;
-import com.ralvivan.Logger;
+import com.ralvivan.DebugLog;
 import com.ralvivan.LocalSocketUtil;
 import com.ralvivan.iot.support.barcode.n6603.transport.bean.RequestData;
 import com.ralvivan.iot.support.barcode.n6603.transport.bean.ResponseData;
@@ -59,7 +59,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
                 while (true) {
                     try {
                         RequestData requestData = localSocketUtil.read(RequestData.class);
-                        Logger.e(TAG, "server rece data");
+                        DebugLog.error(TAG, "server rece data");
                         if (requestData == null) {
                             close();
                             break;
@@ -110,7 +110,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
         Bundle dataForSend = new Bundle();
         int resultCode = -1;
         String errorMsg = null;
-        Logger.e(TAG, "Server received client  cmd->" + reqCmd + " content->" + requestData.getParams());
+        DebugLog.error(TAG, "Server received client  cmd->" + reqCmd + " content->" + requestData.getParams());
         switch (reqCmd) {
             case 1://connectDecoderLibrary
                 try {
@@ -1365,7 +1365,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
                 sendData2Client(CommandCodes.replyCode(reqCmd), dataForSend, resultCode, errorMsg);
                 break;
         }
-        Logger.e(TAG, "服务器执行完成->" + reqCmd);
+        DebugLog.error(TAG, "服务器执行完成->" + reqCmd);
     }
 
     private boolean checkIsLockedByCurrent() {

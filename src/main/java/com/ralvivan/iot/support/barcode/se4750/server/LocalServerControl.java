@@ -6,7 +6,7 @@ import android.net.LocalSocket;
 import android.os.Bundle;
 import android.view.Surface;
 
-import com.ralvivan.Logger;
+import com.ralvivan.DebugLog;
 import com.ralvivan.iot.support.barcode.se4750.transport.bean.RequestData;
 import com.ralvivan.iot.support.barcode.se4750.transport.bean.ResponseData;
 import com.ralvivan.iot.support.barcode.se4750.transport.utils.CommandMapper;
@@ -96,7 +96,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 		int cmd = requestData.getCmd();
 		Bundle mybundle = new Bundle();
 		String errorMessage = null;
-		Logger.e(TAG, "server received cmd-->" + requestData.getCmd());
+		DebugLog.error(TAG, "server received cmd-->" + requestData.getCmd());
 		try {
 			switch (cmd) {
 				case 1://构造

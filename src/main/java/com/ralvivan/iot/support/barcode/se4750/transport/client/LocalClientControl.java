@@ -5,7 +5,7 @@ import android.net.LocalSocketAddress;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.ralvivan.Logger;
+import com.ralvivan.DebugLog;
 import com.ralvivan.iot.support.barcode.se4750.transport.bean.RequestData;
 import com.ralvivan.iot.support.barcode.se4750.transport.bean.ResponseData;
 import com.ralvivan.iot.support.barcode.se4750.transport.utils.CommandMapper;
@@ -685,7 +685,7 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
                         // starts a new one.
                         if (serverResponse != null) {
                             int replyCmd = serverResponse.getReplyCmd();
-                            Logger.e(TAG, "client received cmd-->" + replyCmd);
+                            DebugLog.error(TAG, "client received cmd-->" + replyCmd);
                             switch (replyCmd) {
                                 // replies to requests go to the queue of the waiting sender
                                 case 1:
@@ -839,7 +839,7 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
                         // An IOException from one read is logged and the loop reads again; only
                         // interruption or a null read stops it.
                         e.printStackTrace();
-                        Logger.e(TAG, "client read msg exception");
+                        DebugLog.error(TAG, "client read msg exception");
                     }
                 }
             }
