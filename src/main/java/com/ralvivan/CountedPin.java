@@ -55,9 +55,9 @@ enum CountedPin {
 
             counter.getHandle().lock();
 
-            int localCount = counter.getHandle().getLocalCount();
+            int localCount = counter.getHandle().size();
 
-            int globleCount = counter.getHandle().getGlobalCount();
+            int globleCount = counter.getHandle().countFiles();
 
             // Once this hold is taken, a global count of 1 means no other holder exists. So only
             // the first holder powers the pin on, and later holders leave it as it is.
@@ -72,7 +72,7 @@ enum CountedPin {
 
             //4. 将自己解锁
             if (lockTimes > 0)
-                counter.getHandle().unlock();
+                counter.getHandle().getUnlockTimes();
         }
     }
 
@@ -90,11 +90,11 @@ enum CountedPin {
             // Releasing without a hold taken here fails before the count is changed.
             Check.checkState(localCount > 0, pin.getRelativePath() + " localCount should >0 ,but " + localCount);
 
-            counter.getHandle().decrement();
+            counter.getHandle().unlock();
 
-            localCount = counter.getHandle().getLocalCount();
+            localCount = counter.getHandle().size();
 
-            int globalValue = counter.getHandle().getGlobalCount();
+            int globalValue = counter.getHandle().countFiles();
 
             // The pin goes off only when the last hold anywhere is released; a count above 0
             // leaves it on.
@@ -108,7 +108,7 @@ enum CountedPin {
         } finally {
             //5. 将自己解锁
             if (lockTimes > 0)
-                counter.getHandle().unlock();
+                counter.getHandle().getUnlockTimes();
         }
 
     }

@@ -12,7 +12,7 @@ import java.util.Set;
  * Device driver that hands out one handle per module. Each handle is created once and returned on
  * every call.
  */
-public class DeviceControl extends PowerDriver {
+public class DeviceControl extends PppoeControl {
 
 	private static final String TAG3 = "SystemCtlSdm636QingdaoS917Os81_AcmeDevice";
 

@@ -21,13 +21,13 @@ enum FunctionPower {
     InfraredThermometer(SdkController.PowerType.InfraredThermometer, "InfraredThermometer"),
     SamCard(SdkController.PowerType.SamCard, "SamCard");
     private static final String logTag = "FunctionStatement";
-    private final static PathLock functionLock = PathLock.threadLock("functionLocker");
+    private final static NamedLock functionLock = NamedLock.threadLock("functionLocker");
     private final SdkController.PowerType powerType;
-    private final ProcessCounter lockCounter;
+    private final PinNode lockCounter;
 
     FunctionPower(SdkController.PowerType power, String identifierId) {
         this.powerType = power;
-        this.lockCounter = ProcessCounter.open(ProcessCounter.StorageZone.Data2,
+        this.lockCounter = PinNode.open(PinNode.StorageZone.Data2,
                 "FunctionPowerStatementFlag." + identifierId);
     }
 
@@ -174,7 +174,7 @@ enum FunctionPower {
     public synchronized boolean isHeldElsewhere() {
         try {
             functionLock.lock();
-            return lockCounter.getHandle().countOtherHolders() != 0;
+            return lockCounter.getHandle().countFiles() != 0;
         } finally {
             functionLock.unlock();
         }

@@ -210,7 +210,7 @@ enum FunctionPowerLock {
 
             functionLock.lock();
 
-            return powerStatementFlag.getHandle().getProcessCount() != 0;
+            return powerStatementFlag.getHandle().countStaleFiles() != 0;
 
         } finally {
             functionLock.unlock();
@@ -225,7 +225,7 @@ enum FunctionPowerLock {
 
             // Counts holders in every process, unlike isObtainedHere, which looks only at this
             // one.
-            return powerStatementFlag.getHandle().getGlobalCount() != 0;
+            return powerStatementFlag.getHandle().countFiles() != 0;
 
         } finally {
             functionLock.unlock();
@@ -256,7 +256,7 @@ enum FunctionPowerLock {
             Check.checkState(localCount == 0 || localCount == 1, "count of "+powerType+" should in [0,1],but " + localCount);
             // Relinquishing a flag that is not held here does nothing.
             if (localCount > 0)
-                powerStatementFlag.getHandle().decrement();
+                powerStatementFlag.getHandle().unlock();
         } finally {
             functionLock.unlock();
         }

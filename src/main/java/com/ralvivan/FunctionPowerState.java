@@ -159,8 +159,8 @@ enum FunctionPowerState {
                     }
 
                     // The counter is incremented only after no conflicting locks were found.
-                    final PinNode.Counter counter = statement.globalCounter();
-                    counter.increment();
+                    final PinNode.CounterHandle counter = statement.getHandle();
+                    counter.lock();
 
                     if (DebugLog.isEnabled()) {
                         DebugLog.info(logTag, "obtain:" + powerType.name() + " relock success");
@@ -179,7 +179,7 @@ enum FunctionPowerState {
         try {
             lock.lock();
             // isPowerOn reads the counter's power count, while isLocked reads its lock count.
-            return statement.globalCounter().getPowerCount() != 0;
+            return statement.getHandle().countStaleFiles() != 0;
         } finally {
             lock.unlock();
         }
@@ -188,7 +188,7 @@ enum FunctionPowerState {
     public synchronized boolean isLocked() {
         try {
             lock.lock();
-            return statement.globalCounter().getLockCount() != 0;
+            return statement.getHandle().countFiles() != 0;
         } finally {
             lock.unlock();
         }
@@ -215,8 +215,8 @@ enum FunctionPowerState {
             Check.checkState(count == 0 || count == 1, "count of " + powerType + " should in [0,1],but " + count);
             // Decrements only when held here; otherwise relinquish does nothing.
             if (count > 0) {
-                final PinNode.Counter counter = statement.globalCounter();
-                counter.decrement();
+                final PinNode.CounterHandle counter = statement.getHandle();
+                counter.unlock();
             }
 
         } finally {

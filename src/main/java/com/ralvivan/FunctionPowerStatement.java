@@ -87,7 +87,7 @@ enum FunctionPowerStatement {
         this.powerType = function;
         // Flag name, e.g. "FunctionPowerStatementFlag.Uhf". Its size counts holds and must stay 0
         // or 1.
-        this.flag = PinNode.create(PinNode.CStoreType.Data2, "FunctionPowerStatementFlag" + "." + identifierId);
+        this.flag = PinNode.open(PinNode.StorageZone.Data2, "FunctionPowerStatementFlag" + "." + identifierId);
     }
 
     public PowerType getPowerType() {
@@ -232,7 +232,7 @@ enum FunctionPowerStatement {
     public synchronized boolean isLockedOut() {
         try {
             this.locker.lock();
-            return this.flag.getHandle().getUnlockTimes() != 0;
+            return this.flag.getHandle().countStaleFiles() != 0;
 
         } finally {
             this.locker.unlock();
@@ -245,7 +245,7 @@ enum FunctionPowerStatement {
             this.locker.lock();
             // Reads the handle's lock count, whereas isLocked reads the flag size.
             // collectConflicts uses this one for other functions.
-            return this.flag.getHandle().getLockTimes() != 0;
+            return this.flag.getHandle().countFiles() != 0;
 
         } finally {
             this.locker.unlock();

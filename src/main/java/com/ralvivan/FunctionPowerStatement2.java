@@ -42,7 +42,7 @@ enum FunctionPowerStatement2 {
 
     FunctionPowerStatement2(DeviceHub.PowerType powerType, String identifierId) {
         this.powerType = powerType;
-        flag = PinNode.create(PinNode.StorageZone.MntData2Media, "FunctionPowerStatementFlag." + identifierId);
+        flag = PinNode.open(PinNode.StorageZone.MntData2Media, "FunctionPowerStatementFlag." + identifierId);
     }
 
     /**
@@ -147,7 +147,7 @@ enum FunctionPowerStatement2 {
 
                     // The claim is taken under the same lock as the conflict check, so no other
                     // claim can come between the two through this lock.
-                    flag.getHandle().increase();
+                    flag.getHandle().lock();
                     if (DebugLog.isEnabled())
                         DebugLog.info(TAG, "obtain:" + powerType.name() + " relock success");
                     return new HashSet<DeviceHub.PowerType>();
@@ -165,7 +165,7 @@ enum FunctionPowerStatement2 {
     public synchronized boolean isGloballyLocked() {
         try {
             lock.lock();
-            return flag.getHandle().lockCount() != 0;
+            return flag.getHandle().countStaleFiles() != 0;
         } finally {
             lock.unlock();
         }
@@ -174,7 +174,7 @@ enum FunctionPowerStatement2 {
     public synchronized boolean isLocallyHeld() {
         try {
             lock.lock();
-            return flag.getHandle().globalCount() != 0;
+            return flag.getHandle().countFiles() != 0;
         } finally {
             lock.unlock();
         }
@@ -199,7 +199,7 @@ enum FunctionPowerStatement2 {
 
             // Relinquishing an unheld function does nothing.
             if (count > 0) {
-                flag.getHandle().decrease();
+                flag.getHandle().unlock();
             }
         } finally {
             lock.unlock();

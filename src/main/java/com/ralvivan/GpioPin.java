@@ -4,7 +4,7 @@ package com.ralvivan;
  * Each constant wraps one sysfs control. getPath returns the full path that SysfsPin builds from
  * the base directory and the short name.
  */
-public enum GpioPin implements PowerDriver.Pin {
+public enum GpioPin implements PppoeControl.Pin {
     // @formatter:off
     uartscanner_on              ("/sys/", "uartscanner_ctrl/uartscanner_on"),
     uartscanner_trig            ("/sys/", "uartscanner_ctrl/uartscanner_trig"),

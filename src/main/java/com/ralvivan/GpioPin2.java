@@ -24,11 +24,11 @@ enum GpioPin2 implements PppoeControl.Pin, PppoeControl.Pin.Switchable {
     private static final String basePath = "/sys/devices/soc.0/xt_dev.68/";
 
     private final PppoeControl.Pin.SysfsPin pinControl;
-    private final ProcessCounter pinUsageCounter;
+    private final PinNode pinUsageCounter;
 
     GpioPin2(String shortName) {
         pinControl = PppoeControl.Pin.SysfsPin.create(basePath, shortName);
-        pinUsageCounter = ProcessCounter.open(ProcessCounter.StorageZone.Data2, "pin_" + shortName);
+        pinUsageCounter = PinNode.open(PinNode.StorageZone.Data2, "pin_" + shortName);
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.Set;
  * Platform binding with one handle per module, all created with the instance. handleSet hands out
  * these same objects on every call.
  */
-public class Msm8916Platform extends SystemCtl {
+public class Msm8916Platform extends PppoeControl {
 
     private final static String platformTag =
             "SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander";

@@ -24,8 +24,8 @@ class PinIo {
             }
             // Set position and limit by hand so toString yields only the n chars read.
             cb.position(0);
-            cb.limit(n);
-            if (n == 0) {
+            cb.limit(Math.max(n, 0));
+            if (n <= 0) {
                 Log.e(LOG_TAG, "pin read:" + pinPath + "失败");
             }
         } catch (IOException e) {

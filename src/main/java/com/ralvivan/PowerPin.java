@@ -30,7 +30,7 @@ enum PowerPin {
     PowerPin(SysfsPin pin, boolean withCounter) {
         this.pin = pin;
         if (withCounter)
-            this.counter = PinNode.create(PinNode.StorageZone.Data2, "pin_" + pin.getShortName());
+            this.counter = PinNode.open(PinNode.StorageZone.Data2, "pin_" + pin.getShortName());
         else
             this.counter = null;
     }
@@ -50,12 +50,12 @@ enum PowerPin {
         int localCount = 0;
         try {
 
-            localCount = counter.getHandle().lock();
+            localCount = counter.getHandle().getLockTimes();
 
-            counter.getHandle().increase();
+            counter.getHandle().lock();
 
-            int localCount2 = counter.getHandle().localCount();
-            int globleCount = counter.getHandle().globalCount();
+            int localCount2 = counter.getHandle().size();
+            int globleCount = counter.getHandle().countFiles();
             // Switches on only at the step from 0 to 1 global users. Example: UHF raises the count
             // to 1 and the pin turns on; laser ranging then raises it to 2 and nothing is
             // switched.
@@ -67,7 +67,7 @@ enum PowerPin {
 
         } finally {
             if (localCount > 0)
-                counter.getHandle().unlock();
+                counter.getHandle().getUnlockTimes();
         }
 
     }
@@ -77,17 +77,17 @@ enum PowerPin {
         Check.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
         int localCount = 0;
         try {
-            localCount = counter.getHandle().lock();
+            localCount = counter.getHandle().getLockTimes();
 
             int localCount2 = counter.size();
             // Decreasing with no local use is rejected, so one holder cannot release another
             // holder's use.
             Check.checkState(localCount2 > 0, pin.getShortName() + " localCount should >0 ,but " + localCount2);
 
-            counter.getHandle().decrease();
+            counter.getHandle().unlock();
 
-            int localCount3 = counter.getHandle().localCount();
-            int globleValue = counter.getHandle().globalCount();
+            int localCount3 = counter.getHandle().size();
+            int globleValue = counter.getHandle().countFiles();
             // Switches off only when the global count reaches 0. Any remaining user keeps the pin
             // on.
             if (globleValue == 0) {
@@ -97,7 +97,7 @@ enum PowerPin {
                 Log.v(TAG, pin.getShortName() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount3 + " globleValue:" + globleValue + " do nothing");
         } finally {
             if (localCount > 0)
-                counter.getHandle().unlock();
+                counter.getHandle().getUnlockTimes();
         }
 
 

@@ -36,7 +36,7 @@ enum PowerPin2 {
         if (withCounter) {
             // Each counted pin gets its own counter in the Data2 zone, keyed "pin_" plus the pin's
             // short name.
-            counter = ProcessCounter.open(ProcessCounter.StorageZone.Data2, "pin_" + pin.getShortName());
+            counter = PinNode.open(PinNode.StorageZone.Data2, "pin_" + pin.getShortName());
         } else {
             counter = null;
         }
@@ -46,7 +46,7 @@ enum PowerPin2 {
         return pin.getPath();
     }
 
-    private final ProcessCounter counter;
+    private final PinNode counter;
 
     /**
      * synchronized locks only this pin's constant, and counting across users goes through the
@@ -61,8 +61,8 @@ enum PowerPin2 {
         try {
             lockTimes = counter.getHandle().getLockTimes();
             counter.getHandle().lock();
-            int localCount = counter.getHandle().getLocalCount();
-            int globleCount = counter.getHandle().getGlobalCount();
+            int localCount = counter.getHandle().size();
+            int globleCount = counter.getHandle().countFiles();
             // The pin is enabled only when the global count is exactly 1 after lock(). Going 0 to
             // 1 enables it; going 1 to 2 does nothing.
             if (globleCount == 1) {
@@ -73,7 +73,7 @@ enum PowerPin2 {
             }
         } finally {
             if (lockTimes > 0) {
-                counter.getHandle().release();
+                counter.getHandle().getUnlockTimes();
             }
         }
     }
@@ -88,8 +88,8 @@ enum PowerPin2 {
             // count must be above zero.
             Check.checkState(countBefore > 0, pin.getShortName() + " localCount should >0 ,but " + countBefore);
             counter.getHandle().unlock();
-            int localCount = counter.getHandle().getLocalCount();
-            int globleValue = counter.getHandle().getGlobalCount();
+            int localCount = counter.getHandle().size();
+            int globleValue = counter.getHandle().countFiles();
             // The pin is disabled only when the global count reaches 0. Going 2 to 1 leaves it on;
             // going 1 to 0 disables it.
             if (globleValue == 0) {
@@ -100,7 +100,7 @@ enum PowerPin2 {
             }
         } finally {
             if (lockTimes > 0) {
-                counter.getHandle().release();
+                counter.getHandle().getUnlockTimes();
             }
         }
     }

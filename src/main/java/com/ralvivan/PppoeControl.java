@@ -103,7 +103,7 @@ public abstract class PppoeControl extends SystemControlApi.Base {
 		ShellUtils.setLogEnabled(false);
 		String fileContent = ShellUtils.exec(PPPOE_STATE_PATH)
 				.toString();
-		String proptContent = PropertyReader.get(
+		String proptContent = SystemPropertyHelper.get(
 				"init.svc." + "pppd_aim_pppoe");
 
 		// The results 1, 2 and 3 match PppoeCodes DIAL_SUCCESS, DIALING and NO_DIAL. -1 is left
@@ -180,7 +180,7 @@ public abstract class PppoeControl extends SystemControlApi.Base {
 	protected final int readPppoeErrorCode() {
 		int iError = 0;
 		ShellUtils.setLogEnabled(false);
-		String strError = PropertyReader.get(
+		String strError = SystemPropertyHelper.get(
 				"net.gprs.ppp-exit").trim();
 		ShellUtils.restoreLogEnabled();
 		// Gives 0 when the property is empty or not all digits.
@@ -198,8 +198,8 @@ public abstract class PppoeControl extends SystemControlApi.Base {
 	}
 
 	@Override
-	public Set<Modules.ModuleType> getCapabilities(
-			Modules.ModuleType function) {
+	public Set<DeviceHub.PowerType> getCapabilities(
+			DeviceHub.PowerType function) {
 		return Collections.unmodifiableSet(new HashSet<>());
 	}
 
@@ -281,7 +281,7 @@ public abstract class PppoeControl extends SystemControlApi.Base {
 		return false;
 	}
 
-	public interface SysfsNode {
+	public interface Pin {
 		String getPath();
 
 		interface StateReader {
@@ -315,17 +315,17 @@ public abstract class PppoeControl extends SystemControlApi.Base {
 			}
 		}
 
-		final class FileSwitch {
-			public static final FileSwitch create(
+		final class SysfsPin {
+			public static final SysfsPin create(
 					String path, String name) {
 
-				return new FileSwitch(path, name);
+				return new SysfsPin(path, name);
 			}
 
 			private final String path;
 			private final String name;
 
-			private FileSwitch(String path, String name) {
+			private SysfsPin(String path, String name) {
 
 				this.path = path;
 				this.name = name;
@@ -382,7 +382,7 @@ public abstract class PppoeControl extends SystemControlApi.Base {
 			}
 		}
 
-		final class ShellSwitch implements SysfsNode, Switchable,
+		final class ShellSwitch implements Pin, Switchable,
 				StateReader {
 
 			private final String path;

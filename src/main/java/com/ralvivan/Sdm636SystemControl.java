@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Each module handle is created once per instance, and every getter returns that same object.
  */
-public class Sdm636SystemControl extends PowerDriver {
+public class Sdm636SystemControl extends PppoeControl {
     private final static String logTag = "SystemCtlSdm636S917Os90";
 
     private final BarcodeModuleHandle ioControl = new BarcodeModuleHandle();

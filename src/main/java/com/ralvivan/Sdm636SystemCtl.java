@@ -8,7 +8,7 @@ import java.util.Set;
  * Wires one fixed instance of each handle into DeviceHub. Per-handle state such as poweredOnHere
  * lives in these instances.
  */
-public class Sdm636SystemCtl extends PowerDriver {
+public class Sdm636SystemCtl extends PppoeControl {
     private static final String tag = "SystemCtlSdm636QingdaoS917Os81_NorthwindDevice";
 
     private final BarcodeDeviceHolders barcodePlatform = new BarcodeDeviceHolders();

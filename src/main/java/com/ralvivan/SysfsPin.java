@@ -4,7 +4,7 @@ package com.ralvivan;
  * Each constant names a node under /sys/. powerOn and powerOff write the enabled state directly,
  * with no use counting; PowerPin adds that layer.
  */
-public enum SysfsPin implements PowerDriver.Pin {
+public enum SysfsPin implements PppoeControl.Pin {
     encrypt_on("/sys/", "encrypt_ctrl/encrypt_on"),
     xt_ldo_bb_en("/sys/", "bus/i2c/devices/6-0034/ldo_bb_en"),
     xt_gpio_bb2("/sys/", "devices/soc/soc:xt_dev/xt_gpio_bb2"),
@@ -17,13 +17,13 @@ public enum SysfsPin implements PowerDriver.Pin {
 
     private static final String SYSFS_ROOT = "/sys/";
     private final String shortName;
-    private final PowerDriver.Pin.SysfsNode sysfsPin;
+    private final PppoeControl.Pin.SysfsPin sysfsPin;
 
     SysfsPin(String path, String shortName) {
         this.shortName = shortName;
         // The node is built from the root and the relative name, for example "/sys/" with
         // "rfid_ctrl/rfid_on".
-        this.sysfsPin = PowerDriver.Pin.SysfsNode.create(path, shortName);
+        this.sysfsPin = PppoeControl.Pin.SysfsPin.create(path, shortName);
     }
 
     @Override

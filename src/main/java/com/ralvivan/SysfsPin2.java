@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import com.ralvivan.PowerDriver.Pin;
+import com.ralvivan.PppoeControl.Pin;
 
 /**
  * Each pin is a sysfs node under /sys/, switched on and off through SysfsPin.

@@ -8,7 +8,7 @@ import java.util.Set;
  * Platform driver that hands out one shared instance of each device handle; the getters always
  * return the same objects.
  */
-public class SystemController extends PowerDriver {
+public class SystemController extends PppoeControl {
 
     private static final String TAG2 = "SystemCtlSdm450SenterS917V3";
 

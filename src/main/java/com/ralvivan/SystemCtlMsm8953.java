@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public class SystemCtlMsm8953 extends PowerDriver {
+public class SystemCtlMsm8953 extends PppoeControl {
     private final static String SYSTEM_CTL_NAME = "SystemCtlMsm8953St927";
 
     /**

@@ -3,7 +3,7 @@ package com.ralvivan;
 /**
  * Sysfs control nodes that switch the power pins.
  */
-public enum SystemPin implements PowerDriver.Pin {
+public enum SystemPin implements PppoeControl.Pin {
     senter_gpio_3p3_en("/sys/", "senter_ctrl/senter_gpio_3p3_en"),
 
     senter_gpio_135("/sys/", "senter_ctrl/senter_gpio_135"),
@@ -30,7 +30,7 @@ public enum SystemPin implements PowerDriver.Pin {
 
     private static final String SYS_PATH = "/sys/";
 
-    private final PowerDriver.Pin.SysfsPin gpioNode;
+    private final PppoeControl.Pin.SysfsPin gpioNode;
 
     private final String relativePath;
 
@@ -40,7 +40,7 @@ public enum SystemPin implements PowerDriver.Pin {
      */
     SystemPin(String path, String shortName) {
         relativePath = shortName;
-        gpioNode = PowerDriver.Pin.SysfsPin.create(path, shortName);
+        gpioNode = PppoeControl.Pin.SysfsPin.create(path, shortName);
     }
 
     @Override

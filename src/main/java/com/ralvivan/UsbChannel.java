@@ -48,22 +48,22 @@ enum UsbChannel {
     boolean tryAcquire() {
         Check.checkState(pin.size() == 0);
         boolean ret = false;
-        pin.getHandle().powerOff();
+        pin.getHandle().getLockTimes();
         try {
-            final int state = pin.getHandle().getState();
+            final int state = pin.getHandle().countStaleFiles();
             if (state > 0) {
                 return ret;
             }
-            pin.getHandle().powerOn();
+            pin.getHandle().lock();
             ret = true;
         } finally {
-            pin.getHandle().obtain();
+            pin.getHandle().getUnlockTimes();
         }
         return ret;
     }
 
     boolean isLocalSelected() {
-        final int state = pin.getHandle().getTag();
+        final int state = pin.getHandle().size();
         // The tag must be 0 or 1. Any other value fails the check rather than being read as not
         // selected.
         Check.checkState(state == 0 || state == 1);
@@ -71,7 +71,7 @@ enum UsbChannel {
     }
 
     boolean hasOthers() {
-        final int state = pin.getHandle().getState();
+        final int state = pin.getHandle().countStaleFiles();
         return state > 0;
     }
 
@@ -79,15 +79,15 @@ enum UsbChannel {
         // Must mirror tryAcquire: size 1, no other holders (state 0), and locally selected (tag 1)
         // before relinquish.
         Check.checkState(pin.size() == 1);
-        pin.getHandle().powerOff();
+        pin.getHandle().getLockTimes();
         try {
-            final int state = pin.getHandle().getState();
-            final int state2 = pin.getHandle().getTag();
+            final int state = pin.getHandle().countStaleFiles();
+            final int state2 = pin.getHandle().size();
             Check.checkState(state == 0);
             Check.checkState(state2 == 1);
-            pin.getHandle().relinquish();
+            pin.getHandle().unlock();
         } finally {
-            pin.getHandle().obtain();
+            pin.getHandle().getUnlockTimes();
         }
     }
 

@@ -21,7 +21,7 @@ enum UsbControlPin {
 
     private final File file5;
     private final File file3;
-    private final PowerDriver.Pin.SysfsPin pin;
+    private final PppoeControl.Pin.SysfsPin pin;
 
     private UsbControlPin(String shortName) {
         file5 = new File(I2C_BUS_5_PATH, shortName);
@@ -42,7 +42,7 @@ enum UsbControlPin {
             // Unreachable after the check above, because exactly one file exists.
             throw new IllegalStateException();
         }
-        pin = PowerDriver.Pin.SysfsPin.create(path, shortName);
+        pin = PppoeControl.Pin.SysfsPin.create(path, shortName);
     }
 
     /**

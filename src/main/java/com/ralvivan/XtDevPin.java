@@ -4,7 +4,7 @@ package com.ralvivan;
  * Each constant is a control file under BASE_PATH. The file name is the constructor argument, not
  * the constant name: scan_trig_xt maps to scan_trig and scan_in maps to scan_in_en.
  */
-public enum XtDevPin implements PowerDriver.Pin {
+public enum XtDevPin implements PppoeControl.Pin {
     gpio_bb2("gpio_bb2"),
     gpio_bb3("gpio_bb3"),
     gpio_fb2("gpio_fb2"),
