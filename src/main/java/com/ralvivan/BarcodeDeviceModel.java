@@ -40,7 +40,7 @@ public enum BarcodeDeviceModel {
 
         private BarcodeDevice createDevice() throws Exception {
             BarcodeDevice model;
-            switch (SdkController.getInstance().getProduct()) {
+            switch (DeviceHub.getInstance().getProduct()) {
                 case ST907V60:
                 case S917Os81Qingdao:
                 case S917Os81Qingdao_HaixinDevice:
@@ -83,7 +83,7 @@ public enum BarcodeDeviceModel {
     HoneywellN4313(new Callable<BarcodeDevice>() {
         private BarcodeDevice createDevice() throws Exception {
             BarcodeDevice model;
-            switch (SdkController.getInstance().getProduct()) {
+            switch (DeviceHub.getInstance().getProduct()) {
 
                 case ST907V60:
                 case S917Os81Qingdao:
@@ -108,7 +108,7 @@ public enum BarcodeDeviceModel {
     HoneywellN3680(new Callable<BarcodeDevice>() {
         private BarcodeDevice createDevice() throws Exception {
             BarcodeDevice model;
-            switch (SdkController.getInstance().getProduct()) {
+            switch (DeviceHub.getInstance().getProduct()) {
 
                 case ST907V60:
                 case S917Os81Qingdao:
@@ -134,7 +134,7 @@ public enum BarcodeDeviceModel {
     HoneywellN6603(new Callable<BarcodeDevice>() {
         private BarcodeDevice createDevice() {
             BarcodeDevice model;
-            switch (SdkController.getInstance().getProduct()) {
+            switch (DeviceHub.getInstance().getProduct()) {
                 case ST927:
                 case ST908V20:
                     // ST927 and ST908V20 use the worker class, and every other product uses
@@ -158,7 +158,7 @@ public enum BarcodeDeviceModel {
 
         private BarcodeDevice createDevice() throws Exception {
             BarcodeDevice model;
-            switch (SdkController.getInstance().getProduct()) {
+            switch (DeviceHub.getInstance().getProduct()) {
                 case ST907V60:
                 case S917Os81Qingdao:
                 case S917Os81Qingdao_HaixinDevice:
@@ -268,7 +268,7 @@ public enum BarcodeDeviceModel {
     SC2D03V4(new Callable<BarcodeDevice>() {
         private BarcodeDevice createDevice() throws Exception {
             BarcodeDevice model;
-            switch (SdkController.getInstance().getProduct()) {
+            switch (DeviceHub.getInstance().getProduct()) {
                 case ST907V60:
                 case S917Os81Qingdao:
                 case S917Os81Qingdao_HaixinDevice:
@@ -293,7 +293,7 @@ public enum BarcodeDeviceModel {
     XHZC(new Callable<BarcodeDevice>() {
         private BarcodeDevice createDevice() throws Exception {
             BarcodeDevice model;
-            switch (SdkController.getInstance().getProduct()) {
+            switch (DeviceHub.getInstance().getProduct()) {
                 case ST907V60:
                 case S917Os81Qingdao:
                 case S917Os81Qingdao_HaixinDevice:
@@ -366,7 +366,7 @@ public enum BarcodeDeviceModel {
      * throws.
      */
     private static int adjustForProduct(int timeByMs) {
-        SdkController.ProductModel product = SdkController
+        DeviceHub.ProductModel product = DeviceHub
                 .getInstance().getProduct();
         switch (product) {
             case ST917Os51WithoutSeiralportExpander:

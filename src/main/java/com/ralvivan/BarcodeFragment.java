@@ -10,19 +10,19 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.ralvivan.DeviceHub.BarcodeModuleHolder.BarcodeConfigHolder.BarcodeBuildModel;
-import com.ralvivan.DeviceHub.BarcodeModuleHolder.BarcodeModel;
+import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeConfigHolder.BarcodeBuildModel;
+import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
 import com.ralvivan.barcode.helper.R;
 import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.ButtonBinder;
 
 import java.io.IOException;
 
-import static com.ralvivan.DeviceHub.BarcodeModuleHolder.BarcodeModel.HoneywellN3680;
-import static com.ralvivan.DeviceHub.BarcodeModuleHolder.BarcodeModel.HoneywellN4313;
-import static com.ralvivan.DeviceHub.BarcodeModuleHolder.BarcodeModel.HoneywellN6603;
-import static com.ralvivan.DeviceHub.BarcodeModuleHolder.BarcodeModel.NewLandEm3096;
-import static com.ralvivan.DeviceHub.BarcodeModuleHolder.BarcodeModel.SC2D03V4;
-import static com.ralvivan.DeviceHub.BarcodeModuleHolder.BarcodeModel.ZebraEm1350;
+import static com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN3680;
+import static com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN4313;
+import static com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN6603;
+import static com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096;
+import static com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel.SC2D03V4;
+import static com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraEm1350;
 
 /**
  * Manufacturing screen for choosing the barcode module model. A click saves the choice to the

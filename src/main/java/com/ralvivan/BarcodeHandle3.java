@@ -9,7 +9,7 @@ import java.util.Set;
  * Barcode scanner handle. It drives two uncounted pins directly and exposes the model option
  * through modelSource.
  */
-final class BarcodeHandle3 extends SdkController.DeviceBase {
+final class BarcodeHandle3 extends DeviceHub.BarcodeDeviceHolder {
 
     private static final String TAG = "HandleOfBarcodeScanner";
     KeyedSet.Option<BarcodeModel> moduleModel = ConfigOptions.deviceTypeOptions;
@@ -67,7 +67,7 @@ final class BarcodeHandle3 extends SdkController.DeviceBase {
     }
 
     @Override
-    public synchronized Set<SdkController.ModuleType> obtain() {
+    public synchronized Set<DeviceHub.PowerType> obtain() {
         Check.checkState(!isObtained(), "barcode want to obtain but had obtained here");
         return FunctionPower.Barcode.obtain();
     }

@@ -2,9 +2,9 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
-import com.ralvivan.SdkController.DeviceBase;
-import com.ralvivan.SdkController.DeviceBase.BarcodeModel;
-import com.ralvivan.SdkController.ProductModel;
+import com.ralvivan.DeviceHub.BarcodeDeviceHolder;
+import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
+import com.ralvivan.DeviceHub.ProductModel;
 
 import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -28,8 +28,8 @@ public class BarcodeScannerModule implements BarcodeDevice {
     BarcodeScannerModule(int WaitTimeForDeviceReadyAfterPowerOn,
                          int MaxBarcodeExistingWaittingTime, int MinScanIntervalByMs) {
         this.transceiver = Transceiver.create(5L,
-                SdkController.getInstance().getDeviceBase().getSerialPort(),
-                SdkController.getInstance().getDeviceBase().getBaudRate());
+                DeviceHub.getInstance().getDeviceBase().getSerialPort(),
+                DeviceHub.getInstance().getDeviceBase().getBaudRate());
         this.state = DeviceState.Uninited;
         // Fair queue holding at most 1000 packets. offer returns false when it is full, and that
         // packet is lost.
@@ -60,13 +60,13 @@ public class BarcodeScannerModule implements BarcodeDevice {
         boolean inited;
         // If the port already has occupants, init returns false before powering on, and the state
         // stays Uninited.
-        if (SdkController.getInstance().getDeviceBase().getOccupants().size() != 0) {
+        if (DeviceHub.getInstance().getDeviceBase().getOccupants().size() != 0) {
             return false;
         }
         // A null answer is treated the same as not powered, so the full ready wait applies.
         Boolean hadBeenPowered = DelayPowerDown.DelayPowerDownClientFacade.getInstance()
                 .cancelPowerDownDelayAndIsPowerOn();
-        SdkController.getInstance().getDeviceBase().powerOn();
+        DeviceHub.getInstance().getDeviceBase().powerOn();
 
         if (null != hadBeenPowered && hadBeenPowered) {
             if (DebugLog.isEnabled()) {
@@ -166,8 +166,8 @@ public class BarcodeScannerModule implements BarcodeDevice {
             } else {
                 this.transceiver.stopWork();
                 this.state = DeviceState.Uninited;
-                SdkController.getInstance().getDeviceBase().powerOff();
-                SdkController.getInstance().getDeviceBase().release();
+                DeviceHub.getInstance().getDeviceBase().powerOff();
+                DeviceHub.getInstance().getDeviceBase().release();
             }
         }
         if (DebugLog.isEnabled()) {
@@ -335,9 +335,9 @@ public class BarcodeScannerModule implements BarcodeDevice {
             boolean delayBoolean = DelayPowerDown.DelayPowerDownClientFacade
                     .getInstance().notifyPowerDownDelay4();
             if (!delayBoolean) {
-                SdkController.getInstance().getDeviceBase().powerOff();
+                DeviceHub.getInstance().getDeviceBase().powerOff();
             }
-            SdkController.getInstance().getDeviceBase().release();
+            DeviceHub.getInstance().getDeviceBase().release();
             this.state = DeviceState.Uninited;
         }
     }
@@ -463,7 +463,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
                         ProductModel.ST308,
                         ProductModel.ST907,
                         ProductModel.ST917Os51WithoutSeiralportExpander},
-                new DeviceBase.BarcodeModel[]{
+                new BarcodeDeviceHolder.BarcodeModel[]{
                         BarcodeModel.TriggedByPin,
                         BarcodeModel.MotorolaSE655,
                         BarcodeModel.MotorolaSE955,
@@ -481,7 +481,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
                 new ProductModel[]{
                         ProductModel.ST917Os44WithSeiralportExpander,
                         ProductModel.ST917Os51WithSeiralportExpander},
-                new DeviceBase.BarcodeModel[]{
+                new BarcodeDeviceHolder.BarcodeModel[]{
                         BarcodeModel.TriggedByPin,
                         BarcodeModel.MotorolaSE655,
                         BarcodeModel.MotorolaSE955,
@@ -498,7 +498,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
                 new ProductModel[]{
                         ProductModel.ST908Os44,
                         ProductModel.ST908Os51},
-                new DeviceBase.BarcodeModel[]{
+                new BarcodeDeviceHolder.BarcodeModel[]{
                         BarcodeModel.TriggedByPin,
                         BarcodeModel.MotorolaSE655,
                         BarcodeModel.MotorolaSE955,
@@ -513,7 +513,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
         Item3(
                 new ProductModel[]{
                         ProductModel.ST927},
-                new DeviceBase.BarcodeModel[]{
+                new BarcodeDeviceHolder.BarcodeModel[]{
                         BarcodeModel.TriggedByPin,
                         BarcodeModel.MotorolaSE655,
                         BarcodeModel.MotorolaSE955,
@@ -530,7 +530,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
                 new ProductModel[]{
                         ProductModel.ST908Os44,
                         ProductModel.ST908Os51},
-                new DeviceBase.BarcodeModel[]{
+                new BarcodeDeviceHolder.BarcodeModel[]{
                         BarcodeModel.NewLandEm3096_115200},
                 60,
                 100);
@@ -554,7 +554,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
 
                 for (int productIndex = 0; productIndex < productCount; ++productIndex) {
                     ProductModel product = cfgProducts[productIndex];
-                    if (SdkController.getInstance().getProduct() == product && isModelMatched(cfg.models)) {
+                    if (DeviceHub.getInstance().getProduct() == product && isModelMatched(cfg.models)) {
                         crrtCfg = cfg;
                         break;
                     }
@@ -628,7 +628,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
 
             for (int index = 0; index < count; ++index) {
                 BarcodeModel model = modelArray[index];
-                if (SdkController.getInstance().getDeviceBase()
+                if (DeviceHub.getInstance().getDeviceBase()
                         .getModuleInfo().getBarcodeModule().getModel() == model) {
                     matched = true;
                     break;

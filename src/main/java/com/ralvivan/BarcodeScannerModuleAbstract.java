@@ -183,8 +183,8 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
         this.minScanIntervalMs = minTimeBetweenScanningByMs;
         this.transceiver = Transceiver.create(
                 5,
-                SdkController.getInstance().getDeviceBase().getBaudRate(),
-                SdkController.getInstance().getDeviceBase().getDataBits());
+                DeviceHub.getInstance().getDeviceBase().getBaudRate(),
+                DeviceHub.getInstance().getDeviceBase().getDataBits());
 
     }
 
@@ -218,9 +218,9 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
 
             boolean delayBoolean = PowerDownDelay.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
             if (!delayBoolean) {
-                SdkController.getInstance().getDeviceBase().powerDown();
+                DeviceHub.getInstance().getDeviceBase().powerDown();
             }
-            SdkController.getInstance().getDeviceBase().release();
+            DeviceHub.getInstance().getDeviceBase().release();
 
             this.state = DeviceState.Uninited;
         }
@@ -239,10 +239,10 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
             throw new IllegalStateException();
         }
         if (DebugLog.isEnabled()) DebugLog.debug(TAG, "init");
-        if (SdkController.getInstance().getDeviceBase().getModules().size() == 0) {
+        if (DeviceHub.getInstance().getDeviceBase().getModules().size() == 0) {
 
             Boolean hadBeenPowered = PowerDownDelay.DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
-            SdkController.getInstance().getDeviceBase().powerOn();
+            DeviceHub.getInstance().getDeviceBase().powerOn();
             if (hadBeenPowered != null && hadBeenPowered) {
                 if (DebugLog.isEnabled()) DebugLog.info(TAG, "init:had been powered On");
             } else {
@@ -312,8 +312,8 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
                     transceiver.stop();
 
                     this.state = DeviceState.Uninited;
-                    SdkController.getInstance().getDeviceBase().powerDown();
-                    SdkController.getInstance().getDeviceBase().release();
+                    DeviceHub.getInstance().getDeviceBase().powerDown();
+                    DeviceHub.getInstance().getDeviceBase().release();
                 }
 
             }
@@ -336,24 +336,24 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
          * 此项没有任何配置
          */
         Item0(
-                new SdkController.ProductModel[]{
-                        SdkController.ProductModel.ST308,
-                        SdkController.ProductModel.ST907,
-                        SdkController.ProductModel.ST917Os51WithoutSeiralportExpander
+                new DeviceHub.ProductModel[]{
+                        DeviceHub.ProductModel.ST308,
+                        DeviceHub.ProductModel.ST907,
+                        DeviceHub.ProductModel.ST917Os51WithoutSeiralportExpander
                 }
 
                 ,
-                new SdkController.DeviceBase.BarcodeModel[]{
-                        SdkController.DeviceBase.BarcodeModel.TriggedByPin,
-                        SdkController.DeviceBase.BarcodeModel.MotorolaSE655,
-                        SdkController.DeviceBase.BarcodeModel.MotorolaSE955,
-                        SdkController.DeviceBase.BarcodeModel.HoneywellN3680,
-                        SdkController.DeviceBase.BarcodeModel.HoneywellN4313,
-                        SdkController.DeviceBase.BarcodeModel.NewLandEm3070,
-                        SdkController.DeviceBase.BarcodeModel.NewLandEm3096,
-                        SdkController.DeviceBase.BarcodeModel.MindeouE966,
-                        SdkController.DeviceBase.BarcodeModel.ZebraEm1350,
-                        SdkController.DeviceBase.BarcodeModel.NewLandEm3096_115200
+                new DeviceHub.BarcodeDeviceHolder.BarcodeModel[]{
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.TriggedByPin,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE655,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE955,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN3680,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN4313,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3070,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.MindeouE966,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraEm1350,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096_115200
                 }
                 , (Integer) null, (Integer) null),
 
@@ -362,60 +362,60 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
          * ST917 OS@.1或2且有串口扩展板
          */
         Item1(
-                new SdkController.ProductModel[]{
-                        SdkController.ProductModel.ST917Os44WithSeiralportExpander,
-                        SdkController.ProductModel.ST917Os51WithSeiralportExpander,
-                }, new SdkController.DeviceBase.BarcodeModel[]{
-                SdkController.DeviceBase.BarcodeModel.TriggedByPin,
-                SdkController.DeviceBase.BarcodeModel.MotorolaSE655,
-                SdkController.DeviceBase.BarcodeModel.MotorolaSE955,
-                SdkController.DeviceBase.BarcodeModel.HoneywellN3680,
-                SdkController.DeviceBase.BarcodeModel.HoneywellN4313,
-                SdkController.DeviceBase.BarcodeModel.NewLandEm3070,
-                SdkController.DeviceBase.BarcodeModel.NewLandEm3096,
-                SdkController.DeviceBase.BarcodeModel.MindeouE966,
-                SdkController.DeviceBase.BarcodeModel.ZebraEm1350,
-                SdkController.DeviceBase.BarcodeModel.NewLandEm3096_115200
+                new DeviceHub.ProductModel[]{
+                        DeviceHub.ProductModel.ST917Os44WithSeiralportExpander,
+                        DeviceHub.ProductModel.ST917Os51WithSeiralportExpander,
+                }, new DeviceHub.BarcodeDeviceHolder.BarcodeModel[]{
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.TriggedByPin,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE655,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE955,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN3680,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN4313,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3070,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MindeouE966,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraEm1350,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096_115200
         }, 34, 60),
 
         /**
          * ST908 OS@.1或2
          */
         Item2(
-                new SdkController.ProductModel[]{
-                        SdkController.ProductModel.ST908Os44,
-                        SdkController.ProductModel.ST908Os51
+                new DeviceHub.ProductModel[]{
+                        DeviceHub.ProductModel.ST908Os44,
+                        DeviceHub.ProductModel.ST908Os51
                 },
-                new SdkController.DeviceBase.BarcodeModel[]{
-                        SdkController.DeviceBase.BarcodeModel.TriggedByPin,
-                        SdkController.DeviceBase.BarcodeModel.MotorolaSE655,
-                        SdkController.DeviceBase.BarcodeModel.MotorolaSE955,
-                        SdkController.DeviceBase.BarcodeModel.HoneywellN3680,
-                        SdkController.DeviceBase.BarcodeModel.HoneywellN4313,
-                        SdkController.DeviceBase.BarcodeModel.NewLandEm3070,
-                        SdkController.DeviceBase.BarcodeModel.NewLandEm3096,
-                        SdkController.DeviceBase.BarcodeModel.MindeouE966,
-                        SdkController.DeviceBase.BarcodeModel.ZebraEm1350
+                new DeviceHub.BarcodeDeviceHolder.BarcodeModel[]{
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.TriggedByPin,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE655,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE955,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN3680,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN4313,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3070,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.MindeouE966,
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraEm1350
                 }, 34, 200),
 
         Item3(
-                new SdkController.ProductModel[]{
-                        SdkController.ProductModel.ST927,
-                        SdkController.ProductModel.ST907V60,
-                        SdkController.ProductModel.S917Os81Qingdao,
-                        SdkController.ProductModel.S917Os81Qingdao_HaixinDevice
-                }, new SdkController.DeviceBase.BarcodeModel[]{
-                SdkController.DeviceBase.BarcodeModel.TriggedByPin,
-                SdkController.DeviceBase.BarcodeModel.MotorolaSE655,
-                SdkController.DeviceBase.BarcodeModel.MotorolaSE955,
-                SdkController.DeviceBase.BarcodeModel.HoneywellN3680,
-                SdkController.DeviceBase.BarcodeModel.HoneywellN4313,
-                SdkController.DeviceBase.BarcodeModel.NewLandEm3070,
-                SdkController.DeviceBase.BarcodeModel.NewLandEm3096,
-                SdkController.DeviceBase.BarcodeModel.MindeouE966,
-                SdkController.DeviceBase.BarcodeModel.ZebraEm1350,
-                SdkController.DeviceBase.BarcodeModel.NewLandEm3096_115200,
-                SdkController.DeviceBase.BarcodeModel.SC2D03V4
+                new DeviceHub.ProductModel[]{
+                        DeviceHub.ProductModel.ST927,
+                        DeviceHub.ProductModel.ST907V60,
+                        DeviceHub.ProductModel.S917Os81Qingdao,
+                        DeviceHub.ProductModel.S917Os81Qingdao_HaixinDevice
+                }, new DeviceHub.BarcodeDeviceHolder.BarcodeModel[]{
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.TriggedByPin,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE655,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE955,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN3680,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN4313,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3070,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MindeouE966,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraEm1350,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096_115200,
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel.SC2D03V4
         }, 130, 250),
 
 
@@ -423,26 +423,26 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
          * ST908 OS@.1或2，NewLandEm3096_115200
          */
         Item4(
-                new SdkController.ProductModel[]{
-                        SdkController.ProductModel.ST908Os44,
-                        SdkController.ProductModel.ST908Os51
+                new DeviceHub.ProductModel[]{
+                        DeviceHub.ProductModel.ST908Os44,
+                        DeviceHub.ProductModel.ST908Os51
                 },
-                new SdkController.DeviceBase.BarcodeModel[]{
-                        SdkController.DeviceBase.BarcodeModel.NewLandEm3096_115200,
+                new DeviceHub.BarcodeDeviceHolder.BarcodeModel[]{
+                        DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096_115200,
                 }, 60, 100);
 
         private final static ModelConfig current;
 
-        private final SdkController.ProductModel[] products;
-        private final SdkController.DeviceBase.BarcodeModel[] models;
+        private final DeviceHub.ProductModel[] products;
+        private final DeviceHub.BarcodeDeviceHolder.BarcodeModel[] models;
         private final Integer pieceDelayThreshold;
         private final Integer pieceDelayTimeout;
 
         static {
             ModelConfig crrtCfg = null;
             for (ModelConfig cfg : ModelConfig.values()) {
-                for (SdkController.ProductModel p : cfg.products) {
-                    if (SdkController.getInstance().getProduct() == p
+                for (DeviceHub.ProductModel p : cfg.products) {
+                    if (DeviceHub.getInstance().getProduct() == p
                             && matchesCurrentModel(cfg.models)
                     ) {
                         crrtCfg = cfg;
@@ -456,14 +456,14 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
         }
 
         ModelConfig(
-                    SdkController.ProductModel[] products,
-                    SdkController.DeviceBase.BarcodeModel[] models, Integer pieceDelayThreshold, Integer pieceDelayTimeOut
+                    DeviceHub.ProductModel[] products,
+                    DeviceHub.BarcodeDeviceHolder.BarcodeModel[] models, Integer pieceDelayThreshold, Integer pieceDelayTimeOut
         ) {
             Check.checkArgument(products != null && products.length != 0);
-            for (SdkController.ProductModel p : products)
+            for (DeviceHub.ProductModel p : products)
                 Check.checkArgument(p != null);
             Check.checkArgument(models != null && models.length != 0);
-            for (SdkController.DeviceBase.BarcodeModel m : models)
+            for (DeviceHub.BarcodeDeviceHolder.BarcodeModel m : models)
                 Check.checkArgument(m != null);
             if (pieceDelayThreshold == null)
                 Check.checkArgument(pieceDelayTimeOut == null, "threshold==null,but timeout!=null,is meaningless");
@@ -487,10 +487,10 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
 
 
         private static boolean matchesCurrentModel(
-                SdkController.DeviceBase.BarcodeModel[] models) {
+                DeviceHub.BarcodeDeviceHolder.BarcodeModel[] models) {
             boolean z = false;
-            for (SdkController.DeviceBase.BarcodeModel model : models) {
-                if (SdkController.getInstance().getDeviceBase().getProductInfo().getBarcodeInfo().getModel() == model) {
+            for (DeviceHub.BarcodeDeviceHolder.BarcodeModel model : models) {
+                if (DeviceHub.getInstance().getDeviceBase().getProductInfo().getBarcodeInfo().getModel() == model) {
                     z = true;
                     break;
                 }

@@ -2,7 +2,7 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
-import com.ralvivan.DeviceHub.ModuleSet.ExpanderModule;
+import com.ralvivan.DeviceHub.LfDeviceHolder.ExpanderModule;
 import com.ralvivan.DeviceHub.PowerType;
 import com.ralvivan.support.util.SerialPort;
 import com.ralvivan.support.util.SerialSettings;

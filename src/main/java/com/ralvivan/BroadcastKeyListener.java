@@ -73,7 +73,7 @@ public class BroadcastKeyListener implements KeyListener {
 		this.context = context;
 		this.listener = listener;
 		this.handler = handler;
-		switch (SdkController.getInstance().getProduct()) {
+		switch (DeviceHub.getInstance().getProduct()) {
 		case ST917Os44WithSeiralportExpander:
 		case ST308:
 		case ST907: {

@@ -2,12 +2,12 @@ package com.ralvivan;
 
 import com.ralvivan.ConfigOption.Option;
 import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
-import com.ralvivan.DeviceHub.ModuleSet.ExpanderModule.ExpanderConfig;
-import com.ralvivan.DeviceHub.ModuleSet.LfModuleConfigHolder.LfBuildMode;
-import com.ralvivan.DeviceHub.ModuleSet.LfModuleConfigHolder.LfModuleModel;
-import com.ralvivan.DeviceHub.ModuleSet.RfModule.UhfBuildMode;
-import com.ralvivan.DeviceHub.ModuleSet.RfModule.UhfModuleModel;
-import com.ralvivan.DeviceHub.ModuleSet.ThermometerModule.ThermometerConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.ExpanderModule.ExpanderConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel;
+import com.ralvivan.DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig;
 
 /**
  * Shared option tables. Handles read and store the chosen value through these static fields.

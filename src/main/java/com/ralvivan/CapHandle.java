@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import com.ralvivan.DeviceHub.ModuleSet.ScannerModule;
+import com.ralvivan.DeviceHub.LfDeviceHolder.ScannerModule;
 import com.ralvivan.DeviceHub.PowerType;
 import com.ralvivan.support.util.SerialPort;
 

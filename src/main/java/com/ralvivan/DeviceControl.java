@@ -1,7 +1,7 @@
 package com.ralvivan;
 
 import com.ralvivan.DeviceHub.BarcodeDeviceHolder;
-import com.ralvivan.DeviceHub.ModuleSet;
+import com.ralvivan.DeviceHub.LfDeviceHolder;
 import com.ralvivan.DeviceHub.PowerType;
 
 import java.util.Collections;
@@ -33,7 +33,7 @@ public class DeviceControl extends PppoeControl {
 	 * Each getter returns the field whose type fits its return type. Go by the field's type, since
 	 * field names do not follow the getter names.
 	 */
-	private final ModuleSet moduleHandles = new ModuleSet() {
+	private final LfDeviceHolder moduleHandles = new LfDeviceHolder() {
 
 		@Override
 		public LfModuleConfigHolder getLfModule() {
@@ -84,7 +84,7 @@ public class DeviceControl extends PppoeControl {
 	}
 
 	@Override
-	public ModuleSet getModuleHandles() {
+	public LfDeviceHolder getModuleHandles() {
 		return moduleHandles;
 	}
 

@@ -2,7 +2,7 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
-import com.ralvivan.DeviceHub.ModuleSet;
+import com.ralvivan.DeviceHub.LfDeviceHolder;
 import com.ralvivan.DeviceHub.PowerType;
 import com.ralvivan.support.util.SerialOptions;
 import com.ralvivan.support.util.SerialPort;
@@ -10,7 +10,7 @@ import com.ralvivan.support.util.SerialPort;
 import java.io.IOException;
 import java.util.Set;
 
-final class FarIrHandle extends ModuleSet.ExpanderModule {
+final class FarIrHandle extends LfDeviceHolder.ExpanderModule {
 
     @Override
     public SerialPort.Config getSerialPortConfig() {

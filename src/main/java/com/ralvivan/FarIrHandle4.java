@@ -9,7 +9,7 @@ import java.util.Set;
  * FarIr expander module. It uses ttyXRM0_FarIr_Lf, the same port the Lf handle returns for its
  * built-in models.
  */
-final class FarIrHandle4 extends SdkController.ModuleSet.ExpanderModule {
+final class FarIrHandle4 extends DeviceHub.LfDeviceHolder.ExpanderModule {
 
     @Override
     public SerialPort.Config getSerialPortConfig() {
@@ -39,7 +39,7 @@ final class FarIrHandle4 extends SdkController.ModuleSet.ExpanderModule {
     }
 
     @Override
-    public synchronized Set<SdkController.ModuleType> obtain() {
+    public synchronized Set<DeviceHub.PowerType> obtain() {
         Check.checkState(!isObtained(), "FarIr want to obtain but had obtained here");
         return FunctionPower.FarIr.obtain();
     }

@@ -1,12 +1,12 @@
 package com.ralvivan;
 
-import com.ralvivan.DeviceHub.ModuleSet;
+import com.ralvivan.DeviceHub.LfDeviceHolder;
 import com.ralvivan.DeviceHub.PowerType;
 import com.ralvivan.support.util.SerialPort;
 
 import java.util.Set;
 
-final class FingerPrintHandle extends ModuleSet.ScannerModule {
+final class FingerPrintHandle extends LfDeviceHolder.ScannerModule {
 
     @Override
     public SerialPort.Config getSerialPortConfig() {

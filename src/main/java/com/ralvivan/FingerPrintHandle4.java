@@ -4,7 +4,7 @@ import com.ralvivan.support.util.SerialPort;
 
 import java.util.Set;
 
-final class FingerPrintHandle4 extends SdkController.ModuleSet.ScannerModule {
+final class FingerPrintHandle4 extends DeviceHub.LfDeviceHolder.ScannerModule {
 
     @Override
     public SerialPort.Config getSerialPortConfig() {
@@ -36,7 +36,7 @@ final class FingerPrintHandle4 extends SdkController.ModuleSet.ScannerModule {
     }
 
     @Override
-    public synchronized Set<SdkController.ModuleType> obtain() {
+    public synchronized Set<DeviceHub.PowerType> obtain() {
         Check.checkState(!isObtained(), "FingerPrint want to obtain but had obtained here");
         return FunctionPower.FingerPrint.obtain();
     }

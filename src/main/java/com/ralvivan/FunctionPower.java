@@ -12,26 +12,26 @@ import java.util.Set;
  */
 enum FunctionPower {
 
-    Barcode(SdkController.PowerType.Barcode, "Barcode"),
-    FingerPrint(SdkController.PowerType.FingerPrint, "FingerPrint"),
-    Lf(SdkController.PowerType.Lf, "Lf"),
-    Uhf(SdkController.PowerType.Uhf, "Uhf"),
-    FarIr(SdkController.PowerType.FarIr, "FarIr"),
-    HfB(SdkController.PowerType.HfB, "HfB"),
-    InfraredThermometer(SdkController.PowerType.InfraredThermometer, "InfraredThermometer"),
-    SamCard(SdkController.PowerType.SamCard, "SamCard");
+    Barcode(DeviceHub.PowerType.Barcode, "Barcode"),
+    FingerPrint(DeviceHub.PowerType.FingerPrint, "FingerPrint"),
+    Lf(DeviceHub.PowerType.Lf, "Lf"),
+    Uhf(DeviceHub.PowerType.Uhf, "Uhf"),
+    FarIr(DeviceHub.PowerType.FarIr, "FarIr"),
+    HfB(DeviceHub.PowerType.HfB, "HfB"),
+    InfraredThermometer(DeviceHub.PowerType.InfraredThermometer, "InfraredThermometer"),
+    SamCard(DeviceHub.PowerType.SamCard, "SamCard");
     private static final String logTag = "FunctionStatement";
     private final static NamedLock functionLock = NamedLock.threadLock("functionLocker");
-    private final SdkController.PowerType powerType;
+    private final DeviceHub.PowerType powerType;
     private final PinNode lockCounter;
 
-    FunctionPower(SdkController.PowerType power, String identifierId) {
+    FunctionPower(DeviceHub.PowerType power, String identifierId) {
         this.powerType = power;
         this.lockCounter = PinNode.open(PinNode.StorageZone.Data2,
                 "FunctionPowerStatementFlag." + identifierId);
     }
 
-    public SdkController.PowerType getPowerType() {
+    public DeviceHub.PowerType getPowerType() {
         return powerType;
     }
 
@@ -40,7 +40,7 @@ enum FunctionPower {
      * though both have constants, so findConflictsFor rejects them too. A null argument throws
      * NullPointerException from the enum switch.
      */
-    public static FunctionPower fromPowerType(SdkController.PowerType function) {
+    public static FunctionPower fromPowerType(DeviceHub.PowerType function) {
         FunctionPower rn;
         switch (function) {
             case Barcode:
@@ -67,7 +67,7 @@ enum FunctionPower {
         return rn;
     }
 
-    public static synchronized Set<FunctionPower> findConflictsFor(SdkController.PowerType newfunction) {
+    public static synchronized Set<FunctionPower> findConflictsFor(DeviceHub.PowerType newfunction) {
         return findConflicts(fromPowerType(newfunction));
     }
 
@@ -111,7 +111,7 @@ enum FunctionPower {
      * process holds Uhf gives {Uhf}, since no policy pairs them. Lf while Uhf is held elsewhere
      * gives an empty set, because P5 pairs them.
      */
-    public Set<SdkController.PowerType> obtain() {
+    public Set<DeviceHub.PowerType> obtain() {
         try {
             functionLock.lock();
             final int localCount = lockCounter.size();// 获取进程局部个数
@@ -130,7 +130,7 @@ enum FunctionPower {
                     if (DebugLog.isEnabled()) {
                         DebugLog.error(logTag, "obtain:" + powerType.name() + " failed with collision :" + sb.toString());
                     }
-                    HashSet<SdkController.PowerType> retRaw = new HashSet<SdkController.PowerType>();
+                    HashSet<DeviceHub.PowerType> retRaw = new HashSet<DeviceHub.PowerType>();
                     for (FunctionPower fs :
                             fpss) {
                         retRaw.add(fs.powerType);
@@ -155,7 +155,7 @@ enum FunctionPower {
         } finally {
             functionLock.unlock();
         }
-        return new HashSet<SdkController.PowerType>();
+        return new HashSet<DeviceHub.PowerType>();
     }
 
     /**

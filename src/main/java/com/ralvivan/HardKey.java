@@ -39,7 +39,7 @@ public enum HardKey {
 	 */
 	public Integer getKeycode() {
 		
-		switch (SdkController.getInstance().getProduct()) {
+		switch (DeviceHub.getInstance().getProduct()) {
 		case ST308: {
 			return this.keycode308;
 		}

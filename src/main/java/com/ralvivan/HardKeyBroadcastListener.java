@@ -85,7 +85,7 @@ public final class HardKeyBroadcastListener implements KeyListener {
 		this.keycode = keycode;
 		filter = new IntentFilter(action);
 		filter.setPriority(priority);
-		if (SdkController.getInstance().getProduct() == SdkController.ProductModel.ST908Os44) {
+		if (DeviceHub.getInstance().getProduct() == DeviceHub.ProductModel.ST908Os44) {
 			// ST908Os44 also listens on the generic key event action
 			legacyFilter = new IntentFilter(ACTION_KEYEVENT);
 		} else {
@@ -169,7 +169,7 @@ public final class HardKeyBroadcastListener implements KeyListener {
 	static {
 		Map<Integer, String> temp = new HashMap<Integer, String>();
 		for (HardKey key : HardKey.values()) {
-			switch (SdkController.getInstance().getProduct()) {
+			switch (DeviceHub.getInstance().getProduct()) {
 			case ST917Os44WithSeiralportExpander:
 			case ST308:
 			case ST907: {

@@ -2,13 +2,13 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
-import com.ralvivan.DeviceHub.ModuleSet;
+import com.ralvivan.DeviceHub.LfDeviceHolder;
 import com.ralvivan.DeviceHub.PowerType;
 import com.ralvivan.support.util.SerialPort;
 
 import java.util.Set;
 
-final class HfBHandle extends ModuleSet.HfModule {
+final class HfBHandle extends LfDeviceHolder.HfModule {
 
 
     private final static String LOG_TAG = "HandleOfHfB";

@@ -7,7 +7,7 @@ import java.util.Set;
  * Low-frequency module handle. Power pins and the two wake lines follow the LF build mode and, in
  * BuildOut, the model. Exclusive use goes through FunctionLock.Lf.
  */
-final class HfLfHandle extends SdkController.LfDeviceHolder.LfModuleConfigHolder {
+final class HfLfHandle extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
 
     private final static String logTag = "HandleOfHfB";
     /**
@@ -62,12 +62,12 @@ final class HfLfHandle extends SdkController.LfDeviceHolder.LfModuleConfigHolder
         String rn;
 
         if (DebugLog.isEnabled())
-            DebugLog.debug(logTag, "当前低频配置为：", SdkController
+            DebugLog.debug(logTag, "当前低频配置为：", DeviceHub
                     .getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode());
 
-        // The mode comes from the LF module that the SdkController singleton returns. It is read a
+        // The mode comes from the LF module that the DeviceHub singleton returns. It is read a
         // second time after the log line.
-        switch (SdkController.getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
+        switch (DeviceHub.getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
             case BuildOut:
                 rn = SerialPortSelector.ttyHSL1.getPath();
                 break;
@@ -95,9 +95,9 @@ final class HfLfHandle extends SdkController.LfDeviceHolder.LfModuleConfigHolder
         // the switch below throws.
         currentModel = transceiverModel;
         if (DebugLog.isEnabled())
-            DebugLog.debug(logTag, "当前低频配置为：", SdkController
+            DebugLog.debug(logTag, "当前低频配置为：", DeviceHub
                     .getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode());
-        switch (SdkController.getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
+        switch (DeviceHub.getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
             // In this mode the model does not matter: XT_LF_EN goes on and the wake state is
             // ttysWk3 (both lines high).
             case DefaultAsBuildIn:
@@ -139,9 +139,9 @@ final class HfLfHandle extends SdkController.LfDeviceHolder.LfModuleConfigHolder
     public synchronized void clearModel() {
         if (currentModel != null) {
             if (DebugLog.isEnabled())
-                DebugLog.debug(logTag, "当前低频配置为：", SdkController
+                DebugLog.debug(logTag, "当前低频配置为：", DeviceHub
                         .getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode());
-            switch (SdkController.getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
+            switch (DeviceHub.getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
                 case DefaultAsBuildIn:
                     switch (currentModel) {
                         case ModelD_134kSmcHrm20:
@@ -190,8 +190,8 @@ final class HfLfHandle extends SdkController.LfDeviceHolder.LfModuleConfigHolder
      * interleave.
      */
     @Override
-    public synchronized Set<SdkController.PowerType> obtainOrCollision() {
-        Set<SdkController.PowerType> sf = FunctionLock.Lf.obtain();
+    public synchronized Set<DeviceHub.PowerType> obtainOrCollision() {
+        Set<DeviceHub.PowerType> sf = FunctionLock.Lf.obtain();
         if (DebugLog.isEnabled())
             DebugLog.debug(logTag, "lfHandle:obtainOrCollision:", sf);
 

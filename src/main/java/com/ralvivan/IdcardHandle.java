@@ -2,13 +2,13 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
-import com.ralvivan.DeviceHub.ModuleSet;
+import com.ralvivan.DeviceHub.LfDeviceHolder;
 import com.ralvivan.DeviceHub.PowerType;
 import com.ralvivan.support.util.SerialPort;
 
 import java.util.Set;
 
-final class IdcardHandle extends ModuleSet.BarcodeModule {
+final class IdcardHandle extends LfDeviceHolder.BarcodeModule {
 
     private final static String LOG_TAG = "HandleOfIdcard";
 

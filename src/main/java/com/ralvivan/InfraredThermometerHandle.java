@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import com.ralvivan.DeviceHub.ModuleSet;
+import com.ralvivan.DeviceHub.LfDeviceHolder;
 import com.ralvivan.DeviceHub.PowerType;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.util.Set;
  * 红外测温器
  *
  */
-final class InfraredThermometerHandle extends ModuleSet.ThermometerModule {
+final class InfraredThermometerHandle extends LfDeviceHolder.ThermometerModule {
 
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Set;
  * The channel1 USB handle follows ownership: it is acquired on a successful obtain and closed on
  * relinquish, not on powerOff.
  */
-final class InfraredThermometerHandle3 extends SdkController.ModuleSet.ThermometerModule {
+final class InfraredThermometerHandle3 extends DeviceHub.LfDeviceHolder.ThermometerModule {
 
     @Override
     public void relinquish() {
@@ -23,10 +23,10 @@ final class InfraredThermometerHandle3 extends SdkController.ModuleSet.Thermomet
     }
 
     @Override
-    public Set<SdkController.ModuleType> obtain() {
+    public Set<DeviceHub.PowerType> obtain() {
         Check.checkState(!isObtained(), "InfraredThermometer want to obtain but had obtained here");
         Check.checkState(channel == null);
-        Set<SdkController.ModuleType> ret = FunctionPower.InfraredThermometer.obtain();
+        Set<DeviceHub.PowerType> ret = FunctionPower.InfraredThermometer.obtain();
         // Only an empty result is taken as success. A non-empty set leaves channel null and the
         // module not owned here.
         if (ret.isEmpty()) {

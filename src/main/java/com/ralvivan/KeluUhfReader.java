@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.util.Set;
 
 /**
- * Singleton. All state lives in the UHF module from SdkController, not in this object.
+ * Singleton. All state lives in the UHF module from DeviceHub, not in this object.
  */
 public final  class KeluUhfReader {
 	private final static String TAG="Kelu";
@@ -21,7 +21,7 @@ public final  class KeluUhfReader {
 		Check.checkState(!isInited(),"device already inited");
 
 		//检测冲突
-		Set<SdkController.ModuleType> obtainOrCollision=SdkController.getInstance().getModuleSet().getUhfModule().getConflicts();
+		Set<DeviceHub.PowerType> obtainOrCollision=DeviceHub.getInstance().getModuleSet().getUhfModule().getConflicts();
 		// A non-empty conflict set aborts and returns false without obtaining the module.
 		if(obtainOrCollision.size()!=0){
 			if(DebugLog.isEnabled())DebugLog.error(TAG,"uhfH init failed: "+obtainOrCollision);
@@ -29,10 +29,10 @@ public final  class KeluUhfReader {
 		}
 
 		//占用
-		SdkController.getInstance().getModuleSet().getUhfModule().obtain();
+		DeviceHub.getInstance().getModuleSet().getUhfModule().obtain();
 
 		//检测是否已初始化
-        return SdkController.getInstance().getModuleSet().getUhfModule().isInited();
+        return DeviceHub.getInstance().getModuleSet().getUhfModule().isInited();
     }
 
     /**
@@ -40,20 +40,20 @@ public final  class KeluUhfReader {
      */
     public void close() {
         //检测
-        if(SdkController.getInstance().getModuleSet().getUhfModule().isInited()){
+        if(DeviceHub.getInstance().getModuleSet().getUhfModule().isInited()){
             //反初始化
-            SdkController.getInstance().getModuleSet().getUhfModule().uninit();
+            DeviceHub.getInstance().getModuleSet().getUhfModule().uninit();
             //回收
-            SdkController.getInstance().getModuleSet().getUhfModule().release();
+            DeviceHub.getInstance().getModuleSet().getUhfModule().release();
         }
     }
 
     public boolean isInited() {
-        return SdkController.getInstance().getModuleSet().getUhfModule().isInited();
+        return DeviceHub.getInstance().getModuleSet().getUhfModule().isInited();
     }
 
     public String getVersion() {
-        return SdkController.getInstance().getModuleSet().getUhfModule().getVersion();
+        return DeviceHub.getInstance().getModuleSet().getUhfModule().getVersion();
     }
 
 

@@ -2,7 +2,7 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
-import com.ralvivan.DeviceHub.ModuleSet;
+import com.ralvivan.DeviceHub.LfDeviceHolder;
 import com.ralvivan.DeviceHub.PowerType;
 import com.ralvivan.support.util.SerialOptions;
 import com.ralvivan.support.util.SerialPort;
@@ -13,7 +13,7 @@ import java.util.Set;
  * 激光测距仪
  *
  */
-final class LaserRangingHandle extends ModuleSet.FingerPrintModule {
+final class LaserRangingHandle extends LfDeviceHolder.FingerPrintModule {
 
     /**
      * log tag

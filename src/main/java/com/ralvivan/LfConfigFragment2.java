@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.ralvivan.DeviceHub.ModuleSet.LfDevice.LfBuildMode;
-import com.ralvivan.DeviceHub.ModuleSet.LfDevice.LfModuleModel;
-import com.ralvivan.DeviceHub.ModuleSet.LfDevice.LfModuleHolder.LfBuildModeConfig;
-import com.ralvivan.DeviceHub.ModuleSet.LfDevice.LfModuleHolder.LfModuleModelConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfDevice.LfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfDevice.LfModuleModel;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfDevice.LfModuleHolder.LfBuildModeConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfDevice.LfModuleHolder.LfModuleModelConfig;
 import com.ralvivan.barcode.helper.R;
 import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding;
 

@@ -1,12 +1,12 @@
 package com.ralvivan;
 
-import com.ralvivan.DeviceHub.ModuleSet;
+import com.ralvivan.DeviceHub.LfDeviceHolder;
 import com.ralvivan.DeviceHub.PowerType;
 
 import java.io.IOException;
 import java.util.Set;
 
-final class LfHandle extends ModuleSet.LfModuleConfigHolder {
+final class LfHandle extends LfDeviceHolder.LfModuleConfigHolder {
     private final static String LOG_TAG = "HandleOfLf";
 
     /**

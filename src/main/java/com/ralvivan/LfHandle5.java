@@ -7,7 +7,7 @@ import java.util.Set;
  * Lf reader handle. Only DefaultAsBuildIn is supported; BuildOut and any unknown mode throw
  * UnsupportedOperationException here, in powerOn and in powerOff.
  */
-final class LfHandle5 extends SdkController.ModuleSet.RfidReaderModule {
+final class LfHandle5 extends DeviceHub.LfDeviceHolder.RfidReaderModule {
     private static final String TAG = "HandleOfLf";
     KeyedSet.Option<ReaderAntennaMode> buildModeHolder = ConfigOptions.lfBuildModeOptions;
     KeyedSet.Option<ReaderModel> modelHolder = ConfigOptions.lfModelOptions;
@@ -15,10 +15,10 @@ final class LfHandle5 extends SdkController.ModuleSet.RfidReaderModule {
     @Override
     public String getSerialPortName() {
 
-        // The mode in the log is read through the SdkController singleton, and only when logging
+        // The mode in the log is read through the DeviceHub singleton, and only when logging
         // is enabled.
         if (DebugLog.isEnabled()) {
-            DebugLog.log(TAG, "当前低频配置为：", SdkController.getInstance().getModuleSet().getRfidReader().getController().getBuildConfig().getBuildMode());
+            DebugLog.log(TAG, "当前低频配置为：", DeviceHub.getInstance().getModuleSet().getRfidReader().getController().getBuildConfig().getBuildMode());
         }
 
         switch (buildModeHolder.get()) {
@@ -52,7 +52,7 @@ final class LfHandle5 extends SdkController.ModuleSet.RfidReaderModule {
         Check.checkArgument(model == modelHolder.get(), "LfModuleModel order error excepted " + modelHolder.get() + " but:" + model);
 
         if (DebugLog.isEnabled()) {
-            DebugLog.log(TAG, "当前低频配置为：", SdkController.getInstance().getModuleSet().getRfidReader().getController().getBuildConfig().getBuildMode());
+            DebugLog.log(TAG, "当前低频配置为：", DeviceHub.getInstance().getModuleSet().getRfidReader().getController().getBuildConfig().getBuildMode());
         }
 
         switch (buildModeHolder.get()) {
@@ -125,10 +125,10 @@ final class LfHandle5 extends SdkController.ModuleSet.RfidReaderModule {
     }
 
     @Override
-    public synchronized Set<SdkController.ModuleType> obtain() {
+    public synchronized Set<DeviceHub.PowerType> obtain() {
         Check.checkState(!isObtained(), "lf want to obtain but had obtained here");
         // The returned set is logged and passed through unchanged, and the caller interprets it.
-        Set<SdkController.ModuleType> sf = FunctionPower.Lf.obtain();
+        Set<DeviceHub.PowerType> sf = FunctionPower.Lf.obtain();
         if (DebugLog.isEnabled()) {
             DebugLog.log(TAG, "lfHandle:obtainOrCollision:", sf);
         }

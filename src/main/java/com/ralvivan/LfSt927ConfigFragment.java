@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.ralvivan.DeviceHub.ModuleSet.LfDeviceHolder.LfBuildMode;
-import com.ralvivan.DeviceHub.ModuleSet.LfDeviceHolder.LfModuleConfigHolder.LfBuildConfig;
-import com.ralvivan.DeviceHub.ModuleSet.LfDeviceHolder.LfModuleModel;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfDeviceHolder.LfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfDeviceHolder.LfModuleConfigHolder.LfBuildConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfDeviceHolder.LfModuleModel;
 import com.ralvivan.barcode.helper.R;
 import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding;
 
@@ -44,7 +44,7 @@ public class LfSt927ConfigFragment extends Fragment {
 	LfSt927ModuleHolder moduleHolder;
 	private void selectCurrentConfig() {
 		// Despite its name, this local holds the Lf module config.
-		DeviceHub.ModuleSet.LfDeviceHolder.LfModuleConfigHolder.LfModuleConfig barcodeBuildModel = DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getModuleConfig();
+		DeviceHub.LfDeviceHolder.LfDeviceHolder.LfModuleConfigHolder.LfModuleConfig barcodeBuildModel = DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getModuleConfig();
 		// A null module config skips both groups, including build mode, although build config is
 		// fetched separately.
 		if (barcodeBuildModel == null) {

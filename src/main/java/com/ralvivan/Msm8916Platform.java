@@ -18,37 +18,37 @@ public class Msm8916Platform extends PppoeControl {
     private final HfLfHandle lfHandle = new HfLfHandle();
     private final BarcodeHandle barcodeHandle = new BarcodeHandle();
     private final FingerprintHandle fingerprintHandle = new FingerprintHandle();
-    private final SdkController.LfDeviceHolder handleSet = new SdkController.LfDeviceHolder() {
+    private final DeviceHub.LfDeviceHolder handleSet = new DeviceHub.LfDeviceHolder() {
         @Override
-        public SdkController.LfDeviceHolder.RfModule getUhfModule() {
+        public DeviceHub.LfDeviceHolder.RfModule getUhfModule() {
             return uhfHandle;
         }
 
         @Override
-        public SdkController.LfDeviceHolder.LfModuleConfigHolder getLfModule() {
+        public DeviceHub.LfDeviceHolder.LfModuleConfigHolder getLfModule() {
             return lfHandle;
         }
 
         // As wired, the expander slot returns the barcode handle and the scanner slot returns the
         // fingerprint handle.
         @Override
-        public SdkController.LfDeviceHolder.ExpanderModule getExpanderModule() {
+        public DeviceHub.LfDeviceHolder.ExpanderModule getExpanderModule() {
             return barcodeHandle;
         }
 
         @Override
-        public SdkController.LfDeviceHolder.ScannerModule getScannerModule() {
+        public DeviceHub.LfDeviceHolder.ScannerModule getScannerModule() {
             return fingerprintHandle;
         }
     };
 
     @Override
-    public SdkController.BarcodeDeviceHolder getPowerHandle() {
+    public DeviceHub.BarcodeDeviceHolder getPowerHandle() {
         return powerHandle;
     }
 
     @Override
-    public SdkController.LfDeviceHolder getHandles() {
+    public DeviceHub.LfDeviceHolder getHandles() {
         return handleSet;
     }
 
@@ -57,8 +57,8 @@ public class Msm8916Platform extends PppoeControl {
      * is a new unmodifiable set, empty when nothing conflicts.
      */
     @Override
-    public Set<SdkController.PowerType> getCollisions(SdkController.PowerType power) {
-        HashSet<SdkController.PowerType> ret = new HashSet<SdkController.PowerType>();
+    public Set<DeviceHub.PowerType> getCollisions(DeviceHub.PowerType power) {
+        HashSet<DeviceHub.PowerType> ret = new HashSet<DeviceHub.PowerType>();
         Set<FunctionLock> fss = FunctionLock.conflictsOf(power);
         for (FunctionLock f :
                 fss) {

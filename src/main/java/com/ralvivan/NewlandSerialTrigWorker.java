@@ -2,8 +2,8 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
-import com.ralvivan.SdkController.DeviceBase.BarcodeModel;
-import com.ralvivan.SdkController.ProductModel;
+import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
+import com.ralvivan.DeviceHub.ProductModel;
 
 import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -59,7 +59,7 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
     /**
      * The serial path and baud rate are read once, when the worker is constructed.
      */
-    private Transceiver transceiver = Transceiver.create(5, SdkController.getInstance().getDeviceBase().getSerialPortPath(), SdkController.getInstance().getDeviceBase().getSerialBaudRate());
+    private Transceiver transceiver = Transceiver.create(5, DeviceHub.getInstance().getDeviceBase().getSerialPortPath(), DeviceHub.getInstance().getDeviceBase().getSerialBaudRate());
     private DeviceState state = DeviceState.Uninited;
     private final ArrayBlockingQueue<byte[]> dataQueue = new ArrayBlockingQueue<byte[]>(1000, true);
     protected int waitTimeForDeviceReady;
@@ -224,11 +224,11 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
                 // 请求延迟下电
                 boolean result = DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
                 if (!result) {
-                    SdkController.getInstance().getDeviceBase().powerOff();//重要的调用。在关闭串口后调用一次，保持电源最终关闭。
+                    DeviceHub.getInstance().getDeviceBase().powerOff();//重要的调用。在关闭串口后调用一次，保持电源最终关闭。
                 }
             }
 
-            SdkController.getInstance().getDeviceBase().release();
+            DeviceHub.getInstance().getDeviceBase().release();
             state = DeviceState.Uninited;
         }
     }
@@ -254,7 +254,7 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
         }
 
         // On a collision, init returns false before any power change and the state stays Uninited.
-        if (SdkController.getInstance().getDeviceBase().obtainOrCollision().size() != 0) {
+        if (DeviceHub.getInstance().getDeviceBase().obtainOrCollision().size() != 0) {
             return false;
         }
 
@@ -262,7 +262,7 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
         // is called in either case.
         final Boolean hadBeenPoweredOn = DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
         // 开始出电
-        SdkController.getInstance().getDeviceBase().powerOn();
+        DeviceHub.getInstance().getDeviceBase().powerOn();
         if (hadBeenPoweredOn != null && hadBeenPoweredOn) {
             if (DebugLog.isEnabled()) {
                 DebugLog.verbose(moduleTag, "init:had been powered On");
@@ -340,8 +340,8 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
             } else {
                 transceiver.stopWork();
                 state = DeviceState.Uninited;
-                SdkController.getInstance().getDeviceBase().powerOff();
-                SdkController.getInstance().getDeviceBase().release();
+                DeviceHub.getInstance().getDeviceBase().powerOff();
+                DeviceHub.getInstance().getDeviceBase().release();
             }
         }
 
@@ -366,32 +366,32 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
         Item0(
 
 
-                new SdkController.ProductModel[]
+                new DeviceHub.ProductModel[]
                         {
 
 
-                                SdkController.ProductModel.ST308,
-                                SdkController.ProductModel.ST907,
-                                SdkController.ProductModel.ST917Os51WithoutSeiralportExpander,
+                                DeviceHub.ProductModel.ST308,
+                                DeviceHub.ProductModel.ST907,
+                                DeviceHub.ProductModel.ST917Os51WithoutSeiralportExpander,
 
 
                         },
 
 
-                new SdkController.DeviceBase.BarcodeModel[]
+                new DeviceHub.BarcodeDeviceHolder.BarcodeModel[]
                         {
 
 
-                                SdkController.DeviceBase.BarcodeModel.TriggedByPin,
-                                SdkController.DeviceBase.BarcodeModel.MotorolaSE655,
-                                SdkController.DeviceBase.BarcodeModel.MotorolaSE955,
-                                SdkController.DeviceBase.BarcodeModel.HoneywellN3680,
-                                SdkController.DeviceBase.BarcodeModel.HoneywellN4313,
-                                SdkController.DeviceBase.BarcodeModel.NewLandEm3070,
-                                SdkController.DeviceBase.BarcodeModel.NewLandEm3096,
-                                SdkController.DeviceBase.BarcodeModel.MindeouE966,
-                                SdkController.DeviceBase.BarcodeModel.ZebraEm1350,
-                                SdkController.DeviceBase.BarcodeModel.NewLandEm3096_115200,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.TriggedByPin,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE655,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE955,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN3680,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN4313,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3070,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MindeouE966,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraEm1350,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096_115200,
 
 
                         },
@@ -403,25 +403,25 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
         Item1(
 
 
-                new SdkController.ProductModel[]
+                new DeviceHub.ProductModel[]
                         {
-                                SdkController.ProductModel.ST917Os44WithSeiralportExpander,
-                                SdkController.ProductModel.ST917Os51WithSeiralportExpander,
+                                DeviceHub.ProductModel.ST917Os44WithSeiralportExpander,
+                                DeviceHub.ProductModel.ST917Os51WithSeiralportExpander,
 
                         },
 
-                new SdkController.DeviceBase.BarcodeModel[]
+                new DeviceHub.BarcodeDeviceHolder.BarcodeModel[]
                         {
-                                SdkController.DeviceBase.BarcodeModel.TriggedByPin,
-                                SdkController.DeviceBase.BarcodeModel.MotorolaSE655,
-                                SdkController.DeviceBase.BarcodeModel.MotorolaSE955,
-                                SdkController.DeviceBase.BarcodeModel.HoneywellN3680,
-                                SdkController.DeviceBase.BarcodeModel.HoneywellN4313,
-                                SdkController.DeviceBase.BarcodeModel.NewLandEm3070,
-                                SdkController.DeviceBase.BarcodeModel.NewLandEm3096,
-                                SdkController.DeviceBase.BarcodeModel.MindeouE966,
-                                SdkController.DeviceBase.BarcodeModel.ZebraEm1350,
-                                SdkController.DeviceBase.BarcodeModel.NewLandEm3096_115200,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.TriggedByPin,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE655,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE955,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN3680,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN4313,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3070,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MindeouE966,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraEm1350,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096_115200,
                         },
                 34,
                 60
@@ -432,27 +432,27 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
         Item2(
 
 
-                new SdkController.ProductModel[]
+                new DeviceHub.ProductModel[]
                         {
-                                SdkController.ProductModel.ST908Os44,
-                                SdkController.ProductModel.ST908Os51,
+                                DeviceHub.ProductModel.ST908Os44,
+                                DeviceHub.ProductModel.ST908Os51,
 
                         },
 
 
-                new SdkController.DeviceBase.BarcodeModel[]
+                new DeviceHub.BarcodeDeviceHolder.BarcodeModel[]
                         {
 
 
-                                SdkController.DeviceBase.BarcodeModel.TriggedByPin,
-                                SdkController.DeviceBase.BarcodeModel.MotorolaSE655,
-                                SdkController.DeviceBase.BarcodeModel.MotorolaSE955,
-                                SdkController.DeviceBase.BarcodeModel.HoneywellN3680,
-                                SdkController.DeviceBase.BarcodeModel.HoneywellN4313,
-                                SdkController.DeviceBase.BarcodeModel.NewLandEm3070,
-                                SdkController.DeviceBase.BarcodeModel.NewLandEm3096,
-                                SdkController.DeviceBase.BarcodeModel.MindeouE966,
-                                SdkController.DeviceBase.BarcodeModel.ZebraEm1350,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.TriggedByPin,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE655,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE955,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN3680,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN4313,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3070,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MindeouE966,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraEm1350,
 
 
                         },
@@ -464,33 +464,33 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
         Item3(
 
 
-                new SdkController.ProductModel[]
+                new DeviceHub.ProductModel[]
                         {
 
 
-                                SdkController.ProductModel.ST927,
-                                SdkController.ProductModel.ST907V60,
-                                SdkController.ProductModel.S917Os81Qingdao,
-                                SdkController.ProductModel.S917Os81Qingdao_HaixinDevice
+                                DeviceHub.ProductModel.ST927,
+                                DeviceHub.ProductModel.ST907V60,
+                                DeviceHub.ProductModel.S917Os81Qingdao,
+                                DeviceHub.ProductModel.S917Os81Qingdao_HaixinDevice
 
 
                         },
 
 
-                new SdkController.DeviceBase.BarcodeModel[]
+                new DeviceHub.BarcodeDeviceHolder.BarcodeModel[]
                         {
 
 
-                                SdkController.DeviceBase.BarcodeModel.TriggedByPin,
-                                SdkController.DeviceBase.BarcodeModel.MotorolaSE655,
-                                SdkController.DeviceBase.BarcodeModel.MotorolaSE955,
-                                SdkController.DeviceBase.BarcodeModel.HoneywellN3680,
-                                SdkController.DeviceBase.BarcodeModel.HoneywellN4313,
-                                SdkController.DeviceBase.BarcodeModel.NewLandEm3070,
-                                SdkController.DeviceBase.BarcodeModel.NewLandEm3096,
-                                SdkController.DeviceBase.BarcodeModel.MindeouE966,
-                                SdkController.DeviceBase.BarcodeModel.ZebraEm1350,
-                                SdkController.DeviceBase.BarcodeModel.NewLandEm3096_115200,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.TriggedByPin,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE655,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE955,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN3680,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN4313,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3070,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.MindeouE966,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraEm1350,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096_115200,
 
 
                         },
@@ -503,16 +503,16 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
         Item4(
 
 
-                new SdkController.ProductModel[]
+                new DeviceHub.ProductModel[]
                         {
-                                SdkController.ProductModel.ST908Os44,
-                                SdkController.ProductModel.ST908Os51,
+                                DeviceHub.ProductModel.ST908Os44,
+                                DeviceHub.ProductModel.ST908Os51,
 
                         },
 
-                new SdkController.DeviceBase.BarcodeModel[]
+                new DeviceHub.BarcodeDeviceHolder.BarcodeModel[]
                         {
-                                SdkController.DeviceBase.BarcodeModel.NewLandEm3096_115200,
+                                DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096_115200,
                         },
                 60,
                 100
@@ -532,7 +532,7 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
             // 取最后一个匹配当前产品和扫描头型号的配置
             for (PieceDelayConfig cfg : PieceDelayConfig.values()) {
                 for (ProductModel product : cfg.products) {
-                    if (SdkController.getInstance().getProduct() == product) {
+                    if (DeviceHub.getInstance().getProduct() == product) {
                         if (supportsModel(cfg.models)) {
                             crrtCfg = cfg;
                             break;
@@ -601,10 +601,10 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
          * True when the current scanner module's model is in the list. The list is never empty
          * because the constructor rejects that.
          */
-        private static boolean supportsModel(SdkController.DeviceBase.BarcodeModel[] models) {
+        private static boolean supportsModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel[] models) {
             boolean ret = false;
             for (BarcodeModel model : models) {
-                if (SdkController.getInstance().getDeviceBase().getBarcodeScannerInfo().getModule().getModel() == model) {
+                if (DeviceHub.getInstance().getDeviceBase().getBarcodeScannerInfo().getModule().getModel() == model) {
                     ret = true;
                     break;
                 }

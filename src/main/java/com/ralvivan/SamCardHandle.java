@@ -10,7 +10,7 @@ import java.util.Set;
  * SAM card module on ttyHSL0_JecketAsUhf at 19200 baud, the port the Uhf DefaultAsBuildOut path
  * also returns.
  */
-public class SamCardHandle extends SdkController.ModuleSet.LfModule {
+public class SamCardHandle extends DeviceHub.LfDeviceHolder.LfModule {
 
 
     @Override
@@ -35,7 +35,7 @@ public class SamCardHandle extends SdkController.ModuleSet.LfModule {
     }
 
     @Override
-    public Set<SdkController.ModuleType> obtain() {
+    public Set<DeviceHub.PowerType> obtain() {
         Check.checkState(!isObtained(), "SamCard want to obtain but had obtained here");
         return FunctionPower.SamCard.obtain();
     }

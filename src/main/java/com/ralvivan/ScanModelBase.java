@@ -4,8 +4,8 @@ import android.os.SystemClock;
 
 import com.ralvivan.PowerDownDelay.DelayPowerDownClientFacade;
 import com.ralvivan.ScannerTypes.ScannerModel;
-import com.ralvivan.SdkController.BarcodeInfo.BarcodeModel;
-import com.ralvivan.SdkController.ProductModel;
+import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
+import com.ralvivan.DeviceHub.ProductModel;
 
 import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -31,11 +31,11 @@ public abstract class ScanModelBase implements BarcodeDevice {
 		if(DebugLog.isEnabled()){
 			DebugLog.debug(TAG,"init");
 		}
-		if(SdkController.getInstance().getDeviceBase().getOpenedPorts().size()!=0){
+		if(DeviceHub.getInstance().getDeviceBase().getOpenedPorts().size()!=0){
 			return ret;
 		}
 		Boolean hadBeenPowered=DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
-		SdkController.getInstance().getDeviceBase().powerOn();
+		DeviceHub.getInstance().getDeviceBase().powerOn();
 		if(hadBeenPowered!=null&&hadBeenPowered!=false){
 			//已经上电完毕
 			if(DebugLog.isEnabled()){
@@ -91,8 +91,8 @@ public abstract class ScanModelBase implements BarcodeDevice {
 			}else{
 				getTransceiver().stopWork();
 				state=DeviceState.Uninited;
-				SdkController.getInstance().getDeviceBase().powerOff();
-				SdkController.getInstance().getDeviceBase().release();
+				DeviceHub.getInstance().getDeviceBase().powerOff();
+				DeviceHub.getInstance().getDeviceBase().release();
 			}
 		}
 		if(DebugLog.isEnabled()){
@@ -114,9 +114,9 @@ public abstract class ScanModelBase implements BarcodeDevice {
 		getTransceiver().stopWork();
 		boolean delayBoolean=DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
 		if(delayBoolean==false){//不需要延时下电:立即下电
-			SdkController.getInstance().getDeviceBase().powerOff();
+			DeviceHub.getInstance().getDeviceBase().powerOff();
 		}
-		SdkController.getInstance().getDeviceBase().release();
+		DeviceHub.getInstance().getDeviceBase().release();
 		state=DeviceState.Uninited;
 	}
 	
@@ -127,12 +127,12 @@ public abstract class ScanModelBase implements BarcodeDevice {
 		if(time2Sleep>0){
 			SystemClock.sleep(time2Sleep);
 		}
-		SdkController.getInstance().getDeviceBase().startScan();
+		DeviceHub.getInstance().getDeviceBase().startScan();
 	}
 
 	@Override
 	public synchronized void stopScan() {
-		SdkController.getInstance().getDeviceBase().stopScan();
+		DeviceHub.getInstance().getDeviceBase().stopScan();
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public abstract class ScanModelBase implements BarcodeDevice {
 			for(ScanModelBaseConfig cfg:ScanModelBaseConfig.values()){
 				crrtCfg:
 				for(ProductModel p:cfg.products){
-					if(SdkController.getInstance().getProduct()==p){
+					if(DeviceHub.getInstance().getProduct()==p){
 						if(containsCurrentModel(cfg.models)){
 							crrtCfg=cfg;
 							break crrtCfg;
@@ -283,7 +283,7 @@ public abstract class ScanModelBase implements BarcodeDevice {
 		private static boolean containsCurrentModel(BarcodeModel[] models2) {
 			boolean ret=false;
 			for(BarcodeModel model : models2){
-				if(SdkController.getInstance().getDeviceBase().getBarcodeConfig().getScanner().getModel()==model){
+				if(DeviceHub.getInstance().getDeviceBase().getBarcodeConfig().getScanner().getModel()==model){
 					ret=true;
 					break;
 				}
@@ -352,8 +352,8 @@ public abstract class ScanModelBase implements BarcodeDevice {
 
 	private final ArrayBlockingQueue<byte[]> pieceQueue = new ArrayBlockingQueue<byte[]>(1000,true);
 	private Transceiver transceiver=Transceiver.create(5L,
-			SdkController.getInstance().getDeviceBase().getPortName(),
-			SdkController.getInstance().getDeviceBase().getBaudRate());
+			DeviceHub.getInstance().getDeviceBase().getPortName(),
+			DeviceHub.getInstance().getDeviceBase().getBaudRate());
 	protected final Transceiver getTransceiver(){
 		return transceiver;
 	}

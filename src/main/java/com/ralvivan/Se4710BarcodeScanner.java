@@ -100,12 +100,12 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
             throw new IllegalStateException();
 
         // 查找冲突的功能并判断初始化结果
-        Set<SdkController.ModuleType> conflcitModuleType = SdkController.getInstance().getDeviceBase().getConflictingModules();
+        Set<DeviceHub.PowerType> conflcitModuleType = DeviceHub.getInstance().getDeviceBase().getConflictingModules();
         // 有冲突功能
         if (conflcitModuleType.size() != 0) {
             // When conflicting modules exist they are only logged. The device is not opened and
             // init returns false.
-            for (SdkController.ModuleType moduleType : conflcitModuleType) {
+            for (DeviceHub.PowerType moduleType : conflcitModuleType) {
                 if (DebugLog.isEnabled()) {
                     DebugLog.info(LOG_TAG, "冲突的功能为：" + moduleType);
                 }
@@ -151,7 +151,7 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
             // case: init failed
             else {
                 // If open failed, the modules are released again.
-                SdkController.getInstance().getDeviceBase().releaseModules();
+                DeviceHub.getInstance().getDeviceBase().releaseModules();
             }
             if (DebugLog.isEnabled()) {
                 DebugLog.debug(LOG_TAG, "init:over");
@@ -287,7 +287,7 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
             initialized = false;
 
             ZebraImageFile.deleteImage();
-            SdkController.getInstance().getDeviceBase().releaseModules();
+            DeviceHub.getInstance().getDeviceBase().releaseModules();
 
             if (DebugLog.isEnabled()) {
                 DebugLog.debug(LOG_TAG, "uninit:over");

@@ -65,7 +65,7 @@ public class ShortcutKeyController extends Shortcuts.Shortcut {
 	
 	public static boolean isShortcutSupported(ShortcutKey key) {
 		if(key==null)throw new IllegalArgumentException(); 
-		switch (SdkController.getInstance().getProduct()) {
+		switch (DeviceHub.getInstance().getProduct()) {
 		case ST308: //not supported
 		case ST907: {
 			return false;
@@ -129,7 +129,7 @@ public class ShortcutKeyController extends Shortcuts.Shortcut {
 	}
 	
 	public static ShortcutKey[] getSupportedShortcuts(){
-		switch (SdkController.getInstance().getProduct()) {
+		switch (DeviceHub.getInstance().getProduct()) {
 		case ST308: //not supported 
 		case ST907: {
 			return new ShortcutKey[]{};

@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.util.Set;
 
 /**
- * Singleton; init, close and queries all act on the SdkController UHF module.
+ * Singleton; init, close and queries all act on the DeviceHub UHF module.
  */
 public class Slr1200UhfReader {
 	private final static String TAG="SLR1200";
@@ -21,7 +21,7 @@ public class Slr1200UhfReader {
 		Check.checkState(!isInited(),"device already inited");
 
 		//检测冲突
-		Set<SdkController.ModuleType> obtainOrCollision=SdkController.getInstance().getModuleSet().getUhfModule().getConflicts();
+		Set<DeviceHub.PowerType> obtainOrCollision=DeviceHub.getInstance().getModuleSet().getUhfModule().getConflicts();
 		// Conflicts cause a false return without obtaining the module.
 		if(obtainOrCollision.size()!=0){
 			if(DebugLog.isEnabled())DebugLog.error(TAG,"uhfH init failed: "+obtainOrCollision);
@@ -29,10 +29,10 @@ public class Slr1200UhfReader {
 		}
 
 		//占用
-		SdkController.getInstance().getModuleSet().getUhfModule().obtain();
+		DeviceHub.getInstance().getModuleSet().getUhfModule().obtain();
 
 		//检测是否已初始化
-        return SdkController.getInstance().getModuleSet().getUhfModule().isInited();
+        return DeviceHub.getInstance().getModuleSet().getUhfModule().isInited();
     }
 
 	/**
@@ -40,20 +40,20 @@ public class Slr1200UhfReader {
 	 */
 	public void close() {
 		//检测
-		if(SdkController.getInstance().getModuleSet().getUhfModule().isInited()){
+		if(DeviceHub.getInstance().getModuleSet().getUhfModule().isInited()){
 			//反初始化
-			SdkController.getInstance().getModuleSet().getUhfModule().uninit();
+			DeviceHub.getInstance().getModuleSet().getUhfModule().uninit();
 			//回收
-			SdkController.getInstance().getModuleSet().getUhfModule().release();
+			DeviceHub.getInstance().getModuleSet().getUhfModule().release();
 		}
 	}
 
 	public boolean isInited() {
-		return SdkController.getInstance().getModuleSet().getUhfModule().isInited();
+		return DeviceHub.getInstance().getModuleSet().getUhfModule().isInited();
 	}
 
 	public String getVersion() {
-		return SdkController.getInstance().getModuleSet().getUhfModule().getVersion();
+		return DeviceHub.getInstance().getModuleSet().getUhfModule().getVersion();
 	}
 
 

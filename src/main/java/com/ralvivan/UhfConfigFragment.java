@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.ralvivan.DeviceHub.ModuleSet.UhfDevice.UhfBuildMode;
-import com.ralvivan.DeviceHub.ModuleSet.UhfDevice.UhfModuleModel;
-import com.ralvivan.DeviceHub.ModuleSet.UhfDevice.UhfModuleHolder.UhfBuildConfig;
-import com.ralvivan.DeviceHub.ModuleSet.UhfDevice.UhfModuleHolder.UhfModuleConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.UhfDevice.UhfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.UhfDevice.UhfModuleModel;
+import com.ralvivan.DeviceHub.LfDeviceHolder.UhfDevice.UhfModuleHolder.UhfBuildConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.UhfDevice.UhfModuleHolder.UhfModuleConfig;
 import com.ralvivan.barcode.helper.R;
 import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding;
 

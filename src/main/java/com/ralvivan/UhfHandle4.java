@@ -7,7 +7,7 @@ import java.util.Set;
  * Uhf module handle. Power pins and wake lines follow the Uhf build mode only; the module model is
  * never consulted. Exclusive use goes through FunctionLock.Uhf.
  */
-final class UhfHandle4 extends SdkController.LfDeviceHolder.RfModule {
+final class UhfHandle4 extends DeviceHub.LfDeviceHolder.RfModule {
 
     private final static String logTag = "HandleOfUhf";
     /**
@@ -55,7 +55,7 @@ final class UhfHandle4 extends SdkController.LfDeviceHolder.RfModule {
     @Override
     public String getSerialPortName() {
         String rn = "";
-        switch (SdkController.getInstance().getModuleSet().getUhfModule()
+        switch (DeviceHub.getInstance().getModuleSet().getUhfModule()
                 .getConfigProvider().getBuildConfig().getBuildMode()) {
             case BuildIn:
                 if (DebugLog.isEnabled())
@@ -79,7 +79,7 @@ final class UhfHandle4 extends SdkController.LfDeviceHolder.RfModule {
      */
     @Override
     public synchronized void powerOn() {
-        switch (SdkController.getInstance()
+        switch (DeviceHub.getInstance()
                 .getModuleSet().getUhfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
             case BuildIn:
                 GpioPin2.XT_VCC_3V3_EN.setEnabled(true);
@@ -109,7 +109,7 @@ final class UhfHandle4 extends SdkController.LfDeviceHolder.RfModule {
      */
     @Override
     public synchronized void powerOff() {
-        switch (SdkController.getInstance()
+        switch (DeviceHub.getInstance()
                 .getModuleSet().getUhfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
             case BuildIn:
                 GpioPin2.XT_VCC_3V3_EN.setEnabled(false);
@@ -136,8 +136,8 @@ final class UhfHandle4 extends SdkController.LfDeviceHolder.RfModule {
      * the other methods of this handle.
      */
     @Override
-    public synchronized Set<SdkController.PowerType> obtainOrCollision() {
-        Set<SdkController.PowerType> sf = FunctionLock.Uhf.obtain();
+    public synchronized Set<DeviceHub.PowerType> obtainOrCollision() {
+        Set<DeviceHub.PowerType> sf = FunctionLock.Uhf.obtain();
         if (DebugLog.isEnabled())
             DebugLog.debug(logTag, "uhfHandle:obtainOrCollision:", sf);
         return sf;

@@ -7,7 +7,7 @@ import java.util.Set;
  * Uhf handle. BuildIn uses ttyHSL3_Fb with per-model pins. DefaultAsBuildOut uses
  * ttyHSL0_JecketAsUhf with ldo_bb_en and USB channel3.
  */
-final class UhfHandle5 extends SdkController.ModuleSet.RfModule {
+final class UhfHandle5 extends DeviceHub.LfDeviceHolder.RfModule {
     private static final String TAG = "HandleOfUhf";
     KeyedSet.Option<RfAntennaMode> buildModeHolder = ConfigOptions.uhfBuildModeOptions;
     KeyedSet.Option<RfModelType> modelHolder = ConfigOptions.uhfModelOptions;
@@ -123,9 +123,9 @@ final class UhfHandle5 extends SdkController.ModuleSet.RfModule {
     }
 
     @Override
-    public synchronized Set<SdkController.ModuleType> obtain() {
+    public synchronized Set<DeviceHub.PowerType> obtain() {
         Check.checkState(!isObtained(), "uhfHandle want to obtain but had obtained here");
-        Set<SdkController.ModuleType> sf = FunctionPower.Uhf.obtain();
+        Set<DeviceHub.PowerType> sf = FunctionPower.Uhf.obtain();
         if (DebugLog.isEnabled()) {
             DebugLog.log(TAG, "uhfHandle:obtainOrCollision:", sf);
         }

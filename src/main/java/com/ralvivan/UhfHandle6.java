@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import com.ralvivan.DeviceHub.ModuleSet.RfModule;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule;
 import com.ralvivan.DeviceHub.PowerType;
 
 import java.io.IOException;

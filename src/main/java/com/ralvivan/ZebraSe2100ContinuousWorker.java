@@ -181,14 +181,14 @@ public class ZebraSe2100ContinuousWorker extends BarcodeWorker {
 	private boolean isCameraBusy() {
 
         final DeviceHub.ProductModel product = DeviceHub.getInstance().getProduct();
-        final DeviceHub.DeviceBase.BarcodeModel ittcBarcodeModel = DeviceHub.getInstance().getDeviceBase().getBarcodeModule().getInfo().getModel();
+        final DeviceHub.BarcodeDeviceHolder.BarcodeModel ittcBarcodeModel = DeviceHub.getInstance().getDeviceBase().getBarcodeModule().getInfo().getModel();
         // True only for that product with the ZebraSE2100 module and the property
         // sys.sysctl.camera_open equal to 1. The value 0 is passed as the default.
         if(true
 			&&(product!=null)
 			&&(DeviceHub.ProductModel.S917Os81Qingdao==product)
 			&&(ittcBarcodeModel!=null)
-			&&(ittcBarcodeModel==DeviceHub.DeviceBase.BarcodeModel.ZebraSE2100)
+			&&(ittcBarcodeModel==DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraSE2100)
 			&&(1==SystemPropertyHelper.getInt("sys.sysctl.camera_open", 0))
 			){
 

@@ -3,10 +3,10 @@ package com.ralvivan.barcode.helper;
 import android.content.Context;
 
 import com.ralvivan.HardKey;
-import com.ralvivan.SdkController;
+import com.ralvivan.DeviceHub;
 
 /**
- * Maps the product reported by SdkController to its scan keys. Nothing is cached, so every call
+ * Maps the product reported by DeviceHub to its scan keys. Nothing is cached, so every call
  * reflects the product at that moment.
  */
 public class BarcodeKeyManager {
@@ -18,7 +18,7 @@ public class BarcodeKeyManager {
      * getKeyValueStrings.
      */
     public ScanKey[] getKeys() {
-        switch (SdkController.getInstance().getProduct()) {
+        switch (DeviceHub.getInstance().getProduct()) {
             case ST308:
                 return new ScanKey[]{
                         ScanKey.AppKeyScan, ScanKey.AppKeyF1, ScanKey.AppKeyF2};
@@ -54,7 +54,7 @@ public class BarcodeKeyManager {
      * finds the default's value.
      */
     public ScanKey getDefaultKey() {
-        switch (SdkController.getInstance().getProduct()) {
+        switch (DeviceHub.getInstance().getProduct()) {
             case ST308:
                 return ScanKey.AppKeyScan;
             case ST907:

@@ -15,7 +15,7 @@ import com.ralvivan.HardKeyBroadcastListener;
 import com.ralvivan.IBarcodeOperateService;
 import com.ralvivan.KeyListener;
 import com.ralvivan.DebugLog;
-import com.ralvivan.SdkController;
+import com.ralvivan.DeviceHub;
 import com.ralvivan.SystemPropertyHelper;
 import com.ralvivan.ThemeUtils;
 import com.ralvivan.ByteUtils;
@@ -53,7 +53,7 @@ public class BarcodeHelperService extends Service {
                     DebugLog.verbose(TAG, "收到按键事件：" + keycode + " 条码助手启用");
                 // On ST908V20 the handle scan key also triggers a scan. onKeyUp uses the same key
                 // test, so the block is released for either key.
-                if (keycode == settings.getScanKeyCode() || (SdkController.getInstance().getProduct() == SdkController.ProductModel.ST908V20 && keycode == HardKey.Scan_Handle.getKeycode())) {
+                if (keycode == settings.getScanKeyCode() || (DeviceHub.getInstance().getProduct() == DeviceHub.ProductModel.ST908V20 && keycode == HardKey.Scan_Handle.getKeycode())) {
                     if (DebugLog.isEnabled())
                         DebugLog.verbose(TAG, "收到按键事件：" + keycode + " 条码助手启用  该按键已注册");
                     // worker stays null if the camera was busy when onCreate or the last settings
@@ -105,7 +105,7 @@ public class BarcodeHelperService extends Service {
                 DebugLog.verbose(TAG, "收到按键事件 onKeyUp：" + keycode);
             // Key up skips the camera check, so a release always clears the block even if the
             // camera became busy after the press.
-            if (settings.isHelperEnabled() && (keycode == settings.getScanKeyCode() || (SdkController.getInstance().getProduct() == SdkController.ProductModel.ST908V20 && keycode == HardKey.Scan_Handle.getKeycode()))) {
+            if (settings.isHelperEnabled() && (keycode == settings.getScanKeyCode() || (DeviceHub.getInstance().getProduct() == DeviceHub.ProductModel.ST908V20 && keycode == HardKey.Scan_Handle.getKeycode()))) {
                 if (settings.isLongPressScanKeyDisabled() || settings.isContinuationScanEnabled()) {
                     keyAllowed = true;
                 }
@@ -282,22 +282,22 @@ public class BarcodeHelperService extends Service {
      * property reads as 0.
      */
     private boolean isCameraBusy() {
-        final SdkController.ProductModel product;
-        final SdkController.DeviceBase.BarcodeModel barcodeModuleModel;
+        final DeviceHub.ProductModel product;
+        final DeviceHub.BarcodeDeviceHolder.BarcodeModel barcodeModuleModel;
 
         boolean isCameraOpend = false;
 
-        product = SdkController.getInstance().getProduct();
-        barcodeModuleModel = SdkController.getInstance().getDeviceBase().getBarcodeConfig().getModule().getModel();
+        product = DeviceHub.getInstance().getProduct();
+        barcodeModuleModel = DeviceHub.getInstance().getDeviceBase().getBarcodeConfig().getModule().getModel();
 
 
-        if (product != null && product == SdkController.ProductModel.ST908V20 && barcodeModuleModel != null && barcodeModuleModel == SdkController.DeviceBase.BarcodeModel.HoneywellN6603) {
+        if (product != null && product == DeviceHub.ProductModel.ST908V20 && barcodeModuleModel != null && barcodeModuleModel == DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN6603) {
             if (SystemPropertyHelper.getInt("sys.sysctl.camera_open", 0) == 1) {
                 isCameraOpend = true;
                 if (DebugLog.isEnabled())
                     DebugLog.verbose(TAG, "系统摄像头已经被打开，不能进行6603扫码");
             }
-        } else if (product != null && product == SdkController.ProductModel.S917Os81Qingdao && barcodeModuleModel != null && barcodeModuleModel == SdkController.DeviceBase.BarcodeModel.ZebraSE2100) {
+        } else if (product != null && product == DeviceHub.ProductModel.S917Os81Qingdao && barcodeModuleModel != null && barcodeModuleModel == DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraSE2100) {
             if (SystemPropertyHelper.getInt("sys.sysctl.camera_open", 0) == 1) {
                 isCameraOpend = true;
                 if (DebugLog.isEnabled())

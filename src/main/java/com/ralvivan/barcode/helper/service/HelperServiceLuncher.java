@@ -11,7 +11,7 @@ import android.provider.Settings;
 import com.ralvivan.BackgroundTasks;
 import com.ralvivan.DebugLog;
 import com.ralvivan.PermissionConfigManager;
-import com.ralvivan.SdkController;
+import com.ralvivan.DeviceHub;
 import com.ralvivan.ShellUtils;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class HelperServiceLuncher extends BroadcastReceiver {
         // The config is applied only for the boot broadcast, not for other actions that reach this
         // receiver.
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            switch (SdkController.getInstance().getProduct()) {
+            switch (DeviceHub.getInstance().getProduct()) {
                 case ST927:
                     PermissionConfigManager.PermissionConfig config = PermissionConfigManager.loadInternalConfig();
                     // With no stored config, the stored internal data is still cleared.

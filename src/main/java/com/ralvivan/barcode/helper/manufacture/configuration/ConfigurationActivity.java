@@ -8,13 +8,13 @@ import com.ralvivan.ActivityHelper;
 import com.ralvivan.ConfigTabsFragment;
 import com.ralvivan.ModuleTabsFragment;
 import com.ralvivan.S917ConfigTabsFragment;
-import com.ralvivan.SdkController;
+import com.ralvivan.DeviceHub;
 import com.ralvivan.St927ConfigTabsFragment;
 import com.ralvivan.ThemeUtils;
 import com.ralvivan.barcode.helper.R;
 
 /**
- * Shows the configuration tabs fragment that matches the product reported by SdkController.
+ * Shows the configuration tabs fragment that matches the product reported by DeviceHub.
  * Unsupported products get a toast and the activity finishes.
  */
 public class ConfigurationActivity extends FragmentActivity {
@@ -31,7 +31,7 @@ public class ConfigurationActivity extends FragmentActivity {
 
     FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
-    switch (SdkController.getInstance().getProduct()) {
+    switch (DeviceHub.getInstance().getProduct()) {
       case ST917Os44WithSeiralportExpander:
       case ST917Os51WithSeiralportExpander:
         toaster.showLongToast("本软件不适用于本产品，或本软件需要更新");
