@@ -12,7 +12,7 @@ import java.util.Set;
 final class BarcodeHandle3 extends DeviceHub.BarcodeDeviceHolder {
 
     private static final String TAG = "HandleOfBarcodeScanner";
-    KeyedSet.Option<BarcodeModel> moduleModel = ConfigOptions.deviceTypeOptions;
+    KeyedSet.Base<BarcodeModel> moduleModel = ConfigOptions.deviceTypeOptions;
 
     private boolean poweredOn = false;
 
@@ -84,7 +84,7 @@ final class BarcodeHandle3 extends DeviceHub.BarcodeDeviceHolder {
     }
 
     @Override
-    public DeviceConfig getModelSource() {
+    public DeviceConfig getBarcodeDevice() {
         return modelSource;
     }
 
@@ -118,7 +118,7 @@ final class BarcodeHandle3 extends DeviceHub.BarcodeDeviceHolder {
 
         @Override
         public boolean isValid() {
-            return moduleModel.isValid();
+            return moduleModel.isSupported();
         }
 
         @Override
@@ -128,7 +128,7 @@ final class BarcodeHandle3 extends DeviceHub.BarcodeDeviceHolder {
 
         @Override
         public Set<BarcodeModel> getAll() {
-            return moduleModel.getAll();
+            return moduleModel.getValidValues();
         }
     };
 

@@ -5,8 +5,8 @@ package com.ralvivan;
  * deviceTypeOptions passes a non-null second argument (St908NoSelected).
  */
 final class ConfigOptions {
-    static final KeyedSet.Builder<DeviceHub.BarcodeDeviceHolder.BarcodeModel> deviceTypeOptions
-            = KeyedSet.Builder.of(0, DeviceHub.BarcodeDeviceHolder.BarcodeModel.St908NoSelected,
+    static final KeyedSet.Base<DeviceHub.BarcodeDeviceHolder.BarcodeModel> deviceTypeOptions
+            = KeyedSet.Base.of(0, DeviceHub.BarcodeDeviceHolder.BarcodeModel.St908NoSelected,
             new DeviceHub.BarcodeDeviceHolder.BarcodeModel[]{
                     DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE955,
                     DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraSE4710,
@@ -19,8 +19,8 @@ final class ConfigOptions {
     /**
      * These are exactly the two modes HfLfHandle handles; any other LF mode makes it throw.
      */
-    static final KeyedSet.Builder<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode> lfBuildModeOptions =
-            KeyedSet.Builder.of(1, null,
+    static final KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode> lfBuildModeOptions =
+            KeyedSet.Base.of(1, null,
                     new DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode[]{
                             DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode.DefaultAsBuildIn,
                             DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode.BuildOut});
@@ -28,8 +28,8 @@ final class ConfigOptions {
      * Offers three models. ModelB_134k6830 and ModelD_134kSmcHrm20 are handled by HfLfHandle but
      * are not listed here.
      */
-    static final KeyedSet.Builder<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel> lfModelOptions =
-            KeyedSet.Builder.of(2, null,
+    static final KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel> lfModelOptions =
+            KeyedSet.Base.of(2, null,
                     new DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel[]{
                             DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel.ModelA_134k6900,
                             DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel.ModelC_125k6930,
@@ -38,13 +38,13 @@ final class ConfigOptions {
     /**
      * These are the two modes UhfHandle4 accepts, with DefaultAsBuildOut listed first.
      */
-    static final KeyedSet.Builder<DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode> uhfBuildModeOptions =
-            KeyedSet.Builder.of(3, null,
+    static final KeyedSet.Base<DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode> uhfBuildModeOptions =
+            KeyedSet.Base.of(3, null,
                     new DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode[]{
                             DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode.DefaultAsBuildOut,
                             DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode.BuildIn});
-    static final KeyedSet.Builder<DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel> uhfModelOptions =
-            KeyedSet.Builder.of(4, null,
+    static final KeyedSet.Base<DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel> uhfModelOptions =
+            KeyedSet.Base.of(4, null,
                     new DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel[]{
                             DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.RMU900Plus,
                             DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.Rlm300,
@@ -57,10 +57,10 @@ final class ConfigOptions {
     /**
      * A null integer and an empty array: this group and the next offer no choices.
      */
-    static final KeyedSet.Builder<DeviceHub.LfDeviceHolder.ExpanderModule.ExpanderConfig> barcodeOptions =
-            KeyedSet.Builder.of(null,
+    static final KeyedSet.Base<DeviceHub.LfDeviceHolder.ExpanderModule.ExpanderConfig> barcodeOptions =
+            KeyedSet.Base.of(null,
                     null, new DeviceHub.LfDeviceHolder.ExpanderModule.ExpanderConfig[0]);
-    static final KeyedSet.Builder<DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig> fingerOptions =
-            KeyedSet.Builder.of(null,
+    static final KeyedSet.Base<DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig> fingerOptions =
+            KeyedSet.Base.of(null,
                     null, new DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig[0]);
 }

@@ -120,6 +120,11 @@ final class Data2EnumConfiguration<T extends Enum<T> & KeyedSet.Base.Valued> ext
 		storage.save();
 	}
 
+	@Override
+	public final void reset() {
+		if (isSupported()) storage.remove(configId.intValue());
+	}
+
 
 
 	@Override

@@ -14,8 +14,8 @@ final class FarIrHandle4 extends DeviceHub.LfDeviceHolder.ExpanderModule {
     @Override
     public SerialPort.Config getSerialPortConfig() {
         // 1200 baud, 8 data bits, the Event parity constant and 1 stop bit.
-        return SerialPort.Config.create(TtyPort2.ttyXRM0_FarIr_Lf.getPath(), 1200, 386, com.ralvivan.support.util.SerialOptions.Frame.CharSize.CSize8,
-                com.ralvivan.support.util.SerialOptions.Frame.Parity.Event, com.ralvivan.support.util.SerialOptions.Frame.StopBits.StopBits1);
+        return SerialPort.Config.create(TtyPort2.ttyXRM0_FarIr_Lf.getPath(), 1200, 386, com.ralvivan.support.util.SerialOptions.Settings.CharSize.CSize8,
+                com.ralvivan.support.util.SerialOptions.Settings.Parity.Event, com.ralvivan.support.util.SerialOptions.Settings.StopBits.StopBits1);
     }
 
     @Override
@@ -76,12 +76,12 @@ final class FarIrHandle4 extends DeviceHub.LfDeviceHolder.ExpanderModule {
 
         @Override
         public boolean isValid() {
-            return ConfigOptions.barcodeOptions.isValid();
+            return ConfigOptions.barcodeOptions.isSupported();
         }
     };
 
     @Override
-    public ExpanderModuleHolder getController() {
+    public ExpanderModuleHolder getModuleHolder() {
         return farIrController;
     }
 

@@ -98,13 +98,13 @@ final class InfraredThermometerHandle3 extends DeviceHub.LfDeviceHolder.Thermome
 
         @Override
         public boolean isValid() {
-            return ConfigOptions.fingerOptions.isValid();
+            return ConfigOptions.fingerOptions.isSupported();
         }
 
     };
 
     @Override
-    public ThermometerHolder getController() {
+    public ThermometerHolder getModuleHolder() {
         return controller;
     }
 }

@@ -7,10 +7,10 @@ import java.util.Set;
  * Lf reader handle. Only DefaultAsBuildIn is supported; BuildOut and any unknown mode throw
  * UnsupportedOperationException here, in powerOn and in powerOff.
  */
-final class LfHandle5 extends DeviceHub.LfDeviceHolder.RfidReaderModule {
+final class LfHandle5 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     private static final String TAG = "HandleOfLf";
-    KeyedSet.Option<ReaderAntennaMode> buildModeHolder = ConfigOptions.lfBuildModeOptions;
-    KeyedSet.Option<ReaderModel> modelHolder = ConfigOptions.lfModelOptions;
+    KeyedSet.Base<LfBuildMode> buildModeHolder = ConfigOptions.lfBuildModeOptions;
+    KeyedSet.Base<LfModuleModel> modelHolder = ConfigOptions.lfModelOptions;
 
     @Override
     public String getSerialPortName() {
@@ -18,7 +18,7 @@ final class LfHandle5 extends DeviceHub.LfDeviceHolder.RfidReaderModule {
         // The mode in the log is read through the DeviceHub singleton, and only when logging
         // is enabled.
         if (DebugLog.isEnabled()) {
-            DebugLog.log(TAG, "当前低频配置为：", DeviceHub.getInstance().getModuleSet().getRfidReader().getController().getBuildConfig().getBuildMode());
+            DebugLog.log(TAG, "当前低频配置为：", DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig().getBuildMode());
         }
 
         switch (buildModeHolder.get()) {
@@ -44,7 +44,7 @@ final class LfHandle5 extends DeviceHub.LfDeviceHolder.RfidReaderModule {
     private boolean poweredOnHere;
 
     @Override
-    public synchronized void powerOn(ReaderModel model) {
+    public synchronized void powerOn(LfModuleModel model) {
         Check.checkState(isObtained(), "lf want to powerOn but not obtained here");
         Check.checkState(!poweredOnHere, "lf want to powerOn but had poweredOnHere");
         // The caller must pass the currently configured model. If the model option changes between
@@ -52,7 +52,7 @@ final class LfHandle5 extends DeviceHub.LfDeviceHolder.RfidReaderModule {
         Check.checkArgument(model == modelHolder.get(), "LfModuleModel order error excepted " + modelHolder.get() + " but:" + model);
 
         if (DebugLog.isEnabled()) {
-            DebugLog.log(TAG, "当前低频配置为：", DeviceHub.getInstance().getModuleSet().getRfidReader().getController().getBuildConfig().getBuildMode());
+            DebugLog.log(TAG, "当前低频配置为：", DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig().getBuildMode());
         }
 
         switch (buildModeHolder.get()) {
@@ -175,50 +175,50 @@ final class LfHandle5 extends DeviceHub.LfDeviceHolder.RfidReaderModule {
 
     private final ReaderSettings.LfBuildConfig buildModeSource = new ReaderSettings.LfBuildConfig() {
         @Override
-        public ReaderAntennaMode getBuildMode() {
+        public LfBuildMode getBuildMode() {
             return ConfigOptions.lfBuildModeOptions.get();
         }
 
         @Override
-        public void setBuildMode(ReaderAntennaMode lfBuildMode) throws IOException {
+        public void setBuildMode(LfBuildMode lfBuildMode) throws IOException {
             ConfigOptions.lfBuildModeOptions.set(lfBuildMode);
         }
 
         @Override
         public boolean isValid() {
-            return ConfigOptions.lfBuildModeOptions.isValid();
+            return ConfigOptions.lfBuildModeOptions.isSupported();
         }
 
         @Override
-        public Set<ReaderAntennaMode> getAll() {
-            return ConfigOptions.lfBuildModeOptions.getAll();
+        public Set<LfBuildMode> getAll() {
+            return ConfigOptions.lfBuildModeOptions.getValidValues();
         }
     };
 
     ReaderSettings.LfModuleConfig modelSource = new ReaderSettings.LfModuleConfig() {
         @Override
-        public ReaderModel getModel() {
+        public LfModuleModel getModel() {
             return ConfigOptions.lfModelOptions.get();
         }
 
         @Override
-        public void setModel(ReaderModel lfBuildMode) throws IOException {
+        public void setModel(LfModuleModel lfBuildMode) throws IOException {
             ConfigOptions.lfModelOptions.set(lfBuildMode);
         }
 
         @Override
         public boolean isValid() {
-            return ConfigOptions.lfModelOptions.isValid();
+            return ConfigOptions.lfModelOptions.isSupported();
         }
 
         @Override
-        public Set<ReaderModel> getAll() {
-            return ConfigOptions.lfModelOptions.getAll();
+        public Set<LfModuleModel> getAll() {
+            return ConfigOptions.lfModelOptions.getValidValues();
         }
     };
 
     @Override
-    public ReaderSettings getController() {
+    public ReaderSettings getModuleHolder() {
         return controller;
     }
 

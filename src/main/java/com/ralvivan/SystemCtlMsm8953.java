@@ -8,7 +8,7 @@ public class SystemCtlMsm8953 extends PppoeControl {
     private final static String SYSTEM_CTL_NAME = "SystemCtlMsm8953St927";
 
     /**
-     * These handles are created with the driver and live as long as it does. resetEth0 and the
+     * These handles are created with the driver and live as long as it does. getPowerHandle and the
      * holder below hand out these same instances on every call.
      */
     final private BarcodeHandle3 barcodeHandle = new BarcodeHandle3();
@@ -21,20 +21,20 @@ public class SystemCtlMsm8953 extends PppoeControl {
 
 
     @Override
-    public DeviceHub.BarcodeDeviceHolder resetEth0() {
+    public DeviceHub.BarcodeDeviceHolder getPowerHandle() {
         return barcodeHandle;
     }
 
     @Override
-    public DeviceHub.LfDeviceHolder startDial() {
+    public DeviceHub.LfDeviceHolder getHandles() {
         return lfDeviceHolder;
     }
 
     @Override
-    public Set<DeviceHub.PowerType> getModulesByFunction(DeviceHub.PowerType powerType) {
+    public Set<DeviceHub.PowerType> getCapabilities(DeviceHub.PowerType powerType) {
         HashSet<DeviceHub.PowerType> ret = new HashSet<>();
-        final Set<PowerGroup> groups = PowerGroup.findConflictsFor(powerType);
-        for (PowerGroup group : groups) {
+        final Set<FunctionPower> groups = FunctionPower.findConflictsFor(powerType);
+        for (FunctionPower group : groups) {
             ret.add(group.getPowerType());
         }
 
@@ -49,12 +49,12 @@ public class SystemCtlMsm8953 extends PppoeControl {
     private final DeviceHub.LfDeviceHolder lfDeviceHolder = new DeviceHub.LfDeviceHolder() {
 
         @Override
-        public RfModule getRfModule() {
+        public RfModule getUhfModule() {
             return uhfHandle;
         }
 
         @Override
-        public LfModuleConfigHolder getLfModuleConfigHolder() {
+        public LfModuleConfigHolder getLfModule() {
             return lfHandle;
         }
 
@@ -74,7 +74,7 @@ public class SystemCtlMsm8953 extends PppoeControl {
         }
 
         @Override
-        public LfModule getLfModule() {
+        public LfModule getSamCardModule() {
             return samCardHandle;
         }
 

@@ -9,8 +9,8 @@ import java.util.Set;
  */
 final class UhfHandle5 extends DeviceHub.LfDeviceHolder.RfModule {
     private static final String TAG = "HandleOfUhf";
-    KeyedSet.Option<RfAntennaMode> buildModeHolder = ConfigOptions.uhfBuildModeOptions;
-    KeyedSet.Option<RfModelType> modelHolder = ConfigOptions.uhfModelOptions;
+    KeyedSet.Base<UhfBuildMode> buildModeHolder = ConfigOptions.uhfBuildModeOptions;
+    KeyedSet.Base<UhfModuleModel> modelHolder = ConfigOptions.uhfModelOptions;
     /**
      * Set only by the DefaultAsBuildOut branches of powerOn and powerOff.
      */
@@ -160,7 +160,7 @@ final class UhfHandle5 extends DeviceHub.LfDeviceHolder.RfModule {
      * Both getters return fixed inner objects backed by ConfigOptions entries. Setting the mode or
      * model takes effect on the next power or port call.
      */
-    private final RfSettings controller = new RfSettings() {
+    private final UhfConfigHolder controller = new UhfConfigHolder() {
 
         @Override
         public UhfBuildConfig getBuildConfig() {
@@ -173,51 +173,51 @@ final class UhfHandle5 extends DeviceHub.LfDeviceHolder.RfModule {
         }
 
     };
-    private final RfSettings.UhfBuildConfig buildModeSource = new RfSettings.UhfBuildConfig() {
+    private final UhfConfigHolder.UhfBuildConfig buildModeSource = new UhfConfigHolder.UhfBuildConfig() {
         @Override
-        public RfAntennaMode getBuildMode() {
+        public UhfBuildMode getBuildMode() {
             return ConfigOptions.uhfBuildModeOptions.get();
         }
 
         @Override
-        public void setBuildMode(RfAntennaMode uhfConfiguration) throws IOException {
+        public void setBuildMode(UhfBuildMode uhfConfiguration) throws IOException {
             ConfigOptions.uhfBuildModeOptions.set(uhfConfiguration);
         }
 
         @Override
         public boolean isValid() {
-            return ConfigOptions.uhfBuildModeOptions.isValid();
+            return ConfigOptions.uhfBuildModeOptions.isSupported();
         }
 
         @Override
-        public Set<RfAntennaMode> getAll() {
-            return ConfigOptions.uhfBuildModeOptions.getAll();
+        public Set<UhfBuildMode> getAll() {
+            return ConfigOptions.uhfBuildModeOptions.getValidValues();
         }
     };
-    private final RfSettings.UhfModuleConfig modelSource = new RfSettings.UhfModuleConfig() {
+    private final UhfConfigHolder.UhfModuleConfig modelSource = new UhfConfigHolder.UhfModuleConfig() {
         @Override
-        public RfModelType getModel() {
+        public UhfModuleModel getModel() {
             return ConfigOptions.uhfModelOptions.get();
         }
 
         @Override
-        public void setModel(RfModelType uhfModuleModel) throws IOException {
+        public void setModel(UhfModuleModel uhfModuleModel) throws IOException {
             ConfigOptions.uhfModelOptions.set(uhfModuleModel);
         }
 
         @Override
         public boolean isValid() {
-            return ConfigOptions.uhfModelOptions.isValid();
+            return ConfigOptions.uhfModelOptions.isSupported();
         }
 
         @Override
-        public Set<RfModelType> getAll() {
-            return ConfigOptions.uhfModelOptions.getAll();
+        public Set<UhfModuleModel> getAll() {
+            return ConfigOptions.uhfModelOptions.getValidValues();
         }
     };
 
     @Override
-    public RfSettings getController() {
+    public UhfConfigHolder getModuleHolder() {
         return controller;
     }
 }

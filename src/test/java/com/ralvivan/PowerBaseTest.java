@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = ShadowLocalServerSocket.class)
 public class PowerBaseTest {
     /** The node's value: a stream kept open writes one value after the other, so the last one counts. */
-    private static char node(String path) throws Exception {
+    static char node(String path) throws Exception {
         String content = new String(Files.readAllBytes(new File(path).toPath())).trim();
         return content.charAt(content.length() - 1);
     }
