@@ -15,7 +15,7 @@ final class BarcodeHandle extends DeviceHub.BarcodeDeviceHolder {
     private final static String LOG_TAG = "HandleOfBarcodeScanner";
 
 
-    ConfigOption.Holder<BarcodeModel> barcodeModelHolder = ConfigTables.BARCODE_CONFIGS;
+    KeyedSet.Base<BarcodeModel> barcodeModelHolder = ConfigTables.BARCODE_CONFIGS;
     /**
      * Set by powerOn and cleared by powerOff only. isPoweredOn reports this field, not the pin
      * levels.

@@ -10,7 +10,7 @@ final class BarcodeHandle2 extends DeviceHub.BarcodeDeviceHolder {
   /**
    * This is a shared option entry, so the model setting is the same for every instance.
    */
-  ConfigOption.Entry<BarcodeModel> barcodeModelHolder = HandleHolders.barcodeModelHolder;
+  KeyedSet.Base<BarcodeModel> barcodeModelHolder = HandleHolders.barcodeModelHolder;
 
   private boolean poweredOn = false;
 

@@ -6,8 +6,8 @@ import java.util.Set;
 final class BarcodeScannerHandle extends DeviceHub.BarcodeDeviceHolder {
 
 	private final static String logTag = "HandleOfBarcodeScanner";
-	ConfigOption.Option<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode> deviceBuildMode = ConfigDefaults.barcodeHandleConfig;
-	ConfigOption.Option<BarcodeModel> moduleModel = ConfigDefaults.barcodeModuleConfig;
+	KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode> deviceBuildMode = ConfigDefaults.barcodeHandleConfig;
+	KeyedSet.Base<BarcodeModel> moduleModel = ConfigDefaults.barcodeModuleConfig;
 	private boolean enabled = false;
 
 	BarcodeScannerHandle() {

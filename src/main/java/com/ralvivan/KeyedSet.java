@@ -23,7 +23,8 @@ final class KeyedSet {
 		 * A choice saved under configId among candidates; a null configId (with no candidates) is
 		 * a choice this product doesn't offer.
 		 */
-		static <T extends Enum<T> & Valued> Base<T> of(Integer configId, T defaultValue, T[] candidates) {
+		@SafeVarargs
+		static <T extends Enum<T> & Valued> Base<T> of(Integer configId, T defaultValue, T... candidates) {
 			return new Data2EnumConfiguration<T>(CONFIG_FILE, configId, defaultValue, candidates);
 		}
 

@@ -12,8 +12,8 @@ final class LfHandle extends LfDeviceHolder.LfModuleConfigHolder {
     /**
      * Same tables that the build-mode and model controls below read and write directly.
      */
-    ConfigOption.Holder<LfBuildMode> buildModeHolder = ConfigTables.ANTENNA_CONFIGS;
-    ConfigOption.Holder<LfModuleModel> lfModelHolder = ConfigTables.RFID_MODEL_CONFIGS;
+    KeyedSet.Base<LfBuildMode> buildModeHolder = ConfigTables.ANTENNA_CONFIGS;
+    KeyedSet.Base<LfModuleModel> lfModelHolder = ConfigTables.RFID_MODEL_CONFIGS;
 
     @Override
     public String getPortName() {

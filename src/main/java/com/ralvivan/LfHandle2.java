@@ -21,8 +21,8 @@ final class LfHandle2 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
      * These hold the same option objects that the adapters below read through BuildModes.
      * modelModes is used for the check in powerOn.
      */
-    ConfigOption.Option<LfBuildMode> defaultModes = BuildModes.lfBuildModes;
-    ConfigOption.Option<LfModuleModel> modelModes = BuildModes.lfModelModes;
+    KeyedSet.Base<LfBuildMode> defaultModes = BuildModes.lfBuildModes;
+    KeyedSet.Base<LfModuleModel> modelModes = BuildModes.lfModelModes;
 
     /**
      * Declared before stateAdapter and modelAdapter, but reads them only when called, after

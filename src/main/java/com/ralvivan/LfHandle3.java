@@ -13,12 +13,12 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
 
     private boolean obtainedHere;
 
-    ConfigOption.Option<LfBuildMode> lfBuildModeOptions = ConfigDefaults.barcodeHandleConfig;
+    KeyedSet.Base<LfBuildMode> lfBuildModeOptions = ConfigDefaults.barcodeHandleConfig;
     /**
      * This is the same option object the module config below writes, so setModuleModel changes the
      * model powerOn expects.
      */
-    ConfigOption.Option<LfModuleModel> lfModelOptions = ConfigDefaults.rfidConfig;
+    KeyedSet.Base<LfModuleModel> lfModelOptions = ConfigDefaults.rfidConfig;
 
     @Override
     public String getPortName() {

@@ -18,10 +18,10 @@ final class LfHandle4 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
   /**
    * These fields alias the shared HandleHolders entries that the config objects below also use.
    */
-  ConfigOption.Entry<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode> lfModeHolder =
+  KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode> lfModeHolder =
     HandleHolders.lfModeHolder;
 
-  ConfigOption.Entry<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel> lfModelHolder = HandleHolders.lfModelHolder;
+  KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel> lfModelHolder = HandleHolders.lfModelHolder;
 
   /**
    * The config objects are read only when called, so declaring them after this field is fine.

@@ -17,7 +17,7 @@ final class ModeOptions {
 
     /**************Barcode Deivce Options**************/
 
-    static final ConfigOption.Option<BarcodeModel> rfidModelOptions = ConfigOption.Option.of(
+    static final KeyedSet.Base<BarcodeModel> rfidModelOptions = KeyedSet.Base.of(
             0, BarcodeModel.St908NoSelected, new BarcodeModel[]{
             BarcodeModel.HoneywellN4313,BarcodeModel.HoneywellN3680,
             BarcodeModel.NewLandEm3096,BarcodeModel.ZebraEm1350,BarcodeModel.ZebraSE2100,
@@ -25,34 +25,34 @@ final class ModeOptions {
 
     /**************LF Module Options**************/
 
-    static final ConfigOption.Option<LfBuildMode> lfBuildModeOptions = ConfigOption.Option.of(
+    static final KeyedSet.Base<LfBuildMode> lfBuildModeOptions = KeyedSet.Base.of(
             1,null,new LfBuildMode[]{LfBuildMode.DefaultAsBuildIn,LfBuildMode.BuildOut});
 
     /**
      * Three LF models are allowed. lfBuildModeOptions above allows DefaultAsBuildIn and BuildOut.
      */
-    static final ConfigOption.Option<LfModuleModel> lfModelOptions = ConfigOption.Option.of(
+    static final KeyedSet.Base<LfModuleModel> lfModelOptions = KeyedSet.Base.of(
             2,null,new LfModuleModel[]{LfModuleModel.ModelA_134k6900,LfModuleModel.ModelC_125k6930,LfModuleModel.ModelB2_134k6830});
 
     /**************UHF Module Options**************/
 
-    static final ConfigOption.Option<UhfBuildMode> uhfBuildModeOptions = ConfigOption.Option.of(
+    static final KeyedSet.Base<UhfBuildMode> uhfBuildModeOptions = KeyedSet.Base.of(
             3,null,
             new UhfBuildMode[]{UhfBuildMode.DefaultAsBuildOut,UhfBuildMode.BuildIn});
 
-    static final ConfigOption.Option<UhfModuleModel> uhfModelOptions =  ConfigOption.Option.of(4,null,
+    static final KeyedSet.Base<UhfModuleModel> uhfModelOptions =  KeyedSet.Base.of(4,null,
             new UhfModuleModel[]{UhfModuleModel.RMU900Plus,UhfModuleModel.Rlm300,UhfModuleModel.HikRfm101,UhfModuleModel.M500,
             UhfModuleModel.M2600,UhfModuleModel.NANO,UhfModuleModel.Rlm600});
 
     /**************FIr Module Options**************/
 
-    static final ConfigOption.Option<ExpanderConfig> irOptions =
-            ConfigOption.Option.of(null,null,new ExpanderConfig[0]);
+    static final KeyedSet.Base<ExpanderConfig> irOptions =
+            KeyedSet.Base.of(null,null,new ExpanderConfig[0]);
 
     /**
      * Like irOptions, this passes null for both leading values and allows no values.
      */
-    static final ConfigOption.Option<ThermometerConfig> laserOptions =
-            ConfigOption.Option.of(null,null,new ThermometerConfig[0]);
+    static final KeyedSet.Base<ThermometerConfig> laserOptions =
+            KeyedSet.Base.of(null,null,new ThermometerConfig[0]);
 
 }

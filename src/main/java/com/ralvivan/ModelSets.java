@@ -8,7 +8,7 @@ final class ModelSets {
     /**
      * Only this option passes a non-null second argument, St908NoSelected. The others pass null.
      */
-    static final ConfigOption.Option<DeviceHub.BarcodeDeviceHolder.BarcodeModel> hfReaderModels = ConfigOption.Option.of(0,
+    static final KeyedSet.Base<DeviceHub.BarcodeDeviceHolder.BarcodeModel> hfReaderModels = KeyedSet.Base.of(0,
             DeviceHub.BarcodeDeviceHolder.BarcodeModel.St908NoSelected,
             new DeviceHub.BarcodeDeviceHolder.BarcodeModel[]{
                     DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN4313,
@@ -19,14 +19,14 @@ final class ModelSets {
                     DeviceHub.BarcodeDeviceHolder.BarcodeModel.SC2D03V4}
     );
 
-    static final ConfigOption.Option<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode> lfBuildModes = ConfigOption.Option.of(1,
+    static final KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode> lfBuildModes = KeyedSet.Base.of(1,
             null,
             new DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode[]{
                     DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode.DefaultAsBuildIn,
                     DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode.BuildOut}
     );
 
-    static final ConfigOption.Option<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel> lfModelModes = ConfigOption.Option.of(2,
+    static final KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel> lfModelModes = KeyedSet.Base.of(2,
             null,
             new DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel[]{
                     DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel.ModelA_134k6900,
@@ -35,14 +35,14 @@ final class ModelSets {
     );
 
 
-    static final ConfigOption.Option<DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode> uhfBuildModes = ConfigOption.Option.of(3,
+    static final KeyedSet.Base<DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode> uhfBuildModes = KeyedSet.Base.of(3,
             null,
             new DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode[]{
                     DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode.DefaultAsBuildOut,
                     DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode.BuildIn}
     );
 
-    static final ConfigOption.Option<DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel> uhfModules = ConfigOption.Option.of(4,
+    static final KeyedSet.Base<DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel> uhfModules = KeyedSet.Base.of(4,
             null,
             new DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel[]{
                     DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.RMU900Plus,
@@ -57,8 +57,8 @@ final class ModelSets {
     /**
      * Empty arrays mean these options have nothing to choose from.
      */
-    static final ConfigOption.Option<DeviceHub.LfDeviceHolder.ExpanderModule.ExpanderConfig> batteryModes = ConfigOption.Option.of(null, null, new DeviceHub.LfDeviceHolder.ExpanderModule.ExpanderConfig[0]);
-    static final ConfigOption.Option<DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig> infraredModes = ConfigOption.Option.of(null, null, new DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig[0]);
+    static final KeyedSet.Base<DeviceHub.LfDeviceHolder.ExpanderModule.ExpanderConfig> batteryModes = KeyedSet.Base.of(null, null, new DeviceHub.LfDeviceHolder.ExpanderModule.ExpanderConfig[0]);
+    static final KeyedSet.Base<DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig> infraredModes = KeyedSet.Base.of(null, null, new DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig[0]);
 
 
 

@@ -15,7 +15,7 @@ import java.util.Set;
 final class PlatformInfo extends BarcodeDeviceHolder {
     private static final String TAG = "HandleOfBarcodeScanner";
 
-    ConfigOption.Option<BarcodeModel> barcodeOptions = BuildModes.barcodeOptions;
+    KeyedSet.Base<BarcodeModel> barcodeOptions = BuildModes.barcodeOptions;
 
     @Override
     public String getPortPath() {

@@ -49,41 +49,41 @@ public class BarcodeModelSelectionActivity extends Activity {
     protected void applyBarcodeModel(int checkedId) throws IOException {
         // Changeability is checked on every change; when the model can't change, the activity
         // shows a toast and closes without writing anything.
-        if (!DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getModelConfig().isModelChangeable()) {
+        if (!DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().isValid()) {
             Toast.makeText(this, "当前系统配置无法被改变", Toast.LENGTH_SHORT).show();
             finish();
         } else {
             switch (checkedId) {
                 case R.id.idBarcodeModelSelection_radioGroup_MotorolaSE955:
-                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getModelConfig().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE955);
+                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.MotorolaSE955);
                     break;
 
                 case R.id.idBarcodeModelSelection_radioGroup_ZebraSE4710:
-                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getModelConfig().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraSE4710);
+                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraSE4710);
                     break;
 
                 case R.id.idBarcodeModelSelection_radioGroup_ZebraEm1350:
-                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getModelConfig().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraEm1350);
+                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraEm1350);
                     break;
 
                 case R.id.idBarcodeModelSelection_radioGroup_Honeywell4313:
-                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getModelConfig().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN4313);
+                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN4313);
                     break;
 
                 case R.id.idBarcodeModelSelection_radioGroup_HoneywellN3680:
-                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getModelConfig().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN3680);
+                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN3680);
                     break;
 
                 case R.id.idBarcodeModelSelection_radioGroup_HoneywellN6603:
-                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getModelConfig().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN6603);
+                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN6603);
                     break;
 
                 case R.id.idBarcodeModelSelection_radioGroup_NewlandEm3096:
-                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getModelConfig().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096);
+                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096);
                     break;
 
                 case R.id.idBarcodeModelSelection_radioGroup_NewlandEm3096_115200:
-                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getModelConfig().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096_115200);
+                    DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096_115200);
                     break;
 
                 default:
@@ -102,7 +102,7 @@ public class BarcodeModelSelectionActivity extends Activity {
         // changes. On first resume that writes the current model back through applyBarcodeModel,
         // and on a device whose model can't change it shows the toast and closes the activity.
         // Keep these cases in step with the ids in applyBarcodeModel.
-        switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getModelConfig().getModel()) {
+        switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel()) {
             case MotorolaSE955:
                 ((RadioButton) findViewById(R.id.idBarcodeModelSelection_radioGroup_MotorolaSE955)).setChecked(true);
                 break;
