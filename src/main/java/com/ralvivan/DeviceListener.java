@@ -9,9 +9,9 @@ public interface DeviceListener {
 
   void attachView(View v);
 
-  void setListener(BarcodeListener barcodeCommandListener);
+  void setListener(AnimatorListener barcodeCommandListener);
 
-  void setCallback(DeviceCallback deviceCallback);
+  void setCallback(AnimatorUpdateListener deviceCallback);
 
   void release();
 

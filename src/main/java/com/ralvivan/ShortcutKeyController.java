@@ -226,6 +226,7 @@ public class ShortcutKeyController extends Shortcuts.Shortcut {
 				}, 
 				handler
 				);
+		delegate.start();
 	}
 	
 	public static final class ShortcutKeyEvent extends ShortcutHandle {

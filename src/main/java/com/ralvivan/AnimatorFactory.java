@@ -1,0 +1,8 @@
+package com.ralvivan;
+
+/**
+ * Makes animators.
+ */
+interface AnimatorFactory {
+    DeviceListener createAnimator();
+}
