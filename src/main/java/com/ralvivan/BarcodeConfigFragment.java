@@ -39,7 +39,7 @@ public class BarcodeConfigFragment  extends Fragment {
 	
 	BarcodeModuleHolder moduleHolder;
 	private void selectCurrentModel() {
-		DeviceHub.BarcodeDeviceHolder.BarcodeConfigHolder.BarcodeBuildModel barcodeBuildModel = DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel();
+		DeviceHub.BarcodeDeviceHolder.DeviceConfig.BarcodeBuildModel barcodeBuildModel = DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel();
 		// With no build model, no button is preselected.
 		if (barcodeBuildModel == null) {
 			
@@ -61,7 +61,7 @@ public class BarcodeConfigFragment  extends Fragment {
 
 		// A failed write shows a short Toast; the radio button that was clicked stays checked.
 		try {
-			DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel().setModel(barcodeModuleModel);
+			DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(barcodeModuleModel);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -80,8 +80,8 @@ public class BarcodeConfigFragment  extends Fragment {
 
 		{
 			radioGroup = (new ButtonBinding.ButtonBinder<BarcodeModel,RadioButton>(
-					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel()
-							.getSupportedModels())
+					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel()
+							.getAll())
 					.bind(BarcodeModel.TriggedByPin, R.id.idManufactureConfigurationS917V3BarcodeFragment_Barcode_radioGroup_Pin, new View.OnClickListener() {
 
 						@Override

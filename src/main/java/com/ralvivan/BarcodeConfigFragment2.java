@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
-import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeConfigHolder.BuildModelConfig;
+import com.ralvivan.DeviceHub.BarcodeDeviceHolder.DeviceConfig.BarcodeBuildModel;
 import com.ralvivan.barcode.helper.R;
 import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding;
 
@@ -47,8 +47,8 @@ public class BarcodeConfigFragment2 extends Fragment {
 		{
 			// With no build model config, no button is checked. An unknown model is only logged,
 			// not thrown, so the page still opens with nothing checked.
-			BuildModelConfig buildModel = DeviceHub.getInstance()
-					.getDeviceBase().getBarcode().getBuildModel();
+			BarcodeBuildModel buildModel = DeviceHub.getInstance()
+					.getDeviceBase().getBarcodeDevice().getBuildModel();
 			if (buildModel!=null){
 				BarcodeModel moduleModel = buildModel.getModel();
 				RadioButton button = radioHolder.modelRadioGroup
@@ -74,7 +74,7 @@ public class BarcodeConfigFragment2 extends Fragment {
 
 		{
 			modelRadioGroup = new ButtonBinding.ButtonBinder<DeviceHub.BarcodeDeviceHolder.BarcodeModel, RadioButton>(
-					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcode().getBuildModel().getModels())
+					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getAll())
 					.bind(BarcodeModel.MotorolaSE955,
 							R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_MotorolaSE955,
 							new OnClickListener() {
@@ -157,7 +157,7 @@ public class BarcodeConfigFragment2 extends Fragment {
 	 */
 	private void saveBarcodeModel(BarcodeModel barcodeModuleModel) {
 		try {
-			DeviceHub.getInstance().getDeviceBase().getBarcode().getBuildModel().setModel(barcodeModuleModel);
+			DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(barcodeModuleModel);
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT)

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeConfigHolder.BarcodeBuildModel;
+import com.ralvivan.DeviceHub.BarcodeDeviceHolder.DeviceConfig.BarcodeBuildModel;
 import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
 import com.ralvivan.barcode.helper.R;
 import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.ButtonBinder;
@@ -53,9 +53,9 @@ public class BarcodeFragment extends Fragment {
      * There is only a model group here. A null build model leaves every radio unchecked.
      */
     private void refreshModelSelection() {
-        BarcodeBuildModel buildModel = DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBarcodeBuildModel();
+        BarcodeBuildModel buildModel = DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel();
         if (null != buildModel) {
-            BarcodeModel moduleModel = buildModel.getBarcodeModel();
+            BarcodeModel moduleModel = buildModel.getModel();
             RadioButton button = barcodeRadios.modelButtons.getButton(moduleModel);
             if (null != button) {
                 button.setChecked(true);
@@ -72,7 +72,7 @@ public class BarcodeFragment extends Fragment {
      */
     private void setBarcodeModuleModel(BarcodeModel barcodeModuleModel) {
         try {
-            DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBarcodeBuildModel().setBarcodeModel(barcodeModuleModel);
+            DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(barcodeModuleModel);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -86,7 +86,7 @@ public class BarcodeFragment extends Fragment {
          * the activity is created, even though refreshModelSelection allows null.
          */
         ButtonBinder<BarcodeModel, RadioButton> modelButtons = new ButtonBinder<BarcodeModel, RadioButton>(getActivity(),
-                DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBarcodeBuildModel().getBarcodeModels())
+                DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getAll())
                 .bind(HoneywellN3680, R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_HoneywellN3680, new OnClickListener() {
                     @Override
                     public void onClick(final View v) {

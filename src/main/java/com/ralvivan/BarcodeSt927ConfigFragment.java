@@ -38,7 +38,7 @@ public class BarcodeSt927ConfigFragment  extends Fragment {
 	
 	BarcodeSt927ModuleHolder moduleHolder;
 	private void selectCurrentModel() {
-		DeviceHub.BarcodeDeviceHolder.BarcodeConfigHolder.BarcodeBuildModel barcodeBuildModel = DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel();
+		DeviceHub.BarcodeDeviceHolder.DeviceConfig.BarcodeBuildModel barcodeBuildModel = DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel();
 		if (barcodeBuildModel == null) {
 			
 		} else {
@@ -59,7 +59,7 @@ public class BarcodeSt927ConfigFragment  extends Fragment {
 	private void applyBarcodeModule(BarcodeModel barcodeModuleModel) {
 
 		try {
-			DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel().setModel(barcodeModuleModel);
+			DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(barcodeModuleModel);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -77,8 +77,8 @@ public class BarcodeSt927ConfigFragment  extends Fragment {
 			// a model, write another bind pair before checkAllBound and pass the same constant in
 			// its listener.
 			radioGroup = (new ButtonBinding.ButtonBinder<BarcodeModel,RadioButton>(
-					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcodeDeviceHolder().getBuildModel()
-							.getSupportedModels())
+					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel()
+							.getAll())
 					.bind(BarcodeModel.HoneywellN3680, 
 							R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_HoneywellN3680, new View.OnClickListener() {
 						@Override

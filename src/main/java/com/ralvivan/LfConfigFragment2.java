@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.ralvivan.DeviceHub.LfDeviceHolder.LfDevice.LfBuildMode;
-import com.ralvivan.DeviceHub.LfDeviceHolder.LfDevice.LfModuleModel;
-import com.ralvivan.DeviceHub.LfDeviceHolder.LfDevice.LfModuleHolder.LfBuildModeConfig;
-import com.ralvivan.DeviceHub.LfDeviceHolder.LfDevice.LfModuleHolder.LfModuleModelConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfBuildConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfModuleConfig;
 import com.ralvivan.barcode.helper.R;
 import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding;
 
@@ -44,8 +44,8 @@ public class LfConfigFragment2 extends Fragment {
 		{
 			// A null module config leaves both groups unchecked. An unknown model or build mode is
 			// only logged, so the page still opens.
-			LfModuleModelConfig moduleModelConfig = DeviceHub.getInstance()
-					.getModuleSet().getLf().getModuleHolder().getModuleConfig();
+			LfModuleConfig moduleModelConfig = DeviceHub.getInstance()
+					.getModuleSet().getLfModule().getModuleHolder().getModuleConfig();
 			if (moduleModelConfig != null) {
 				LfModuleModel moduleModel = moduleModelConfig.getModel();
 				RadioButton button = radioHolder.moduleModelGroup
@@ -57,8 +57,8 @@ public class LfConfigFragment2 extends Fragment {
 							+ moduleModel).printStackTrace();
 
 				// the build mode is only shown when a module model is configured
-				LfBuildModeConfig buildModelConfig = DeviceHub.getInstance()
-						.getModuleSet().getLf().getModuleHolder().getBuildConfig();
+				LfBuildConfig buildModelConfig = DeviceHub.getInstance()
+						.getModuleSet().getLfModule().getModuleHolder().getBuildConfig();
 				if (buildModelConfig != null) {
 					LfBuildMode buildMode = buildModelConfig.getBuildMode();
 					RadioButton buttonBuildModel = radioHolder.buildModeGroup
@@ -89,8 +89,8 @@ public class LfConfigFragment2 extends Fragment {
 			// Three module models are bound. Adding one needs a bind call, a save listener and a
 			// matching radio id in the layout.
 			moduleModelGroup = new ButtonBinding.ButtonBinder<LfModuleModel, RadioButton>(
-					getActivity(), DeviceHub.getInstance().getModuleSet().getLf()
-							.getModuleHolder().getModuleConfig().getModels())
+					getActivity(), DeviceHub.getInstance().getModuleSet().getLfModule()
+							.getModuleHolder().getModuleConfig().getAll())
 					.bind(LfModuleModel.ModelA_134k6900,
 							R.id.idManufactureConfigurationSt927LfFragment_Lf_ModuleModel_radioGroup_6900,
 							new OnClickListener() {
@@ -123,8 +123,8 @@ public class LfConfigFragment2 extends Fragment {
 			// Only two build modes are bound. Each is saved through saveBuildMode, separately from
 			// the module model.
 			buildModeGroup = new ButtonBinding.ButtonBinder<LfBuildMode, RadioButton>(
-					getActivity(), DeviceHub.getInstance().getModuleSet().getLf()
-							.getModuleHolder().getBuildConfig().getBuildModes())
+					getActivity(), DeviceHub.getInstance().getModuleSet().getLfModule()
+							.getModuleHolder().getBuildConfig().getAll())
 					.bind(LfBuildMode.DefaultAsBuildIn,
 							R.id.idManufactureConfigurationSt927LfFragment_Lf_BuildMode_radioGroup_MotorolaSE655,
 							new OnClickListener() {
@@ -154,7 +154,7 @@ public class LfConfigFragment2 extends Fragment {
 	 */
 	private void saveModuleModel(LfModuleModel lfModuleModel) {
 		try {
-			DeviceHub.getInstance().getModuleSet().getLf().getModuleHolder()
+			DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder()
 					.getModuleConfig().setModel(lfModuleModel);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -170,7 +170,7 @@ public class LfConfigFragment2 extends Fragment {
 	 */
 	private void saveBuildMode(LfBuildMode lfBuildMode) {
 		try {
-			DeviceHub.getInstance().getModuleSet().getLf().getModuleHolder()
+			DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder()
 					.getBuildConfig().setBuildMode(lfBuildMode);
 		} catch (IOException e) {
 			e.printStackTrace();

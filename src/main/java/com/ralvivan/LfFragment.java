@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder;
 import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode;
-import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfConfigHolder.LfBuildConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfBuildConfig;
 import com.ralvivan.barcode.helper.R;
 import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.ButtonBinder;
 
@@ -54,11 +54,11 @@ public class LfFragment extends Fragment {
      * skips both, so the build mode shows only when a module config exists.
      */
     private void refreshModelSelection() {
-        DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfConfigHolder.LfModuleConfig moduleModelConfig
-                = DeviceHub.getInstance().getModuleSet().getLfModuleConfigHolder().getLfConfigHolder().getLfModuleConfig();
+        DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfModuleConfig moduleModelConfig
+                = DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getModuleConfig();
         if (null != moduleModelConfig) {
             DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel moduleModel
-                    = moduleModelConfig.getModuleModel();
+                    = moduleModelConfig.getModel();
             RadioButton button = lfRadios.modelButtons.getButton(moduleModel);
             if (null != button) {
                 button.setChecked(true);
@@ -68,7 +68,7 @@ public class LfFragment extends Fragment {
                 new IllegalStateException("unsupported model " + moduleModel).printStackTrace();
             }
 
-            LfBuildConfig buildModelConfig = DeviceHub.getInstance().getModuleSet().getLfModuleConfigHolder().getLfConfigHolder().getLfBuildConfig();
+            LfBuildConfig buildModelConfig = DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig();
             if (null != buildModelConfig) {
                 LfBuildMode buildMode = buildModelConfig.getBuildMode();
                 RadioButton buttonBuildModel = lfRadios.buildModeButtons.getButton(buildMode);
@@ -87,7 +87,7 @@ public class LfFragment extends Fragment {
      */
     private void setLfModuleModel(LfModuleConfigHolder.LfModuleModel lfModuleModel) {
         try {
-            DeviceHub.getInstance().getModuleSet().getLfModuleConfigHolder().getLfConfigHolder().getLfModuleConfig().setModuleModel(lfModuleModel);
+            DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getModuleConfig().setModel(lfModuleModel);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -99,7 +99,7 @@ public class LfFragment extends Fragment {
      */
     private void setLfBuildMode(LfBuildMode lfBuildMode) {
         try {
-            DeviceHub.getInstance().getModuleSet().getLfModuleConfigHolder().getLfConfigHolder().getLfBuildConfig().setBuildMode(lfBuildMode);
+            DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig().setBuildMode(lfBuildMode);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -114,7 +114,7 @@ public class LfFragment extends Fragment {
          */
         ButtonBinder<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel, RadioButton>
                 modelButtons = new ButtonBinder<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel, RadioButton>(getActivity(),
-                DeviceHub.getInstance().getModuleSet().getLfModuleConfigHolder().getLfConfigHolder().getLfModuleConfig().getModuleModels())
+                DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getModuleConfig().getAll())
                 .bind(ModelA_134k6900, R.id.idManufactureConfigurationSt927LfFragment_Lf_ModuleModel_radioGroup_6900, new OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -141,7 +141,7 @@ public class LfFragment extends Fragment {
          * BuildOut, whatever the radio id is called.
          */
         ButtonBinder<LfBuildMode, RadioButton> buildModeButtons = new ButtonBinder<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode, RadioButton>(getActivity(),
-                DeviceHub.getInstance().getModuleSet().getLfModuleConfigHolder().getLfConfigHolder().getLfBuildConfig().getBuildModes())
+                DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig().getAll())
                 .bind(DefaultAsBuildIn, R.id.idManufactureConfigurationSt927LfFragment_Lf_BuildMode_radioGroup_MotorolaSE655, new OnClickListener() {
                     @Override
                     public void onClick(final View v) {

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.ralvivan.DeviceHub.LfDeviceHolder.LfDeviceHolder.LfBuildMode;
-import com.ralvivan.DeviceHub.LfDeviceHolder.LfDeviceHolder.LfModuleConfigHolder.LfBuildConfig;
-import com.ralvivan.DeviceHub.LfDeviceHolder.LfDeviceHolder.LfModuleModel;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfBuildConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel;
 import com.ralvivan.barcode.helper.R;
 import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding;
 
@@ -44,14 +44,14 @@ public class LfSt927ConfigFragment extends Fragment {
 	LfSt927ModuleHolder moduleHolder;
 	private void selectCurrentConfig() {
 		// Despite its name, this local holds the Lf module config.
-		DeviceHub.LfDeviceHolder.LfDeviceHolder.LfModuleConfigHolder.LfModuleConfig barcodeBuildModel = DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getModuleConfig();
+		DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfModuleConfig barcodeBuildModel = DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getModuleConfig();
 		// A null module config skips both groups, including build mode, although build config is
 		// fetched separately.
 		if (barcodeBuildModel == null) {
 			
 		} else {
 			{
-				LfModuleModel oldModel = barcodeBuildModel.getModuleModel();
+				LfModuleModel oldModel = barcodeBuildModel.getModel();
 				RadioButton radioButton = moduleHolder.lfModuleGroup.getButton(oldModel);
 				if (radioButton !=null) {
 					radioButton.setChecked(true);
@@ -62,7 +62,7 @@ public class LfSt927ConfigFragment extends Fragment {
 			
 			{
 				// Build config is read on its own; if it is null, no build mode button is checked.
-				LfBuildConfig oldBuildConfig = DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getBuildConfig();
+				LfBuildConfig oldBuildConfig = DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig();
 				if (oldBuildConfig == null) {
 					
 				} else {
@@ -81,7 +81,7 @@ public class LfSt927ConfigFragment extends Fragment {
 	private void applyLfModuleModel(LfModuleModel lfModuleModel) {
 
 		try {
-			DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getModuleConfig().setModuleModel(lfModuleModel);
+			DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getModuleConfig().setModel(lfModuleModel);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -96,7 +96,7 @@ public class LfSt927ConfigFragment extends Fragment {
 	private void applyLfBuildMode(LfBuildMode lfBuildMode) {
 
 		try {
-			DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getBuildConfig().setBuildMode(lfBuildMode);
+			DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig().setBuildMode(lfBuildMode);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -117,7 +117,7 @@ public class LfSt927ConfigFragment extends Fragment {
 			// Each listener must pass the same constant as its bind call; keep the pair in step
 			// when adding a model.
 			lfModuleGroup = (new ButtonBinding.ButtonBinder<LfModuleModel,RadioButton>(
-					getActivity(), DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getModuleConfig().getSupportedModels())
+					getActivity(), DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getModuleConfig().getAll())
 					.bind(LfModuleModel.ModelA_134k6900, 
 							R.id.idManufactureConfigurationSt927LfFragment_Lf_ModuleModel_radioGroup_6900, new View.OnClickListener() {
 						@Override
@@ -146,7 +146,7 @@ public class LfSt927ConfigFragment extends Fragment {
 		ButtonBinding.ButtonBinder<LfBuildMode, RadioButton> buildModeGroup;
 		{
 			buildModeGroup = (new ButtonBinding.ButtonBinder<LfBuildMode,RadioButton>(
-					getActivity(), DeviceHub.getInstance().getModuleSet().getLfDeviceHolder().getModuleConfigHolder().getBuildConfig().getSupportedBuildModes())
+					getActivity(), DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig().getAll())
 					.bind(LfBuildMode.DefaultAsBuildIn, R.id.idManufactureConfigurationSt927LfFragment_Lf_BuildMode_radioGroup_MotorolaSE655, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.ralvivan.DeviceHub.LfDeviceHolder.UhfDevice.UhfBuildMode;
-import com.ralvivan.DeviceHub.LfDeviceHolder.UhfDevice.UhfModuleModel;
-import com.ralvivan.DeviceHub.LfDeviceHolder.UhfDevice.UhfModuleHolder.UhfBuildConfig;
-import com.ralvivan.DeviceHub.LfDeviceHolder.UhfDevice.UhfModuleHolder.UhfModuleConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder.UhfBuildConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder.UhfModuleConfig;
 import com.ralvivan.barcode.helper.R;
 import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding;
 
@@ -48,7 +48,7 @@ public class UhfConfigFragment extends Fragment {
 			// An unknown model or build mode is only logged, so the page still opens.
 			UhfModuleConfig moduleModelConfig = DeviceHub.getInstance()
 					.getModuleSet()
-					.getUhfDevice()
+					.getUhfModule()
 					.getModuleHolder()
 					.getModuleConfig();
 			if (moduleModelConfig != null) {
@@ -64,7 +64,7 @@ public class UhfConfigFragment extends Fragment {
 				// the build mode is only shown when a module model is configured
 				UhfBuildConfig buildModelConfig = DeviceHub.getInstance()
 						.getModuleSet()
-						.getUhfDevice()
+						.getUhfModule()
 						.getModuleHolder()
 						.getBuildConfig();
 				if (buildModelConfig != null) {
@@ -98,8 +98,8 @@ public class UhfConfigFragment extends Fragment {
 			// one needs a bind call before checkAllBound and a matching radio id in the layout.
 			moduleModelGroup = new ButtonBinding.ButtonBinder<UhfModuleModel, RadioButton>(
 					getActivity(),
-					DeviceHub.getInstance().getModuleSet().getUhfDevice()
-							.getModuleHolder().getModuleConfig().getModels())
+					DeviceHub.getInstance().getModuleSet().getUhfModule()
+							.getModuleHolder().getModuleConfig().getAll())
 					.bind(UhfModuleModel.RMU900Plus,
 							R.id.idManufactureConfigurationSt927UhfFragment_Uhf_ModuleModel_radioGroup_RMU900Plus,
 							new OnClickListener() {
@@ -168,8 +168,8 @@ public class UhfConfigFragment extends Fragment {
 			// mode, while the Lf page defaults to build-in.
 			buildModeGroup = new ButtonBinding.ButtonBinder<UhfBuildMode, RadioButton>(
 					getActivity(),
-					DeviceHub.getInstance().getModuleSet().getUhfDevice()
-							.getModuleHolder().getBuildConfig().getBuildModes())
+					DeviceHub.getInstance().getModuleSet().getUhfModule()
+							.getModuleHolder().getBuildConfig().getAll())
 					.bind(UhfBuildMode.DefaultAsBuildOut,
 							R.id.idManufactureConfigurationSt927UhfFragment_Uhf_BuildMode_radioGroup_buildOut,
 							new OnClickListener() {
@@ -199,7 +199,7 @@ public class UhfConfigFragment extends Fragment {
 	 */
 	private void saveModuleModel(UhfModuleModel uhfModuleModel) {
 		try {
-			DeviceHub.getInstance().getModuleSet().getUhfDevice()
+			DeviceHub.getInstance().getModuleSet().getUhfModule()
 					.getModuleHolder().getModuleConfig()
 					.setModel(uhfModuleModel);
 		} catch (IOException e) {
@@ -216,7 +216,7 @@ public class UhfConfigFragment extends Fragment {
 	 */
 	private void saveBuildMode(UhfBuildMode uhfBuildMode) {
 		try {
-			DeviceHub.getInstance().getModuleSet().getUhfDevice()
+			DeviceHub.getInstance().getModuleSet().getUhfModule()
 					.getModuleHolder().getBuildConfig()
 					.setBuildMode(uhfBuildMode);
 		} catch (IOException e) {

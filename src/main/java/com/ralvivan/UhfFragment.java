@@ -10,24 +10,24 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode;
-import com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfConfigHolder.UhfBuildConfig;
-import com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfConfigHolder.UhfModuleConfig;
-import com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder.UhfBuildConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder.UhfModuleConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel;
 import com.ralvivan.barcode.helper.R;
 import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.ButtonBinder;
 
 import java.io.IOException;
 
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode.BuildIn;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode.DefaultAsBuildOut;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.HikRfm101;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.M2600;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.M500;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.NANO;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.RMU900Plus;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.Rlm300;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.Rlm600;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode.BuildIn;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode.DefaultAsBuildOut;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.HikRfm101;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.M2600;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.M500;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.NANO;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.RMU900Plus;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.Rlm300;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.Rlm600;
 
 /**
  * Manufacturing screen that shows and stores the UHF module model and build mode. Each radio click
@@ -60,9 +60,9 @@ public class UhfFragment extends Fragment {
      * module config skips both, so the build mode is shown only when a module config exists.
      */
     private void refreshModelSelection() {
-        UhfModuleConfig moduleModelConfig = DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfModuleConfig();
+        UhfModuleConfig moduleModelConfig = DeviceHub.getInstance().getModuleSet().getUhfModule().getModuleHolder().getModuleConfig();
         if (null != moduleModelConfig) {
-            UhfModuleModel moduleModel = moduleModelConfig.getModuleModel();
+            UhfModuleModel moduleModel = moduleModelConfig.getModel();
             RadioButton button = uhfRadios.modelButtons.getButton(moduleModel);
             if (null != button) {
                 button.setChecked(true);
@@ -72,7 +72,7 @@ public class UhfFragment extends Fragment {
                 new IllegalStateException("unsupported model " + moduleModel).printStackTrace();
             }
 
-            UhfBuildConfig buildModelConfig = DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfBuildConfig();
+            UhfBuildConfig buildModelConfig = DeviceHub.getInstance().getModuleSet().getUhfModule().getModuleHolder().getBuildConfig();
             if (null != buildModelConfig) {
                 UhfBuildMode buildMode = buildModelConfig.getBuildMode();
                 RadioButton buttonBuildModel = uhfRadios.buildModeButtons.getButton(buildMode);
@@ -91,7 +91,7 @@ public class UhfFragment extends Fragment {
      */
     private void setUhfModuleModel(UhfModuleModel uhfModuleModel) {
         try {
-            DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfModuleConfig().setModuleModel(uhfModuleModel);
+            DeviceHub.getInstance().getModuleSet().getUhfModule().getModuleHolder().getModuleConfig().setModel(uhfModuleModel);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -105,7 +105,7 @@ public class UhfFragment extends Fragment {
     private void setUhfBuildMode(UhfBuildMode uhfBuildMode) {
         try {
 
-            DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfBuildConfig().setBuildMode(uhfBuildMode);
+            DeviceHub.getInstance().getModuleSet().getUhfModule().getModuleHolder().getBuildConfig().setBuildMode(uhfBuildMode);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -120,7 +120,7 @@ public class UhfFragment extends Fragment {
          * saves that model. A new model needs both a bind here and the radio in the layout.
          */
         ButtonBinder<UhfModuleModel, RadioButton> modelButtons = new ButtonBinder<UhfModuleModel, RadioButton>(getActivity(),
-                DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfModuleConfig().getModuleModels())
+                DeviceHub.getInstance().getModuleSet().getUhfModule().getModuleHolder().getModuleConfig().getAll())
                 .bind(RMU900Plus, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_ModuleModel_radioGroup_RMU900Plus, new OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -172,7 +172,7 @@ public class UhfFragment extends Fragment {
          * from modelButtons, and it has the same non-null precondition on the build config.
          */
         ButtonBinder<UhfBuildMode, RadioButton> buildModeButtons = new ButtonBinder<UhfBuildMode, RadioButton>(getActivity(),
-                DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfBuildConfig().getBuildModes())
+                DeviceHub.getInstance().getModuleSet().getUhfModule().getModuleHolder().getBuildConfig().getAll())
                 .bind(DefaultAsBuildOut, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_BuildMode_radioGroup_buildOut, new OnClickListener() {
                     @Override
                     public void onClick(final View v) {

@@ -15,15 +15,15 @@ import com.ralvivan.barcode.helper.manufacture.configuration.ButtonBinding.Butto
 
 import java.io.IOException;
 
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode.BuildIn;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode.DefaultAsBuildOut;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.HikRfm101;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.M2600;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.M500;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.NANO;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.RMU900Plus;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.Rlm300;
-import static com.ralvivan.DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel.Rlm600;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode.BuildIn;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode.DefaultAsBuildOut;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.HikRfm101;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.M2600;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.M500;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.NANO;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.RMU900Plus;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.Rlm300;
+import static com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel.Rlm600;
 
 /**
  * Inflates the same layout and radio ids as UhfFragment and uses the same TAG, so a layout change
@@ -54,11 +54,11 @@ public class UhfFragmentCopy extends Fragment {
      * skips both, so the build mode shows only when a module config exists.
      */
     private void refreshModelSelection() {
-        DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfConfigHolder.UhfModuleConfig moduleModelConfig
-                = DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfModuleConfig();
+        DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder.UhfModuleConfig moduleModelConfig
+                = DeviceHub.getInstance().getModuleSet().getUhfModule().getModuleHolder().getModuleConfig();
         if (null != moduleModelConfig) {
-            DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel moduleModel
-                    = moduleModelConfig.getModuleModel();
+            DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel moduleModel
+                    = moduleModelConfig.getModel();
             RadioButton button = uhfRadios.modelButtons.getButton(moduleModel);
             if (null != button) {
                 button.setChecked(true);
@@ -68,10 +68,10 @@ public class UhfFragmentCopy extends Fragment {
                 new IllegalStateException("unsupported model " + moduleModel).printStackTrace();
             }
 
-            DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfConfigHolder.UhfBuildConfig buildModelConfig
-                    = DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfBuildConfig();
+            DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder.UhfBuildConfig buildModelConfig
+                    = DeviceHub.getInstance().getModuleSet().getUhfModule().getModuleHolder().getBuildConfig();
             if (null != buildModelConfig) {
-                DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode buildMode
+                DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode buildMode
                         = buildModelConfig.getBuildMode();
                 RadioButton buttonBuildModel
                         = uhfRadios.buildModeButtons.getButton(buildMode);
@@ -88,11 +88,11 @@ public class UhfFragmentCopy extends Fragment {
      * Saves the chosen model. An IOException goes to the stack trace and a short toast and is not
      * rethrown. The clicked radio is not reset.
      */
-    private void setUhfModuleModel(DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel uhfModuleModel) {
+    private void setUhfModuleModel(DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel uhfModuleModel) {
         try {
-            DeviceHub.getInstance().getModuleSet().getUhfModuleHolder()
-                    .getUhfConfigHolder().getUhfModuleConfig()
-                    .setModuleModel(uhfModuleModel);
+            DeviceHub.getInstance().getModuleSet().getUhfModule()
+                    .getModuleHolder().getModuleConfig()
+                    .setModel(uhfModuleModel);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -103,10 +103,10 @@ public class UhfFragmentCopy extends Fragment {
     /**
      * Same error reporting as setUhfModuleModel, applied to the build mode.
      */
-    private void setUhfBuildMode(DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode uhfBuildMode) {
+    private void setUhfBuildMode(DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode uhfBuildMode) {
         try {
 
-            DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfBuildConfig().setBuildMode(uhfBuildMode);
+            DeviceHub.getInstance().getModuleSet().getUhfModule().getModuleHolder().getBuildConfig().setBuildMode(uhfBuildMode);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -120,9 +120,9 @@ public class UhfFragmentCopy extends Fragment {
          * onActivityCreated. Each bind pairs a model with a radio id and a listener that saves
          * that model on click.
          */
-        ButtonBinder<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel, RadioButton>
-                modelButtons = new ButtonBinder<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfModuleModel, RadioButton>(getActivity(),
-                DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfModuleConfig().getModuleModels())
+        ButtonBinder<DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel, RadioButton>
+                modelButtons = new ButtonBinder<DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel, RadioButton>(getActivity(),
+                DeviceHub.getInstance().getModuleSet().getUhfModule().getModuleHolder().getModuleConfig().getAll())
                 .bind(RMU900Plus, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_ModuleModel_radioGroup_RMU900Plus, new OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -173,9 +173,9 @@ public class UhfFragmentCopy extends Fragment {
          * A separate build-mode group with the same non-null precondition on the build config.
          * refreshModelSelection looks it up apart from modelButtons.
          */
-        ButtonBinder<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode, RadioButton> buildModeButtons
-                = new ButtonBinder<DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfBuildMode, RadioButton>(getActivity(),
-                DeviceHub.getInstance().getModuleSet().getUhfModuleHolder().getUhfConfigHolder().getUhfBuildConfig().getBuildModes())
+        ButtonBinder<DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode, RadioButton> buildModeButtons
+                = new ButtonBinder<DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode, RadioButton>(getActivity(),
+                DeviceHub.getInstance().getModuleSet().getUhfModule().getModuleHolder().getBuildConfig().getAll())
                 .bind(DefaultAsBuildOut, R.id.idManufactureConfigurationSt927UhfFragment_Uhf_BuildMode_radioGroup_buildOut, new OnClickListener() {
                     @Override
                     public void onClick(final View v) {
