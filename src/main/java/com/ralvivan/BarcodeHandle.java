@@ -15,7 +15,7 @@ final class BarcodeHandle extends DeviceHub.BarcodeDeviceHolder {
     private final static String LOG_TAG = "HandleOfBarcodeScanner";
 
 
-    KeyedSet.Base<BarcodeModel> barcodeModelHolder = ConfigTables.BARCODE_CONFIGS;
+    KeyedSet.Base<BarcodeModel> barcodeModelHolder = BuildModes.barcodeOptions;
     /**
      * Set by powerOn and cleared by powerOff only. isPoweredOn reports this field, not the pin
      * levels.
@@ -24,12 +24,12 @@ final class BarcodeHandle extends DeviceHub.BarcodeDeviceHolder {
     BarcodeDeviceHolder.DeviceConfig barcodeModule = new BarcodeDeviceHolder.DeviceConfig() {
 
         @Override
-        public BarcodeBuildModel getModuleControl() {
+        public BarcodeBuildModel getBuildModel() {
             return barcodeModuleControl;
         }
 
         @Override
-        public BuildConfig getBuildConfig() {
+        public BarcodeConfig getBuildConfig() {
             // No build config; callers get null.
             return null;
         }
@@ -48,23 +48,23 @@ final class BarcodeHandle extends DeviceHub.BarcodeDeviceHolder {
         }
 
         @Override
-        public boolean isLoaded() {
-            return barcodeModelHolder.isLoaded();
+        public boolean isValid() {
+            return barcodeModelHolder.isSupported();
         }
 
         @Override
-        public void clear() {
-            barcodeModelHolder.clear();
+        public void reset() {
+            barcodeModelHolder.reset();
         }
 
         @Override
-        public Set<BarcodeModel> getAllModels() {
-            return barcodeModelHolder.getAll();
+        public Set<BarcodeModel> getAll() {
+            return barcodeModelHolder.getValidValues();
         }
     };
 
     @Override
-    public String getPortName() {
+    public String getSerialPortName() {
         // Same tty path as FarIr, Idcard and LaserRanging.
         return TtyDevice.ttyMSM2_Jecket.getPath();
     }
@@ -83,13 +83,13 @@ final class BarcodeHandle extends DeviceHub.BarcodeDeviceHolder {
     @Override
     public synchronized void powerOn() {
         // 开启
-        GpioPin.xt_ldo_bb_en.enable();
+        PowerPinCounter.xt_ldo_bb_en.powerOnIfNeeded();
         // gpio boot 输出为低
-        GpioPin.xt_gpio_bb2.setLow();
+        PowerPinCounter.xt_gpio_bb2.powerOffDirectly();
         // 拉高bb3
-        GpioPin.xt_gpio_bb3.setHigh();
+        PowerPinCounter.xt_gpio_bb3.powerOnDirectly();
         // vbat5va为条码模块提供电源
-        GpioPin.xt_switch_vbat_1A5_en.enable();
+        PowerPinCounter.xt_switch_vbat_1A5_en.powerOnIfNeeded();
         this.poweredOn = true;
         SystemClock.sleep(200);
 
@@ -103,10 +103,10 @@ final class BarcodeHandle extends DeviceHub.BarcodeDeviceHolder {
     @Override
     public synchronized void powerOff() {
         // Supply switch and LDO are cut before bb2 and bb3 are pulled low.
-        GpioPin.xt_switch_vbat_1A5_en.disable();
-        GpioPin.xt_ldo_bb_en.disable();
-        GpioPin.xt_gpio_bb2.setLow();
-        GpioPin.xt_gpio_bb3.setLow();
+        PowerPinCounter.xt_switch_vbat_1A5_en.powerOffIfNeeded();
+        PowerPinCounter.xt_ldo_bb_en.powerOffIfNeeded();
+        PowerPinCounter.xt_gpio_bb2.powerOffDirectly();
+        PowerPinCounter.xt_gpio_bb3.powerOffDirectly();
         this.poweredOn = false;
         if (DebugLog.isEnabled()) {
             DebugLog.info(LOG_TAG, "barcode power off");
@@ -114,14 +114,14 @@ final class BarcodeHandle extends DeviceHub.BarcodeDeviceHolder {
     }
 
     @Override
-    public synchronized void triggerOff() {
+    public synchronized void trigOff() {
         // Trigger calls only verify that the function is held; they drive no pin.
         Check.checkState(isObtained(), "barcode want to trigOff but not obtained here");
 
     }
 
     @Override
-    public synchronized void triggerOn() {
+    public synchronized void trigOn() {
         Check.checkState(isObtained(), "barcode want to trigOn but not obtained here");
     }
 
@@ -133,7 +133,7 @@ final class BarcodeHandle extends DeviceHub.BarcodeDeviceHolder {
 
         // The constant is picked by the current model on each call. The model must stay the same
         // between obtain and relinquish, or the two calls address different constants.
-        switch (DeviceHub.getInstance().getDeviceBase().getModule().getModuleControl().getModel()) {
+        switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel()) {
             case ZebraSE2100:
                 return FunctionPowerStatement.BarcodeOf2100.obtain();
             default:
@@ -144,7 +144,7 @@ final class BarcodeHandle extends DeviceHub.BarcodeDeviceHolder {
 
     @Override
     public synchronized boolean isObtained() {
-        switch (DeviceHub.getInstance().getDeviceBase().getModule().getModuleControl().getModel()) {
+        switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel()) {
             case ZebraSE2100:
                 return FunctionPowerStatement.BarcodeOf2100.isLocked();
             default:
@@ -155,7 +155,7 @@ final class BarcodeHandle extends DeviceHub.BarcodeDeviceHolder {
     @Override
     public synchronized void relinquish() {
         Check.checkState(isObtained(), "barcode want to relinquish but not obtained here");
-        switch (DeviceHub.getInstance().getDeviceBase().getModule().getModuleControl().getModel()) {
+        switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel()) {
             case ZebraSE2100:
                 FunctionPowerStatement.BarcodeOf2100.release();
                 return;
@@ -167,7 +167,7 @@ final class BarcodeHandle extends DeviceHub.BarcodeDeviceHolder {
 
 
     @Override
-    public BarcodeDeviceHolder.DeviceConfig getModule() {
+    public BarcodeDeviceHolder.DeviceConfig getBarcodeDevice() {
         return barcodeModule;
     }
 

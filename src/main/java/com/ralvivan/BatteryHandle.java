@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.ralvivan.DeviceHub.LfDeviceHolder.ExpanderModule;
 import com.ralvivan.DeviceHub.PowerType;
 import com.ralvivan.support.util.SerialPort;
-import com.ralvivan.support.util.SerialSettings;
+import com.ralvivan.support.util.SerialOptions;
 
 import java.io.IOException;
 import java.util.Set;
@@ -23,9 +23,9 @@ final class BatteryHandle extends ExpanderModule {
 		return SerialPort.Config.create(TtyDevice.ttyMSM2_Jecket.getPath(),
 				1200,
 				386,
-				SerialSettings.DataFormat.CharSize.CSize8,
-				SerialSettings.DataFormat.Parity.Event,
-				SerialSettings.DataFormat.StopBits.StopBits1
+				SerialOptions.Settings.CharSize.CSize8,
+				SerialOptions.Settings.Parity.Event,
+				SerialOptions.Settings.StopBits.StopBits1
 		);
 	}
 
@@ -59,50 +59,50 @@ final class BatteryHandle extends ExpanderModule {
 	 */
 	@Override
 	public synchronized Set<PowerType> obtain() {
-		Check.checkState(!isObtainedHere(), "FarIr want to obtain but had obtained here");
+		Check.checkState(!isObtained(), "FarIr want to obtain but had obtained here");
 		return PowerFunction.FarIr.obtain();
 	}
 
 	@Override
 	public synchronized void relinquish() {
-		Check.checkState(isObtainedHere(), "FarIr want to relinquish but not obtained here");
+		Check.checkState(isObtained(), "FarIr want to relinquish but not obtained here");
 		PowerFunction.FarIr.relinquish();
 	}
 
 	@Override
-	public synchronized boolean isObtainedHere() {
+	public synchronized boolean isObtained() {
 		return PowerFunction.FarIr.isObtained();
 	}
 
 	@Override
-	public ExpanderBuildModel getSubHandles() {
+	public ExpanderModuleHolder getModuleHolder() {
 		return subHandles;
 	}
 	
-	private final ExpanderModule.ExpanderBuildModel subHandles = new ExpanderBuildModel() {
+	private final ExpanderModule.ExpanderModuleHolder subHandles = new ExpanderModuleHolder() {
 		
 		@Override
-		public ExpanderBuildHolder getBuildHolder() {
+		public ExpanderModuleHolder.ExpanderConfigHolder getConfigHolder() {
 			return buildModeHandle;
 		}
 	};
 	/**
 	 * Stores to farIrBuildOptions, which lists no choices.
 	 */
-	private final ExpanderBuildHolder buildModeHandle = new ExpanderBuildHolder() {
+	private final ExpanderModuleHolder.ExpanderConfigHolder buildModeHandle = new ExpanderModuleHolder.ExpanderConfigHolder() {
 		@Override
-		public void set(ExpanderConfig uhfConfiguration) throws IOException {
+		public void setConfig(ExpanderConfig uhfConfiguration) throws IOException {
 			BuildModes.farIrBuildOptions.set(uhfConfiguration);
 		}
 		
 		@Override
-		public ExpanderConfig get() {
+		public ExpanderConfig getConfig() {
 			return  BuildModes.farIrBuildOptions.get();
 		}
 		
 		@Override
-		public boolean hasValue() {
-			return BuildModes.farIrBuildOptions.hasValue();
+		public boolean isValid() {
+			return BuildModes.farIrBuildOptions.isSupported();
 		}
 	};
 	

@@ -39,18 +39,18 @@ final class CapHandle extends ScannerModule {
 
 	@Override
 	public synchronized Set<PowerType> obtain() {
-		Check.checkState(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
+		Check.checkState(!isObtained(), "FingerPrint want to obtain but had obtained here");
 		return PowerFunction.FingerPrint.obtain();
 	}
 
 	@Override
 	public synchronized void relinquish() {
-		Check.checkState(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
+		Check.checkState(isObtained(), "FingerPrint want to relinquish but not obtained here");
 		PowerFunction.FingerPrint.relinquish();
 	}
 
 	@Override
-	public synchronized boolean isObtainedHere() {
+	public synchronized boolean isObtained() {
 		return PowerFunction.FingerPrint.isObtained();
 	}
 

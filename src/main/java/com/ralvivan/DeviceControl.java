@@ -61,7 +61,7 @@ public class DeviceControl extends PppoeControl {
 		}
 
 		@Override
-		public RfModule getRfModule() {
+		public RfModule getUhfModule() {
 			return uhfHandle;
 		}
 
@@ -84,7 +84,7 @@ public class DeviceControl extends PppoeControl {
 	}
 
 	@Override
-	public LfDeviceHolder getModuleHandles() {
+	public LfDeviceHolder getHandles() {
 		return moduleHandles;
 	}
 

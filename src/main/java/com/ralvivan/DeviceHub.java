@@ -14,6 +14,7 @@ public class DeviceHub {
 	static final String PRODUCT_PROPERTY = "ro.ralvivan.product";
 	private static final DeviceHub INSTANCE = new DeviceHub();
 	private PppoeControl driver;
+	private ProductModel driverProduct;
 
 	public static DeviceHub getInstance() {
 		return INSTANCE;
@@ -38,11 +39,13 @@ public class DeviceHub {
 	}
 
 	/**
-	 * The one driver of this product, made on first use.
+	 * The one driver of the product, made on first use and kept while the product stays.
 	 */
 	synchronized PppoeControl getDriver() {
-		if (driver == null) {
-			driver = createDriver(getProduct());
+		ProductModel product = getProduct();
+		if (driver == null || driverProduct != product) {
+			driver = createDriver(product);
+			driverProduct = product;
 		}
 		return driver;
 	}
@@ -55,6 +58,10 @@ public class DeviceHub {
 			switch (product) {
 			case ST927:
 				return new SystemCtlMsm8953();
+			case S917Os81Qingdao:
+				return new DeviceControl();
+			case S917Os81Qingdao_HaixinDevice:
+				return new Sdm636SystemCtl();
 			default:
 				break;
 			}
@@ -181,6 +188,18 @@ public class DeviceHub {
 
 		public LfModule getSamCardModule() {
 			throw new UnsupportedOperationException("no SAM card module");
+		}
+
+		public HfModule getHfModule() {
+			throw new UnsupportedOperationException("no HF-B module");
+		}
+
+		public FingerPrintModule getFingerPrintModule() {
+			throw new UnsupportedOperationException("no laser ranging module");
+		}
+
+		public BarcodeModule getBarcodeModule() {
+			throw new UnsupportedOperationException("no ID card module");
 		}
 
 		/** What every slot does: obtain (an empty conflict set means obtained), release, power off. */
@@ -391,6 +410,18 @@ public class DeviceHub {
 
 		/** The SAM card slot. */
 		public abstract static class LfModule extends SerialSlot {
+		}
+
+		/** The HF-B slot. */
+		public abstract static class HfModule extends SerialSlot {
+		}
+
+		/** The laser ranging slot. */
+		public abstract static class FingerPrintModule extends SerialSlot {
+		}
+
+		/** The ID card slot. */
+		public abstract static class BarcodeModule extends SerialSlot {
 		}
 	}
 }

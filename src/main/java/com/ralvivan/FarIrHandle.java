@@ -27,23 +27,23 @@ final class FarIrHandle extends LfDeviceHolder.ExpanderModule {
     @Override
     public synchronized void powerOn() {
         // 开启
-        GpioPin.xt_ldo_bb_en.enable();
+        PowerPinCounter.xt_ldo_bb_en.powerOnIfNeeded();
         // gpio boot 输出为低
-        GpioPin.xt_gpio_bb2.setLow();
+        PowerPinCounter.xt_gpio_bb2.powerOffDirectly();
         // 拉低bb3
-        GpioPin.xt_gpio_bb3.setLow();
+        PowerPinCounter.xt_gpio_bb3.powerOffDirectly();
         // 使能vbat5va
-        GpioPin.xt_switch_vbat_1A5_en.enable();
+        PowerPinCounter.xt_switch_vbat_1A5_en.powerOnIfNeeded();
         SystemClock.sleep(500);
     }
 
     @Override
     public synchronized void powerOff() {
         // Same order as the barcode powerOff: supply and LDO off first, then both pins low.
-        GpioPin.xt_switch_vbat_1A5_en.disable();
-        GpioPin.xt_ldo_bb_en.disable();
-        GpioPin.xt_gpio_bb2.setLow();
-        GpioPin.xt_gpio_bb3.setLow();
+        PowerPinCounter.xt_switch_vbat_1A5_en.powerOffIfNeeded();
+        PowerPinCounter.xt_ldo_bb_en.powerOffIfNeeded();
+        PowerPinCounter.xt_gpio_bb2.powerOffDirectly();
+        PowerPinCounter.xt_gpio_bb3.powerOffDirectly();
 
     }
 
@@ -65,36 +65,36 @@ final class FarIrHandle extends LfDeviceHolder.ExpanderModule {
     }
 
     @Override
-    public ExpanderControl getModuleControl() {
+    public ExpanderModuleHolder getModuleHolder() {
         return farIrControl;
     }
 
-    private final ExpanderControl farIrControl = new ExpanderControl() {
+    private final ExpanderModuleHolder farIrControl = new ExpanderModuleHolder() {
 
         @Override
-        public ExpanderModeControl getModeControl() {
+        public ExpanderConfigHolder getConfigHolder() {
             return farIrModeControl;
         }
 
     };
 
-    private final ExpanderControl.ExpanderModeControl farIrModeControl = new ExpanderControl.ExpanderModeControl() {
+    private final ExpanderModuleHolder.ExpanderConfigHolder farIrModeControl = new ExpanderModuleHolder.ExpanderConfigHolder() {
 
         @Override
         public ExpanderConfig getConfig() {
-            // The config lives in ConfigTables.EMPTY_EXPANDER_CONFIGS; setConfig may throw
+            // The config lives in BuildModes.farIrBuildOptions; setConfig may throw
             // IOException.
-            return ConfigTables.EMPTY_EXPANDER_CONFIGS.get();
+            return BuildModes.farIrBuildOptions.get();
         }
 
         @Override
         public void setConfig(ExpanderConfig farIrBuildMode) throws IOException {
-            ConfigTables.EMPTY_EXPANDER_CONFIGS.set(farIrBuildMode);
+            BuildModes.farIrBuildOptions.set(farIrBuildMode);
         }
 
         @Override
-        public boolean isLoaded() {
-            return ConfigTables.EMPTY_EXPANDER_CONFIGS.isLoaded();
+        public boolean isValid() {
+            return BuildModes.farIrBuildOptions.isSupported();
         }
     };
 

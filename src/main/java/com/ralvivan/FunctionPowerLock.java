@@ -49,7 +49,7 @@ enum FunctionPowerLock {
 
                 // Barcode maps to one of two locks depending on the current barcode model, so
                 // ZebraSE2100 follows its own parallel rules.
-                switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getModel().getModel()){
+                switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel()){
                     case ZebraSE2100:
                         return BarcodeOf2100;
                     default:

@@ -103,7 +103,7 @@ enum FunctionPowerStatement {
         // fall through to the throw below.
         switch (function) {
             case Barcode:
-                switch (DeviceHub.getInstance().getDeviceBase().getModule().getModuleControl().getModel()) {
+                switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel()) {
                     case ZebraSE2100:
                         return FunctionPowerStatement.BarcodeOf2100;
                     default:

@@ -52,7 +52,7 @@ enum FunctionPowerStatement2 {
     public static FunctionPowerStatement2 statementOf(DeviceHub.PowerType function) {
         switch (function) {
             case Barcode: {
-                switch (DeviceHub.getInstance().getDeviceBase().getBarcodeHolder().getModelOption().getCurrent()) {
+                switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel()) {
                     case ZebraSE2100:
                         return BarcodeOf2100;
                     default:

@@ -25,14 +25,14 @@ final class HfBHandle extends LfDeviceHolder.HfModule {
 
     @Override
     public synchronized void powerOn() {
-        GpioPin.rfid_on.setHigh();
+        PowerPinCounter.rfid_on.powerOnDirectly();
         SystemClock.sleep(100);
 
     }
 
     @Override
     public synchronized void powerOff() {
-        GpioPin.rfid_on.setLow();
+        PowerPinCounter.rfid_on.powerOffDirectly();
 
     }
 

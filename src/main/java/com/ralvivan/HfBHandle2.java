@@ -10,15 +10,15 @@ final class HfBHandle2 extends DeviceHub.LfDeviceHolder.HfModule {
     private static final String handleTag = "HandleOfHfB";
 
 
-    private final SerialPort.Settings serialPort;
+    private final SerialPort.Config serialPort;
 
     public HfBHandle2() {
-        serialPort = SerialPort.Settings.create
+        serialPort = SerialPort.Config.create
                 (TtyDevice.ttyXRM0_Rfid.getPath(), 115200, 386);
     }
 
     @Override
-    public SerialPort.Settings getSerialPort() {
+    public SerialPort.Config getSerialPortConfig() {
         return serialPort;
     }
 
@@ -44,13 +44,13 @@ final class HfBHandle2 extends DeviceHub.LfDeviceHolder.HfModule {
     public synchronized void relinquish() {
         // Relinquishing without holding HfB does nothing here, unlike the Lf and Uhf handles,
         // which fail the check instead.
-        if (com.ralvivan.PowerFunction.HfB.isLockedHere())
+        if (com.ralvivan.PowerFunction.HfB.isObtained())
             com.ralvivan.PowerFunction.HfB.relinquish();
     }
 
     @Override
     public synchronized boolean isObtained() {
-        return com.ralvivan.PowerFunction.HfB.isLockedHere();
+        return com.ralvivan.PowerFunction.HfB.isObtained();
     }
 
 

@@ -25,10 +25,10 @@ final class IdcardHandle extends LfDeviceHolder.BarcodeModule {
         // Idcard must be held. Enables the LDO, the 2A5 DC-DC and the vbat switch, and leaves
         // bb2/bb3 untouched.
         Check.checkState(isObtained(), "HandleOfIdcard want to powerOn but not obtained here");
-        GpioPin.xt_ldo_bb_en.enable();
+        PowerPinCounter.xt_ldo_bb_en.powerOnIfNeeded();
         // 使能mu2供电
-        GpioPin.xt_usb_dcdc_2A5_en.enable();
-        GpioPin.xt_switch_vbat_1A5_en.enable();
+        PowerPinCounter.xt_usb_dcdc_2A5_en.powerOnIfNeeded();
+        PowerPinCounter.xt_switch_vbat_1A5_en.powerOnIfNeeded();
         SystemClock.sleep(100);
 
     }
@@ -37,9 +37,9 @@ final class IdcardHandle extends LfDeviceHolder.BarcodeModule {
     public synchronized void powerOff() {
         // Also requires holding, so power off before relinquish.
         Check.checkState(isObtained(), "HandleOfIdcard want to powerOff but not obtained here");
-        GpioPin.xt_usb_dcdc_2A5_en.disable();
-        GpioPin.xt_switch_vbat_1A5_en.disable();
-        GpioPin.xt_ldo_bb_en.disable();
+        PowerPinCounter.xt_usb_dcdc_2A5_en.powerOffIfNeeded();
+        PowerPinCounter.xt_switch_vbat_1A5_en.powerOffIfNeeded();
+        PowerPinCounter.xt_ldo_bb_en.powerOffIfNeeded();
 
     }
 

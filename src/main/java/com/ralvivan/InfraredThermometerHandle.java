@@ -32,7 +32,7 @@ final class InfraredThermometerHandle extends LfDeviceHolder.ThermometerModule {
     }
 
     @Override
-    public String getPortName() {
+    public String getSerialPortName() {
         return null;
     }
 
@@ -45,22 +45,22 @@ final class InfraredThermometerHandle extends LfDeviceHolder.ThermometerModule {
     }
 
     @Override
-    public ThermometerControl getModuleControl() {
+    public ThermometerHolder getModuleHolder() {
         return infraredControl;
     }
 
-    ThermometerControl infraredControl = new ThermometerControl() {
+    ThermometerHolder infraredControl = new ThermometerHolder() {
         @Override
-        public ThermometerModeControl getModeControl() {
+        public ThermometerBuildAccess getBuildAccess() {
             return infraredModeControl;
         }
     };
 
 
     /**
-     * getConfig returns null, isLoaded returns false, and setConfig discards its argument.
+     * getConfig returns null, isValid returns false, and setConfig discards its argument.
      */
-    private final ThermometerControl.ThermometerModeControl infraredModeControl = new ThermometerControl.ThermometerModeControl() {
+    private final ThermometerHolder.ThermometerBuildAccess infraredModeControl = new ThermometerHolder.ThermometerBuildAccess() {
 
         @Override
         public ThermometerConfig getConfig() {
@@ -73,7 +73,7 @@ final class InfraredThermometerHandle extends LfDeviceHolder.ThermometerModule {
         }
 
         @Override
-        public boolean isLoaded() {
+        public boolean isValid() {
             return false;
         }
     };

@@ -34,10 +34,10 @@ final class LaserRangingHandle extends LfDeviceHolder.FingerPrintModule {
         // FarIr, then waits 100 ms.
         Check.checkState(isObtained(), "HandleOfLaserRanging want to powerOn but not obtained here");
         // 开启
-        GpioPin.xt_ldo_bb_en.enable();
-        GpioPin.xt_gpio_bb2.setHigh();
-        GpioPin.xt_gpio_bb3.setLow();
-        GpioPin.xt_switch_vbat_1A5_en.enable();
+        PowerPinCounter.xt_ldo_bb_en.powerOnIfNeeded();
+        PowerPinCounter.xt_gpio_bb2.powerOnDirectly();
+        PowerPinCounter.xt_gpio_bb3.powerOffDirectly();
+        PowerPinCounter.xt_switch_vbat_1A5_en.powerOnIfNeeded();
         SystemClock.sleep(100);
 
     }
@@ -46,10 +46,10 @@ final class LaserRangingHandle extends LfDeviceHolder.FingerPrintModule {
     public synchronized void powerOff() {
         // Also requires holding, so power off before relinquish.
         Check.checkState(isObtained(), "HandleOfLaserRanging want to powerOff but not obtained here");
-        GpioPin.xt_switch_vbat_1A5_en.disable();
-        GpioPin.xt_ldo_bb_en.disable();
-        GpioPin.xt_gpio_bb2.setLow();
-        GpioPin.xt_gpio_bb3.setLow();
+        PowerPinCounter.xt_switch_vbat_1A5_en.powerOffIfNeeded();
+        PowerPinCounter.xt_ldo_bb_en.powerOffIfNeeded();
+        PowerPinCounter.xt_gpio_bb2.powerOffDirectly();
+        PowerPinCounter.xt_gpio_bb3.powerOffDirectly();
 
     }
 

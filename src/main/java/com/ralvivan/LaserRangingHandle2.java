@@ -10,10 +10,10 @@ final class LaserRangingHandle2 extends DeviceHub.LfDeviceHolder.FingerPrintModu
     private static final String handleTag = "HandleOfLaserRanging";
 
     @Override
-    public SerialPort.Settings getSerialPort() {
+    public SerialPort.Config getSerialPortConfig() {
         // Builds new settings on each call: ttyMSM2 at 19200 baud, 8 data bits, no parity, 1 stop
         // bit. The UHF handle's tag names the same device.
-        return SerialPort.Settings.create(TtyDevice.ttyMSM2_Jecket.getPath(), 19200, 386, com.ralvivan.support.util.SerialFormat.Frame.CharSize.CSize8, com.ralvivan.support.util.SerialFormat.Frame.Parity.Non, com.ralvivan.support.util.SerialFormat.Frame.StopBits.StopBits1);
+        return SerialPort.Config.create(TtyDevice.ttyMSM2_Jecket.getPath(), 19200, 386, com.ralvivan.support.util.SerialOptions.Settings.CharSize.CSize8, com.ralvivan.support.util.SerialOptions.Settings.Parity.Non, com.ralvivan.support.util.SerialOptions.Settings.StopBits.StopBits1);
     }
 
     @Override
@@ -64,8 +64,8 @@ final class LaserRangingHandle2 extends DeviceHub.LfDeviceHolder.FingerPrintModu
     public synchronized void relinquish() {
         Check.checkState(isObtained(), "LaserRanging want to relinquish but not obtained here");
 
-        com.ralvivan.PowerFunction p = com.ralvivan.PowerFunction.statementOf(DeviceHub.PowerType.LaserRanging);
-        if (p.isLockedHere())
+        com.ralvivan.PowerFunction p = com.ralvivan.PowerFunction.toStatement(DeviceHub.PowerType.LaserRanging);
+        if (p.isObtained())
             p.relinquish();
     }
 
@@ -73,7 +73,7 @@ final class LaserRangingHandle2 extends DeviceHub.LfDeviceHolder.FingerPrintModu
     @Override
     public synchronized boolean isObtained() {
         com.ralvivan.PowerFunction p = com.ralvivan.PowerFunction.LaserRanging;
-        return p.isLockedHere();
+        return p.isObtained();
     }
 
 

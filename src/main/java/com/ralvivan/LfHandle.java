@@ -12,11 +12,11 @@ final class LfHandle extends LfDeviceHolder.LfModuleConfigHolder {
     /**
      * Same tables that the build-mode and model controls below read and write directly.
      */
-    KeyedSet.Base<LfBuildMode> buildModeHolder = ConfigTables.ANTENNA_CONFIGS;
-    KeyedSet.Base<LfModuleModel> lfModelHolder = ConfigTables.RFID_MODEL_CONFIGS;
+    KeyedSet.Base<LfBuildMode> buildModeHolder = BuildModes.lfBuildOutOptions;
+    KeyedSet.Base<LfModuleModel> lfModelHolder = BuildModes.lfModelOptions;
 
     @Override
-    public String getPortName() {
+    public String getSerialPortName() {
         // No port name; callers get null.
         return null;
     }
@@ -29,6 +29,7 @@ final class LfHandle extends LfDeviceHolder.LfModuleConfigHolder {
         Check.checkState(isObtained(), "lf want to powerOn but not obtained here");
         Check.checkState(!poweredOn, "lf want to powerOn but had poweredOnHere");
         Check.checkArgument(model == this.lfModelHolder.get(), "LfModuleModel order error excepted " + this.lfModelHolder.get() + " but:" + model);
+        poweredOn = true;
     }
 
     @Override
@@ -36,6 +37,7 @@ final class LfHandle extends LfDeviceHolder.LfModuleConfigHolder {
         // Validates only: requires Lf to be held and poweredOn to be true.
         Check.checkState(isObtained(), "lf want to powerOff but not obtained here");
         Check.checkState(poweredOn, "lf want to powerOff but not poweredOnHere");
+        poweredOn = false;
     }
 
     @Override
@@ -75,11 +77,11 @@ final class LfHandle extends LfDeviceHolder.LfModuleConfigHolder {
     private boolean poweredOn = false;
 
     @Override
-    public LfModuleControl getModuleControl() {
+    public ReaderSettings getModuleHolder() {
         return moduleControl;
     }
 
-    LfModuleControl moduleControl = new LfModuleControl() {
+    ReaderSettings moduleControl = new ReaderSettings() {
 
         @Override
         public LfBuildConfig getBuildConfig() {
@@ -87,56 +89,56 @@ final class LfHandle extends LfDeviceHolder.LfModuleConfigHolder {
         }
 
         @Override
-        public LfModuleConfig getModelControl() {
+        public LfModuleConfig getModuleConfig() {
             return modelControl;
         }
     };
 
-    private final LfModuleControl.LfBuildConfig buildModeControl = new LfModuleControl.LfBuildConfig() {
+    private final ReaderSettings.LfBuildConfig buildModeControl = new ReaderSettings.LfBuildConfig() {
 
         @Override
         public LfBuildMode getBuildMode() {
             // ANTENNA_CONFIGS is the same table held as buildModeHolder.
-            return ConfigTables.ANTENNA_CONFIGS.get();
+            return BuildModes.lfBuildOutOptions.get();
         }
 
         @Override
         public void setBuildMode(LfBuildMode lfBuildMode) throws IOException {
-            ConfigTables.ANTENNA_CONFIGS.set(lfBuildMode);
+            BuildModes.lfBuildOutOptions.set(lfBuildMode);
         }
 
         @Override
-        public boolean isLoaded() {
-            return ConfigTables.ANTENNA_CONFIGS.isLoaded();
+        public boolean isValid() {
+            return BuildModes.lfBuildOutOptions.isSupported();
         }
 
         @Override
-        public Set<LfBuildMode> getAllBuildModes() {
-            return ConfigTables.ANTENNA_CONFIGS.getAll();
+        public Set<LfBuildMode> getAll() {
+            return BuildModes.lfBuildOutOptions.getValidValues();
         }
     };
 
-    LfModuleControl.LfModuleConfig modelControl = new LfModuleControl.LfModuleConfig() {
+    ReaderSettings.LfModuleConfig modelControl = new ReaderSettings.LfModuleConfig() {
 
         @Override
         public LfModuleModel getModel() {
             // RFID_MODEL_CONFIGS is also lfModelHolder, which powerOn compares its model against.
-            return ConfigTables.RFID_MODEL_CONFIGS.get();
+            return BuildModes.lfModelOptions.get();
         }
 
         @Override
         public void setModel(LfModuleModel model) throws IOException {
-            ConfigTables.RFID_MODEL_CONFIGS.set(model);
+            BuildModes.lfModelOptions.set(model);
         }
 
         @Override
-        public boolean isLoaded() {
-            return ConfigTables.RFID_MODEL_CONFIGS.isLoaded();
+        public boolean isValid() {
+            return BuildModes.lfModelOptions.isSupported();
         }
 
         @Override
-        public Set<LfModuleModel> getAllModels() {
-            return ConfigTables.RFID_MODEL_CONFIGS.getAll();
+        public Set<LfModuleModel> getAll() {
+            return BuildModes.lfModelOptions.getValidValues();
         }
     };
 }

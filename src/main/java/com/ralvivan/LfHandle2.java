@@ -21,8 +21,8 @@ final class LfHandle2 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
      * These hold the same option objects that the adapters below read through BuildModes.
      * modelModes is used for the check in powerOn.
      */
-    KeyedSet.Base<LfBuildMode> defaultModes = BuildModes.lfBuildModes;
-    KeyedSet.Base<LfModuleModel> modelModes = BuildModes.lfModelModes;
+    KeyedSet.Base<LfBuildMode> defaultModes = BuildModes.lfBuildOutOptions;
+    KeyedSet.Base<LfModuleModel> modelModes = BuildModes.lfModelOptions;
 
     /**
      * Declared before stateAdapter and modelAdapter, but reads them only when called, after
@@ -45,57 +45,57 @@ final class LfHandle2 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     private final DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfBuildConfig stateAdapter =
             new DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfBuildConfig() {
                 @Override
-                public LfBuildMode getCurrent() {
-                    return BuildModes.lfBuildModes.getCurrent();
+                public LfBuildMode getBuildMode() {
+                    return BuildModes.lfBuildOutOptions.get();
                 }
 
                 @Override
-                public void setCurrent(LfBuildMode lfBuildMode) throws IOException {
-                    BuildModes.lfBuildModes.setCurrent(lfBuildMode);
+                public void setBuildMode(LfBuildMode lfBuildMode) throws IOException {
+                    BuildModes.lfBuildOutOptions.set(lfBuildMode);
                 }
 
                 @Override
-                public boolean isConfigurable() {
-                    return BuildModes.lfBuildModes.isConfigurable();
+                public boolean isValid() {
+                    return BuildModes.lfBuildOutOptions.isSupported();
                 }
 
                 @Override
-                public Set<LfBuildMode> getOptions() {
-                    return BuildModes.lfBuildModes.getOptions();
+                public Set<LfBuildMode> getAll() {
+                    return BuildModes.lfBuildOutOptions.getValidValues();
                 }
             };
 
     DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfModuleConfig modelAdapter =
             new DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfModuleConfig() {
                 @Override
-                public LfModuleModel getCurrent() {
-                    return BuildModes.lfModelModes.getCurrent();
+                public LfModuleModel getModel() {
+                    return BuildModes.lfModelOptions.get();
                 }
 
                 @Override
-                public void setCurrent(LfModuleModel lfBuildMode) throws IOException {
-                    BuildModes.lfModelModes.setCurrent(lfBuildMode);
+                public void setModel(LfModuleModel lfBuildMode) throws IOException {
+                    BuildModes.lfModelOptions.set(lfBuildMode);
                 }
 
                 @Override
-                public boolean isConfigurable() {
-                    return BuildModes.lfModelModes.isConfigurable();
+                public boolean isValid() {
+                    return BuildModes.lfModelOptions.isSupported();
                 }
 
                 @Override
-                public Set<LfModuleModel> getOptions() {
-                    return BuildModes.lfModelModes.getOptions();
+                public Set<LfModuleModel> getAll() {
+                    return BuildModes.lfModelOptions.getValidValues();
                 }
             };
 
     @Override
-    public String getTag() {
+    public String getSerialPortName() {
         // No tag for this module. Callers get null.
         return null;
     }
 
     @Override
-    public DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings getConfig() {
+    public DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings getModuleHolder() {
         return modeAdapter;
     }
 
@@ -107,7 +107,7 @@ final class LfHandle2 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
 
         // The caller's model must match the currently configured model. A stale or changed model
         // is rejected before any state changes.
-        Check.checkArgument(lfModuleModel == modelModes.getCurrent(), "LfModuleModel order error excepted " + modelModes.getCurrent() + " but:" + lfModuleModel);
+        Check.checkArgument(lfModuleModel == modelModes.get(), "LfModuleModel order error excepted " + modelModes.get() + " but:" + lfModuleModel);
 
         // Set only after every check passes, so a failed check leaves the handle powered off.
         poweredOnHere = true;
@@ -150,7 +150,7 @@ final class LfHandle2 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     public synchronized boolean isObtained() {
         // Logs on every query when debug logging is on, including the checks inside powerOn,
         // powerOff and obtain.
-        boolean isObtainedHere = com.ralvivan.PowerFunction.Lf.isLockedHere();
+        boolean isObtainedHere = com.ralvivan.PowerFunction.Lf.isObtained();
         if (DebugLog.isEnabled())
             DebugLog.debug(handleTag, "lfHandle:isObtainedHere==", isObtainedHere);
         return isObtainedHere;

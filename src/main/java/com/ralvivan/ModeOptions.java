@@ -5,8 +5,8 @@ import com.ralvivan.DeviceHub.LfDeviceHolder.ExpanderModule.ExpanderConfig;
 import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode;
 import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel;
 import com.ralvivan.DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig;
-import com.ralvivan.DeviceHub.LfDeviceHolder.UhfDeviceHolder.UhfBuildMode;
-import com.ralvivan.DeviceHub.LfDeviceHolder.UhfDeviceHolder.UhfModuleModel;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel;
 
 /**
  * Option sets per module. Each passes a leading number (0 to 4 below, each used once), then a

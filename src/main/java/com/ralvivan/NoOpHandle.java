@@ -21,31 +21,31 @@ final class NoOpHandle extends DeviceHub.LfDeviceHolder.ThermometerModule {
      * This field is declared before nullState but reads it only when getBuildConfig is called, by
      * which time construction has set it.
      */
-    DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfigHolder handleSet =
-            new DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfigHolder() {
+    DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerHolder handleSet =
+            new DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerHolder() {
                 @Override
-                public DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfigHolder.ThermometerModuleConfig getBuildConfig() {
+                public DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerHolder.ThermometerBuildAccess getBuildAccess() {
                     return nullState;
                 }
 
 
             };
 
-    private final DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfigHolder.ThermometerModuleConfig nullState =
-            new DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfigHolder.ThermometerModuleConfig() {
+    private final DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerHolder.ThermometerBuildAccess nullState =
+            new DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerHolder.ThermometerBuildAccess() {
                 @Override
-                public DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig getCurrent() {
+                public DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig getConfig() {
                     // There is never a current config. setCurrent ignores its argument, and
                     // isConfigurable is false.
                     return null;
                 }
 
                 @Override
-                public void setCurrent(DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig infraredThermometerBuildMode) throws IOException {
+                public void setConfig(DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfig infraredThermometerBuildMode) throws IOException {
                 }
 
                 @Override
-                public boolean isConfigurable() {
+                public boolean isValid() {
                     return false;
                 }
             };
@@ -57,12 +57,12 @@ final class NoOpHandle extends DeviceHub.LfDeviceHolder.ThermometerModule {
 
 
     @Override
-    public DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerConfigHolder getState() {
+    public DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerHolder getModuleHolder() {
         return handleSet;
     }
 
     @Override
-    public String getTag() {
+    public String getSerialPortName() {
         return null;
     }
 

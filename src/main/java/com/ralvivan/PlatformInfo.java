@@ -18,7 +18,7 @@ final class PlatformInfo extends BarcodeDeviceHolder {
     KeyedSet.Base<BarcodeModel> barcodeOptions = BuildModes.barcodeOptions;
 
     @Override
-    public String getPortPath() {
+    public String getSerialPortName() {
         return TtyDevice.ttyMSM2_Jecket.getPath();
     }
 
@@ -74,24 +74,24 @@ final class PlatformInfo extends BarcodeDeviceHolder {
      * Both trigger methods only check ownership and change no pins.
      */
     @Override
-    public synchronized void triggerOff() {
-        Check.checkState(isObtainedHere(), "barcode want to trigOff but not obtained here");
+    public synchronized void trigOff() {
+        Check.checkState(isObtained(), "barcode want to trigOff but not obtained here");
     }
 
     @Override
-    public synchronized void triggerOn() {
-        Check.checkState(isObtainedHere(), "barcode want to trigOn but not obtained here");
+    public synchronized void trigOn() {
+        Check.checkState(isObtained(), "barcode want to trigOn but not obtained here");
     }
 
 
     /**
-     * obtain, isObtainedHere and relinquish each read the model anew. The model must not change
+     * obtain, isObtained and relinquish each read the model anew. The model must not change
      * between obtain and relinquish, or a different flag is checked and released.
      */
     @Override
     public synchronized Set<PowerType> obtain() {
-        Check.checkState(!isObtainedHere(), "barcode want to obtain but had obtained here");
-        switch (DeviceHub.getInstance().getDeviceBase().getSubHandles().getBuildModel().get()) {
+        Check.checkState(!isObtained(), "barcode want to obtain but had obtained here");
+        switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel()) {
             case ZebraSE2100:
                 return PowerFunction.BarcodeOf2100.obtain();
             default:
@@ -100,8 +100,8 @@ final class PlatformInfo extends BarcodeDeviceHolder {
     }
 
     @Override
-    public synchronized boolean isObtainedHere() {
-        switch (DeviceHub.getInstance().getDeviceBase().getSubHandles().getBuildModel().get()) {
+    public synchronized boolean isObtained() {
+        switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel()) {
             case ZebraSE2100:
                 return PowerFunction.BarcodeOf2100.isObtained();
             default:
@@ -111,8 +111,8 @@ final class PlatformInfo extends BarcodeDeviceHolder {
 
     @Override
     public synchronized void relinquish() {
-        Check.checkState(isObtainedHere(), "barcode want to relinquish but not obtained here");
-        switch (DeviceHub.getInstance().getDeviceBase().getSubHandles().getBuildModel().get()) {
+        Check.checkState(isObtained(), "barcode want to relinquish but not obtained here");
+        switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel()) {
             case ZebraSE2100:
                 PowerFunction.BarcodeOf2100.relinquish();
                 break;
@@ -129,7 +129,7 @@ final class PlatformInfo extends BarcodeDeviceHolder {
 
         // Always null.
         @Override
-        public BarcodeConfigHolder getConfigHolder() {
+        public BarcodeConfig getBuildConfig() {
             return null;
         }
 
@@ -142,18 +142,18 @@ final class PlatformInfo extends BarcodeDeviceHolder {
     BarcodeDeviceHolder.DeviceConfig.BarcodeBuildModel barcodeModelHandle = new BarcodeDeviceHolder.DeviceConfig.BarcodeBuildModel() {
 
         @Override
-        public void set(BarcodeDeviceHolder.BarcodeModel barcodeModuleModel) throws IOException {
+        public void setModel(BarcodeDeviceHolder.BarcodeModel barcodeModuleModel) throws IOException {
             barcodeOptions.set(barcodeModuleModel);
         }
 
         @Override
-        public BarcodeModel get() {
+        public BarcodeModel getModel() {
             return barcodeOptions.get();
         }
 
         @Override
-        public boolean hasValue() {
-            return barcodeOptions.hasValue();
+        public boolean isValid() {
+            return barcodeOptions.isSupported();
         }
 
         @Override
@@ -163,13 +163,13 @@ final class PlatformInfo extends BarcodeDeviceHolder {
 
         @Override
         public Set<BarcodeModel> getAll() {
-            return barcodeOptions.getAll();
+            return barcodeOptions.getValidValues();
         }
     };
 
 
     @Override
-    public BarcodeDeviceHolder.DeviceConfig getSubHandles() {
+    public BarcodeDeviceHolder.DeviceConfig getBarcodeDevice() {
         return subHandles;
     }
 

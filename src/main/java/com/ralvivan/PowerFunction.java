@@ -53,7 +53,7 @@ enum PowerFunction {
         switch (function) {
             case Barcode:
                 // the SE2100 scanner has its own statement
-                switch (DeviceHub.getInstance().getDeviceBase().getSubHandles().getBuildModel().get()) {
+                switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel()) {
                     case ZebraSE2100:
                         return PowerFunction.BarcodeOf2100;
                     default:

@@ -11,7 +11,7 @@ import java.util.Set;
 public class Sdm636SystemCtl extends PppoeControl {
     private static final String tag = "SystemCtlSdm636QingdaoS917Os81_NorthwindDevice";
 
-    private final BarcodeDeviceHolders barcodePlatform = new BarcodeDeviceHolders();
+    private final PlatformInfo barcodePlatform = new PlatformInfo();
 
 
     private final HfBHandle2 hfBHandle = new HfBHandle2();
@@ -39,7 +39,7 @@ public class Sdm636SystemCtl extends PppoeControl {
     private final DeviceHub.LfDeviceHolder handles = new DeviceHub.LfDeviceHolder() {
 
         @Override
-        public DeviceHub.LfDeviceHolder.RfModule getRfModule() {
+        public DeviceHub.LfDeviceHolder.RfModule getUhfModule() {
             return uhfHandle;
         }
 
@@ -76,7 +76,7 @@ public class Sdm636SystemCtl extends PppoeControl {
 
 
     @Override
-    public DeviceHub.BarcodeDeviceHolder getPlatform() {
+    public DeviceHub.BarcodeDeviceHolder getPowerHandle() {
         return barcodePlatform;
     }
 
@@ -89,7 +89,7 @@ public class Sdm636SystemCtl extends PppoeControl {
     @Override
     public Set<DeviceHub.PowerType> getCapabilities(DeviceHub.PowerType powerType) {
         HashSet<DeviceHub.PowerType> ret = new HashSet<DeviceHub.PowerType>();
-        java.util.Set<com.ralvivan.PowerFunction> fss = com.ralvivan.PowerFunction.getConflicts(powerType);
+        java.util.Set<com.ralvivan.PowerFunction> fss = com.ralvivan.PowerFunction.getConflictsFor(powerType);
         for (PowerFunction s : fss) {
             ret.add(s.getPowerType());
         }

@@ -14,7 +14,7 @@ final class UhfHandle extends DeviceHub.LfDeviceHolder.RfModule {
     private boolean poweredOnHere;
 
     @Override
-    public String getTag() {
+    public String getSerialPortName() {
         // The tag is the tty path, ttyMSM2, the same device the laser ranging handle opens.
         return TtyDevice.ttyMSM2_Jecket.getPath();
     }
@@ -84,14 +84,14 @@ final class UhfHandle extends DeviceHub.LfDeviceHolder.RfModule {
 
     @Override
     public synchronized boolean isObtained() {
-        boolean isObtainedHere = com.ralvivan.PowerFunction.Uhf.isLockedHere();
+        boolean isObtainedHere = com.ralvivan.PowerFunction.Uhf.isObtained();
         if (DebugLog.isEnabled())
             DebugLog.debug(handleTag, "uhfHandle:isObtainedHere==", isObtainedHere);
         return isObtainedHere;
     }
 
     @Override
-    public DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder getConfig() {
+    public DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder getModuleHolder() {
         return configAdapter;
     }
 
@@ -117,46 +117,46 @@ final class UhfHandle extends DeviceHub.LfDeviceHolder.RfModule {
             new DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder.UhfBuildConfig() {
 
                 @Override
-                public UhfBuildMode getCurrent() {
-                    return BuildModes.uhfBuildModes.getCurrent();
+                public UhfBuildMode getBuildMode() {
+                    return BuildModes.uhfBuildOptions.get();
                 }
 
                 @Override
-                public void setCurrent(UhfBuildMode uhfConfiguration) throws IOException {
-                    BuildModes.uhfBuildModes.setCurrent(uhfConfiguration);
+                public void setBuildMode(UhfBuildMode uhfConfiguration) throws IOException {
+                    BuildModes.uhfBuildOptions.set(uhfConfiguration);
                 }
 
                 @Override
-                public boolean isConfigurable() {
-                    return BuildModes.uhfBuildModes.isConfigurable();
+                public boolean isValid() {
+                    return BuildModes.uhfBuildOptions.isSupported();
                 }
 
                 @Override
-                public Set<UhfBuildMode> getOptions() {
-                    return BuildModes.uhfBuildModes.getOptions();
+                public Set<UhfBuildMode> getAll() {
+                    return BuildModes.uhfBuildOptions.getValidValues();
                 }
             };
 
     private final DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder.UhfModuleConfig modelAdapter =
             new DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder.UhfModuleConfig() {
                 @Override
-                public DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel getCurrent() {
-                    return BuildModes.uhfModules.getCurrent();
+                public DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel getModel() {
+                    return BuildModes.uhfModelOptions.get();
                 }
 
                 @Override
-                public void setCurrent(UhfModuleModel uhfModuleModel) throws IOException {
-                    BuildModes.uhfModules.setCurrent(uhfModuleModel);
+                public void setModel(UhfModuleModel uhfModuleModel) throws IOException {
+                    BuildModes.uhfModelOptions.set(uhfModuleModel);
                 }
 
                 @Override
-                public boolean isConfigurable() {
-                    return BuildModes.uhfModules.isConfigurable();
+                public boolean isValid() {
+                    return BuildModes.uhfModelOptions.isSupported();
                 }
 
                 @Override
-                public Set<UhfModuleModel> getOptions() {
-                    return BuildModes.uhfModules.getOptions();
+                public Set<UhfModuleModel> getAll() {
+                    return BuildModes.uhfModelOptions.getValidValues();
                 }
             };
 }

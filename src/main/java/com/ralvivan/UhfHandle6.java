@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder.UhfBuildConfig;
+import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder.UhfModuleConfig;
 import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule;
 import com.ralvivan.DeviceHub.PowerType;
 
@@ -17,7 +19,7 @@ final class UhfHandle6 extends RfModule {
      * Returns the two handles declared below. They are read at call time, so declaring this field
      * before them still works.
      */
-    private final RfModule.UhfConfigs subHandles = new UhfConfigs() {
+    private final RfModule.UhfConfigHolder subHandles = new UhfConfigHolder() {
 
 
         @Override
@@ -34,52 +36,52 @@ final class UhfHandle6 extends RfModule {
 
     private final UhfBuildConfig buildModeHandle = new UhfBuildConfig() {
         @Override
-        public UhfBuildMode get() {
-            return ConfigTables.RF_ANTENNA_CONFIGS.get();
+        public UhfBuildMode getBuildMode() {
+            return BuildModes.uhfBuildOptions.get();
         }
 
         @Override
-        public void set(UhfBuildMode uhfConfiguration) throws IOException {
-            ConfigTables.RF_ANTENNA_CONFIGS.set(uhfConfiguration);
+        public void setBuildMode(UhfBuildMode uhfConfiguration) throws IOException {
+            BuildModes.uhfBuildOptions.set(uhfConfiguration);
         }
 
         @Override
-        public boolean hasValue() {
-            return ConfigTables.RF_ANTENNA_CONFIGS.hasValue();
+        public boolean isValid() {
+            return BuildModes.uhfBuildOptions.isSupported();
         }
 
         @Override
         public Set<UhfBuildMode> getAll() {
-            return ConfigTables.RF_ANTENNA_CONFIGS.getAll();
+            return BuildModes.uhfBuildOptions.getValidValues();
 
         }
     };
 
     private final UhfModuleConfig moduleHandle = new UhfModuleConfig() {
         @Override
-        public UhfModuleModel get() {
-            return ConfigTables.RF_MODEL_CONFIGS.get();
+        public UhfModuleModel getModel() {
+            return BuildModes.uhfModelOptions.get();
         }
 
         @Override
-        public void set(UhfModuleModel uhfModuleModel) throws IOException {
-            ConfigTables.RF_MODEL_CONFIGS.set(uhfModuleModel);
+        public void setModel(UhfModuleModel uhfModuleModel) throws IOException {
+            BuildModes.uhfModelOptions.set(uhfModuleModel);
         }
 
         @Override
-        public boolean hasValue() {
-            return ConfigTables.RF_MODEL_CONFIGS.hasValue();
+        public boolean isValid() {
+            return BuildModes.uhfModelOptions.isSupported();
         }
 
         @Override
         public Set<UhfModuleModel> getAll() {
-            return ConfigTables.RF_MODEL_CONFIGS.getAll();
+            return BuildModes.uhfModelOptions.getValidValues();
         }
     };
 
 
     @Override
-    public String getPortPath() {
+    public String getSerialPortName() {
         return TtyPort3.ttyMSM2_Jecket.getPath();
     }
 
@@ -98,7 +100,7 @@ final class UhfHandle6 extends RfModule {
      */
     @Override
     public synchronized void powerOn() {
-        Check.checkState(isObtainedHere(), "uhf want to powerOn but not obtained here");
+        Check.checkState(isObtained(), "uhf want to powerOn but not obtained here");
         Check.checkState(!poweredOn, "uhf want to powerOn but had poweredOnHere");
         PowerPinCounter.xt_usb_dcdc_2A5_en.powerOnIfNeeded();
         PowerPinCounter.xt_ldo_bb_en.powerOnIfNeeded();
@@ -117,7 +119,7 @@ final class UhfHandle6 extends RfModule {
      */
     @Override
     public synchronized void powerOff() {
-        Check.checkState(isObtainedHere(), "uhf want to powerOff but not obtained here");
+        Check.checkState(isObtained(), "uhf want to powerOff but not obtained here");
         Check.checkState(poweredOn, "uhf want to powerOff but not poweredOnHere");
         PowerPinCounter.xt_usb_dcdc_2A5_en.powerOffIfNeeded();
         PowerPinCounter.xt_switch_vbat_1A5_en.powerOffIfNeeded();
@@ -135,7 +137,7 @@ final class UhfHandle6 extends RfModule {
      */
     @Override
     public synchronized Set<PowerType> obtain() {
-        Check.checkState(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
+        Check.checkState(!isObtained(), "uhfHandle want to obtain but had obtained here");
         Set<PowerType> sf = FunctionPowerStatement.Uhf.obtain();
         if (DebugLog.isEnabled())
             DebugLog.debug(TAG, "uhfHandle:obtainOrCollision:", sf);
@@ -146,7 +148,7 @@ final class UhfHandle6 extends RfModule {
     public synchronized void relinquish() {
         if (DebugLog.isEnabled()) DebugLog.debug(TAG, "uhfHandle:relinquish");
 
-        Check.checkState(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
+        Check.checkState(isObtained(), "uhfHandle want to relinquish but not obtained here");
 
         FunctionPowerStatement.Uhf.release();
         if (DebugLog.isEnabled())
@@ -154,7 +156,7 @@ final class UhfHandle6 extends RfModule {
     }
 
     @Override
-    public synchronized boolean isObtainedHere() {
+    public synchronized boolean isObtained() {
         boolean isObtainedHere = FunctionPowerStatement.Uhf.isLocked();
         if (DebugLog.isEnabled())
             DebugLog.debug(TAG, "uhfHandle:isObtainedHere==", isObtainedHere);
@@ -163,7 +165,7 @@ final class UhfHandle6 extends RfModule {
 
 
     @Override
-    public UhfConfigs getSubHandles() {
+    public UhfConfigHolder getModuleHolder() {
         return subHandles;
     }
 }

@@ -26,6 +26,7 @@ public class DeviceHubTest {
 
     @Before
     public void onSt927() {
+        PowerBaseTest.forgetSavedChoices();
         SystemPropertyHelper.set(DeviceHub.PRODUCT_PROPERTY, "ST927");
     }
 

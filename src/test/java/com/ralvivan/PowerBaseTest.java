@@ -24,8 +24,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalServerSocket.class)
 public class PowerBaseTest {
+    /** Every product saves its choices in the one configuration file; each test starts without it. */
+    public static void forgetSavedChoices() {
+        new File("/data2/senter/product/configuration/module_configuration").delete();
+    }
+
     /** The node's value: a stream kept open writes one value after the other, so the last one counts. */
-    static char node(String path) throws Exception {
+    public static char node(String path) throws Exception {
         String content = new String(Files.readAllBytes(new File(path).toPath())).trim();
         return content.charAt(content.length() - 1);
     }

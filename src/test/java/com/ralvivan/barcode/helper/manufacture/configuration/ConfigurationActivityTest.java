@@ -10,10 +10,14 @@ import android.widget.TabHost;
 
 import com.ralvivan.ConfigTabsFragment;
 import com.ralvivan.DeviceHub;
+import com.ralvivan.PowerBaseTest;
 import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel;
 import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode;
 import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel;
 import com.ralvivan.ShadowLocalServerSocket;
+import com.ralvivan.St927ConfigTabsFragment;
 import com.ralvivan.SystemPropertyHelper;
 import com.ralvivan.barcode.helper.R;
 
@@ -35,6 +39,7 @@ public class ConfigurationActivityTest {
 
     @Before
     public void onSt927() {
+        PowerBaseTest.forgetSavedChoices();
         SystemPropertyHelper.set("ro.ralvivan.product", "ST927");
     }
 
@@ -69,6 +74,20 @@ public class ConfigurationActivityTest {
         DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder uhf = DeviceHub.getInstance().getModuleSet().getUhfModule().getModuleHolder();
         assertEquals(UhfBuildMode.BuildIn, uhf.getBuildConfig().getBuildMode());
         assertEquals(UhfModuleModel.M500, uhf.getModuleConfig().getModel());
+    }
+
+    @Test
+    public void s917Os81QingdaoLfTabSavesBuildModeAndModel() {
+        SystemPropertyHelper.set("ro.ralvivan.product", "S917Os81Qingdao");
+        ConfigurationActivity activity = open();
+        TabHost tabs = (TabHost) activity.getSupportFragmentManager().findFragmentByTag(St927ConfigTabsFragment.class.getName()).getView();
+        tabs.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        radio(activity, R.id.idManufactureConfigurationSt927LfFragment_Lf_BuildMode_radioGroup_ZebraSE955).performClick();
+        radio(activity, R.id.idManufactureConfigurationSt927LfFragment_Lf_ModuleModel_radioGroup_6930).performClick();
+        DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings lf = DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder();
+        assertEquals(LfBuildMode.BuildOut, lf.getBuildConfig().getBuildMode());
+        assertEquals(LfModuleModel.ModelC_125k6930, lf.getModuleConfig().getModel());
     }
 
     @Test
