@@ -10,15 +10,15 @@ final class BarcodeHandle2 extends DeviceHub.BarcodeDeviceHolder {
   /**
    * This is a shared option entry, so the model setting is the same for every instance.
    */
-  KeyedSet.Base<BarcodeModel> barcodeModelHolder = HandleHolders.barcodeModelHolder;
+  KeyedSet.Base<BarcodeModel> barcodeModelHolder = BuildModes.barcodeOptions;
 
   private boolean poweredOn = false;
 
   /**
    * barcodeModuleHolder is read only when this is called, so declaring this field first is fine.
    */
-  DeviceHub.BarcodeDeviceHolder.BarcodeBuildHolder barcodeHandleHolder = new DeviceHub.BarcodeDeviceHolder
-    .BarcodeBuildHolder() {
+  DeviceHub.BarcodeDeviceHolder.DeviceConfig barcodeHandleHolder = new DeviceHub.BarcodeDeviceHolder
+    .DeviceConfig() {
 
     @Override
     public BarcodeBuildModel getBuildModel() {
@@ -26,52 +26,52 @@ final class BarcodeHandle2 extends DeviceHub.BarcodeDeviceHolder {
     }
 
     @Override
-    public BarcodeBuildMode getBuildMode() {
+    public BarcodeConfig getBuildConfig() {
       // No build mode is offered; callers get null.
       return null;
     }
   };
 
-  DeviceHub.BarcodeDeviceHolder.BarcodeBuildHolder.BarcodeBuildModel barcodeModuleHolder = new
-    DeviceHub.BarcodeDeviceHolder.BarcodeBuildHolder.BarcodeBuildModel() {
+  DeviceHub.BarcodeDeviceHolder.DeviceConfig.BarcodeBuildModel barcodeModuleHolder = new
+    DeviceHub.BarcodeDeviceHolder.DeviceConfig.BarcodeBuildModel() {
 
       @Override
-      public BarcodeModel get() {
+      public BarcodeModel getModel() {
         return barcodeModelHolder.get();
       }
 
       @Override
-      public void set(BarcodeModel barcodeModuleModel) throws IOException {
+      public void setModel(BarcodeModel barcodeModuleModel) throws IOException {
         barcodeModelHolder.set(barcodeModuleModel);
       }
 
       @Override
-      public boolean isSet() {
-        return barcodeModelHolder.isSet();
+      public boolean isValid() {
+        return barcodeModelHolder.isSupported();
       }
 
       @Override
-      public void clear() {
-        barcodeModelHolder.clear();
+      public void reset() {
+        barcodeModelHolder.reset();
       }
 
       @Override
-      public Set<BarcodeModel> options() {
-        return barcodeModelHolder.options();
+      public Set<BarcodeModel> getAll() {
+        return barcodeModelHolder.getValidValues();
       }
 
     };
 
   @Override
-  public String getTtyPath() {
-    return com.ralvivan.TtyPorts.ttyHSL3.getPath();
+  public String getSerialPortName() {
+    return com.ralvivan.TtyPort.ttyHSL3.getPath();
   }
 
   @Override
   public int getBaudRate() {
     int baudRate;
     // Only the model with its own case runs at 115200; every other model uses 9600.
-    switch (DeviceHub.getInstance().getDeviceBase().getBarcodeInfo().getScanner().getModel()) {
+    switch (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel()) {
       case HoneywellN3680:
         baudRate = 115200;
         break;
@@ -86,9 +86,9 @@ final class BarcodeHandle2 extends DeviceHub.BarcodeDeviceHolder {
   public synchronized void powerOn() {
     // The trigger is active low, since trigOn drives it low. It is set high before power is
     // applied so the scanner does not fire as it comes up.
-    GpioPins.uartscanner_trig.setHigh();
+    GpioPin.uartscanner_trig.powerOn();
 
-    GpioPins.uartscanner_on.setHigh();
+    GpioPin.uartscanner_on.powerOn();
     poweredOn = true;
   }
 
@@ -101,7 +101,7 @@ final class BarcodeHandle2 extends DeviceHub.BarcodeDeviceHolder {
   public synchronized void powerOff() {
     // Only the power pin is dropped; the trigger pin keeps its last level.
     poweredOn = false;
-    GpioPins.uartscanner_on.setLow();
+    GpioPin.uartscanner_on.powerOff();
     if (DebugLog.isEnabled())
       DebugLog.info(TAG, "barcode power off");
   }
@@ -110,13 +110,13 @@ final class BarcodeHandle2 extends DeviceHub.BarcodeDeviceHolder {
   public synchronized void trigOff() {
     // Changing the trigger requires this process to hold the Barcode function.
     Check.checkState(this.isObtained(), "barcode want to trigOff but not obtained here");
-    GpioPins.uartscanner_trig.setHigh();
+    GpioPin.uartscanner_trig.powerOn();
   }
 
   @Override
   public synchronized void trigOn() {
     Check.checkState(this.isObtained(), "barcode want to trigOn but not obtained here");
-    GpioPins.uartscanner_trig.setLow();
+    GpioPin.uartscanner_trig.powerOff();
   }
 
   @Override
@@ -139,7 +139,7 @@ final class BarcodeHandle2 extends DeviceHub.BarcodeDeviceHolder {
   }
 
   @Override
-  public BarcodeBuildHolder getBuildHolder() {
+  public DeviceConfig getBarcodeDevice() {
     return barcodeHandleHolder;
   }
 }

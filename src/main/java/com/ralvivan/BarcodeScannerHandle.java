@@ -15,9 +15,9 @@ final class BarcodeScannerHandle extends DeviceHub.BarcodeDeviceHolder {
 	}
 
 	@Override
-	public String getSerialPath() {
+	public String getSerialPortName() {
 		// The path follows the configured build mode; a value not handled here leaves it null.
-		final DeviceHub.BarcodeDeviceHolder.BuildMode buildMode = DeviceHub.getInstance().getDeviceBase().getConfig().getBuildModeAccessor().get();
+		final DeviceHub.BarcodeDeviceHolder.BuildMode buildMode = DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildConfig().getBuildMode();
 		String path = null;
 		switch (buildMode) {
 			case DefaultAsBuildIn:
@@ -47,7 +47,7 @@ final class BarcodeScannerHandle extends DeviceHub.BarcodeDeviceHolder {
 	}
 
 	@Override
-	public synchronized boolean isPowerOn() {
+	public synchronized boolean isPoweredOn() {
 		return enabled;
 	}
 
@@ -104,56 +104,56 @@ final class BarcodeScannerHandle extends DeviceHub.BarcodeDeviceHolder {
 	 */
 	DeviceConfig configAccessor = new DeviceConfig() {
 		@Override
-		public DeviceConfig.BarcodeBuildModel getModelAccessor() {
+		public DeviceConfig.BarcodeBuildModel getBuildModel() {
 			return moduleAccessor;
 		}
 
 		@Override
-		public DeviceConfig.BuildModeAccessor getBuildModeAccessor() {
+		public DeviceConfig.BarcodeConfig getBuildConfig() {
 			return buildModeAccessor;
 		}
 	};
 
-	DeviceConfig.BuildModeAccessor buildModeAccessor = new DeviceConfig.BuildModeAccessor() {
+	DeviceConfig.BarcodeConfig buildModeAccessor = new DeviceConfig.BarcodeConfig() {
 
 		@Override
-		public BuildMode get() {
+		public BuildMode getBuildMode() {
 			// Build mode is read from the shared static option, while the model goes through this
 			// instance's moduleModel field.
 			return ConfigDefaults.buildModeConfig.get();
 		}
 
 		@Override
-		public void set(BuildMode barcodeBuildMode) throws IOException {
+		public void setBuildMode(BuildMode barcodeBuildMode) throws IOException {
 			ConfigDefaults.buildModeConfig.set(barcodeBuildMode);
 		}
 
 		@Override
-		public boolean isSet() {
-			return ConfigDefaults.buildModeConfig.isSet();
+		public boolean isValid() {
+			return ConfigDefaults.buildModeConfig.isSupported();
 		}
 
 		@Override
-		public Set<BuildMode> getOptions() {
-			return ConfigDefaults.buildModeConfig.getOptions();
+		public Set<BuildMode> getAll() {
+			return ConfigDefaults.buildModeConfig.getValidValues();
 		}
 	};
 
 	DeviceConfig.BarcodeBuildModel moduleAccessor = new DeviceConfig.BarcodeBuildModel() {
 
 		@Override
-		public BarcodeModel get() {
+		public BarcodeModel getModel() {
 			return moduleModel.get();
 		}
 
 		@Override
-		public void set(BarcodeModel barcodeModuleModel) throws IOException {
+		public void setModel(BarcodeModel barcodeModuleModel) throws IOException {
 			moduleModel.set(barcodeModuleModel);
 		}
 
 		@Override
-		public boolean isSet() {
-			return moduleModel.isSet();
+		public boolean isValid() {
+			return moduleModel.isSupported();
 		}
 
 		@Override
@@ -162,12 +162,12 @@ final class BarcodeScannerHandle extends DeviceHub.BarcodeDeviceHolder {
 		}
 
 		@Override
-		public Set<BarcodeModel> getOptions() {
-			return moduleModel.getOptions();
+		public Set<BarcodeModel> getAll() {
+			return moduleModel.getValidValues();
 		}
 	};
 	@Override
-	public DeviceConfig getConfig() {
+	public DeviceConfig getBarcodeDevice() {
 		return configAccessor;
 	}
 }

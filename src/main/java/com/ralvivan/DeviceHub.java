@@ -62,6 +62,10 @@ public class DeviceHub {
 				return new DeviceControl();
 			case S917Os81Qingdao_HaixinDevice:
 				return new Sdm636SystemCtl();
+			case S917V3:
+				return new SystemController();
+			case ST917Os51WithoutSeiralportExpander:
+				return new Msm8916Platform();
 			default:
 				break;
 			}
@@ -155,8 +159,15 @@ public class DeviceHub {
 				Set<BarcodeModel> getAll();
 			}
 
-			/** The build mode accessor. */
+			/** The saved build mode: built in or built out. */
 			interface BarcodeConfig {
+				BuildMode getBuildMode();
+
+				void setBuildMode(BuildMode mode) throws IOException;
+
+				boolean isValid();
+
+				Set<BuildMode> getAll();
 			}
 		}
 	}
@@ -227,6 +238,30 @@ public class DeviceHub {
 			public abstract void powerOn();
 
 			public abstract UhfConfigHolder getModuleHolder();
+
+			/** The functions held now that keep UHF from being obtained; takes nothing. */
+			public Set<PowerType> getConflicts() {
+				return DeviceHub.getInstance().getDriver().getCapabilities(PowerType.Uhf);
+			}
+
+			/** A reader is inited while its UHF function is obtained here. */
+			public boolean isInited() {
+				return isObtained();
+			}
+
+			/** Init only obtains the function, so there is nothing to undo before release. */
+			public void uninit() {
+			}
+
+			public void release() {
+				relinquish();
+			}
+
+			/** The UHF module model the slot is built with. */
+			public String getVersion() {
+				UhfConfigHolder.UhfModuleConfig module = getModuleHolder().getModuleConfig();
+				return module == null ? null : String.valueOf(module.getModel());
+			}
 
 			public enum UhfBuildMode implements KeyedSet.Base.Valued {
 				DefaultAsBuildOut(0), BuildIn(1);
@@ -422,6 +457,10 @@ public class DeviceHub {
 
 		/** The ID card slot. */
 		public abstract static class BarcodeModule extends SerialSlot {
+		}
+
+		/** The security unit slot. */
+		public abstract static class SecurityUnitModuleHolder extends SerialSlot {
 		}
 	}
 }

@@ -11,29 +11,29 @@ import java.util.Set;
  */
 final class FarIrHandle2 extends DeviceHub.LfDeviceHolder.ExpanderModule {
 
-    private final ConfigSource buildModeSource = new ConfigSource() {
+    private final ExpanderModuleHolder buildModeSource = new ExpanderModuleHolder() {
         @Override
-        public ConfigControl getControl() {
-            // The field is read when getControl is called, not while this object is built, so it
+        public ExpanderModuleHolder.ExpanderConfigHolder getConfigHolder() {
+            // The field is read when getConfigHolder is called, not while this object is built, so it
             // is set even though it is declared below.
             return buildModeControl;
         }
     };
 
-    private final ConfigSource.ConfigControl buildModeControl = new ConfigSource.ConfigControl() {
+    private final ExpanderModuleHolder.ExpanderConfigHolder buildModeControl = new ExpanderModuleHolder.ExpanderConfigHolder() {
         @Override
-        public ExpanderConfig getExpanderConfig() {
+        public ExpanderConfig getConfig() {
             return ConfigDefaults.emptyConfig.get();
         }
 
         @Override
-        public void setExpanderConfig(ExpanderConfig farIrBuildMode) throws IOException {
+        public void setConfig(ExpanderConfig farIrBuildMode) throws IOException {
             ConfigDefaults.emptyConfig.set(farIrBuildMode);
         }
 
         @Override
-        public boolean isReady() {
-            return ConfigDefaults.emptyConfig.isSet();
+        public boolean isValid() {
+            return ConfigDefaults.emptyConfig.isSupported();
         }
     };
 
@@ -43,38 +43,38 @@ final class FarIrHandle2 extends DeviceHub.LfDeviceHolder.ExpanderModule {
     }
 
     @Override
-    public synchronized void onPowerOn() {
+    public synchronized void powerOn() {
         // no need to do something
     }
 
     @Override
-    public synchronized void onPowerOff() {
+    public synchronized void powerOff() {
         // no need to do something
     }
 
     @Override
-    public synchronized Set<DeviceHub.PowerType> obtainDevices() {
+    public synchronized Set<DeviceHub.PowerType> obtain() {
 
         // Obtaining twice from this process fails this check instead of returning the current
         // state.
-        Check.checkState(!isObtainedHere(), "FarIr want to obtain but had obtained here");
+        Check.checkState(!isObtained(), "FarIr want to obtain but had obtained here");
 
         return FunctionPowerState.FarIr.obtain();
     }
 
     @Override
-    public synchronized void relinquishDevices() {
-        Check.checkState(isObtainedHere(), "FarIr want to relinquish but not obtained here");
+    public synchronized void relinquish() {
+        Check.checkState(isObtained(), "FarIr want to relinquish but not obtained here");
         FunctionPowerState.FarIr.relinquish();
     }
 
     @Override
-    public synchronized boolean isObtainedHere() {
+    public synchronized boolean isObtained() {
         return FunctionPowerState.FarIr.isObtained();
     }
 
     @Override
-    public ConfigSource getBuildModeSource() {
+    public ExpanderModuleHolder getModuleHolder() {
         return buildModeSource;
     }
 }

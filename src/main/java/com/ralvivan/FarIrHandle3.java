@@ -9,31 +9,31 @@ import java.util.Set;
  * Power calls are no-ops and there is no serial config. Only obtain/relinquish and the build mode
  * have any effect.
  */
-final class FarIrHandle3 extends DeviceHub.LfDeviceHolder.FarIrModuleHolder {
+final class FarIrHandle3 extends DeviceHub.LfDeviceHolder.ExpanderModule {
 
-  private final FarIrModuleConfig modelHolder = new FarIrModuleConfig() {
+  private final ExpanderModuleHolder modelHolder = new ExpanderModuleHolder() {
 
     @Override
-    public FarIrBuildConfig getBuildConfig() {
+    public ExpanderModuleHolder.ExpanderConfigHolder getConfigHolder() {
       return modeHolder;
     }
   };
-  private final FarIrModuleConfig.FarIrBuildConfig modeHolder = new FarIrModuleConfig.FarIrBuildConfig() {
+  private final ExpanderModuleHolder.ExpanderConfigHolder modeHolder = new ExpanderModuleHolder.ExpanderConfigHolder() {
 
     @Override
-    public FarIrBuildMode get() {
+    public ExpanderConfig getConfig() {
       // Delegates to the shared HandleHolders entry, so every handle sees the same mode.
-      return HandleHolders.modeHolder.get();
+      return BuildModes.farIrBuildOptions.get();
     }
 
     @Override
-    public void set(FarIrBuildMode farIrBuildMode) throws IOException {
-      HandleHolders.modeHolder.set(farIrBuildMode);
+    public void setConfig(ExpanderConfig farIrBuildMode) throws IOException {
+      BuildModes.farIrBuildOptions.set(farIrBuildMode);
     }
 
     @Override
-    public boolean isSet() {
-      return HandleHolders.modeHolder.isSet();
+    public boolean isValid() {
+      return BuildModes.farIrBuildOptions.isSupported();
     }
   };
 
@@ -69,7 +69,7 @@ final class FarIrHandle3 extends DeviceHub.LfDeviceHolder.FarIrModuleHolder {
   }
 
   @Override
-  public FarIrModuleConfig getConfigHolder() {
+  public ExpanderModuleHolder getModuleHolder() {
     return modelHolder;
   }
 }

@@ -15,31 +15,31 @@ final class FingerPrintHandle2 extends DeviceHub.LfDeviceHolder.ScannerModule{
     }
 
     @Override
-    public synchronized void onPowerOn() {
+    public synchronized void powerOn() {
         // Always throws UnsupportedOperationException, so a caller that obtained the device still
         // cannot power it.
         throw new UnsupportedOperationException("The current SDK version is too old,please contact company for updating the SDK");
     }
 
     @Override
-    public synchronized void onPowerOff() {
+    public synchronized void powerOff() {
         // no need to do something
     }
 
     @Override
-    public synchronized Set<DeviceHub.PowerType> obtainDevices() {
-        Check.checkState(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
+    public synchronized Set<DeviceHub.PowerType> obtain() {
+        Check.checkState(!isObtained(), "FingerPrint want to obtain but had obtained here");
         return FunctionPowerState.FingerPrint.obtain();
     }
 
     @Override
-    public synchronized void relinquishDevices() {
-        Check.checkState(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
+    public synchronized void relinquish() {
+        Check.checkState(isObtained(), "FingerPrint want to relinquish but not obtained here");
         FunctionPowerState.FingerPrint.relinquish();
     }
 
     @Override
-    public synchronized boolean isObtainedHere() {
+    public synchronized boolean isObtained() {
         return FunctionPowerState.FingerPrint.isObtained();
     }
 

@@ -4,7 +4,7 @@ import com.ralvivan.support.util.SerialPort;
 
 import java.util.Set;
 
-final class FingerPrintHandle3 extends DeviceHub.LfDeviceHolder.FingerPrintModuleHolder {
+final class FingerPrintHandle3 extends DeviceHub.LfDeviceHolder.ScannerModule {
 
   @Override
   public SerialPort.Config getSerialPortConfig() {

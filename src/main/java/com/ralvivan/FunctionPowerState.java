@@ -56,7 +56,7 @@ enum FunctionPowerState {
     public static FunctionPowerState fromPowerType(DeviceHub.PowerType fn) {
         switch (fn) {
             case Barcode:
-                final DeviceHub.BarcodeDeviceHolder.BarcodeModel modelCode = DeviceHub.getInstance().getDeviceBase().getConfig().getModelAccessor().get();
+                final DeviceHub.BarcodeDeviceHolder.BarcodeModel modelCode = DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel();
                 switch (modelCode) {
 
                     case TriggedByPin:

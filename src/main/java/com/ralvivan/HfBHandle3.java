@@ -4,7 +4,7 @@ import com.ralvivan.support.util.SerialPort;
 
 import java.util.Set;
 
-final class HfBHandle3 extends DeviceHub.LfDeviceHolder.HfBModuleHolder {
+final class HfBHandle3 extends DeviceHub.LfDeviceHolder.HfModule {
 
   private final static String TAG = "HandleOfHfB";
 

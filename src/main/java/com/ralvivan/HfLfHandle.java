@@ -5,7 +5,7 @@ import java.util.Set;
 
 /**
  * Low-frequency module handle. Power pins and the two wake lines follow the LF build mode and, in
- * BuildOut, the model. Exclusive use goes through FunctionLock.Lf.
+ * BuildOut, the model. Exclusive use goes through FunctionPower.Lf.
  */
 final class HfLfHandle extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
 
@@ -28,28 +28,28 @@ final class HfLfHandle extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     };
     private LfModuleModel currentModel;
     /**
-     * Every call goes straight to BuildModeSettings.lfBuildMode and nothing is cached here, so a
+     * Every call goes straight to ConfigOptions.lfBuildModeOptions and nothing is cached here, so a
      * mode set elsewhere shows up on the next read.
      */
     private final ReaderSettings.LfBuildConfig lfOperations = new ReaderSettings.LfBuildConfig() {
         @Override
         public LfBuildMode getBuildMode() {
-            return BuildModeSettings.lfBuildMode.get();
+            return ConfigOptions.lfBuildModeOptions.get();
         }
 
         @Override
         public void setBuildMode(LfBuildMode mode) throws IOException {
-            BuildModeSettings.lfBuildMode.set(mode);
+            ConfigOptions.lfBuildModeOptions.set(mode);
         }
 
         @Override
-        public boolean isConfigured() {
-            return BuildModeSettings.lfBuildMode.isConfigured();
+        public boolean isValid() {
+            return ConfigOptions.lfBuildModeOptions.isSupported();
         }
 
         @Override
-        public Set<LfBuildMode> getAvailableBuildModes() {
-            return BuildModeSettings.lfBuildMode.getOptions();
+        public Set<LfBuildMode> getAll() {
+            return ConfigOptions.lfBuildModeOptions.getValidValues();
         }
     };
 
@@ -63,11 +63,11 @@ final class HfLfHandle extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
 
         if (DebugLog.isEnabled())
             DebugLog.debug(logTag, "当前低频配置为：", DeviceHub
-                    .getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode());
+                    .getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig().getBuildMode());
 
         // The mode comes from the LF module that the DeviceHub singleton returns. It is read a
         // second time after the log line.
-        switch (DeviceHub.getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
+        switch (DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig().getBuildMode()) {
             case BuildOut:
                 rn = SerialPortSelector.ttyHSL1.getPath();
                 break;
@@ -86,18 +86,18 @@ final class HfLfHandle extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
      * switched off under the current mode before the new model's pins go on.
      */
     @Override
-    public synchronized void setModel(LfModuleModel transceiverModel) {
+    public synchronized void powerOn(LfModuleModel transceiverModel) {
         if (transceiverModel == null)
             throw new IllegalArgumentException();
         if (currentModel != null)
-            this.clearModel();
-        // Recorded before any pin is driven. clearModel tears down by this value, including when
+            this.powerOff();
+        // Recorded before any pin is driven. powerOff tears down by this value, including when
         // the switch below throws.
         currentModel = transceiverModel;
         if (DebugLog.isEnabled())
             DebugLog.debug(logTag, "当前低频配置为：", DeviceHub
-                    .getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode());
-        switch (DeviceHub.getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
+                    .getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig().getBuildMode());
+        switch (DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig().getBuildMode()) {
             // In this mode the model does not matter: XT_LF_EN goes on and the wake state is
             // ttysWk3 (both lines high).
             case DefaultAsBuildIn:
@@ -136,12 +136,12 @@ final class HfLfHandle extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
      * the model stays recorded.
      */
     @Override
-    public synchronized void clearModel() {
+    public synchronized void powerOff() {
         if (currentModel != null) {
             if (DebugLog.isEnabled())
                 DebugLog.debug(logTag, "当前低频配置为：", DeviceHub
-                        .getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode());
-            switch (DeviceHub.getInstance().getModuleSet().getLfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
+                        .getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig().getBuildMode());
+            switch (DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig().getBuildMode()) {
                 case DefaultAsBuildIn:
                     switch (currentModel) {
                         case ModelD_134kSmcHrm20:
@@ -185,13 +185,13 @@ final class HfLfHandle extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     }
 
     /**
-     * Returns the set from FunctionLock.Lf.obtain unchanged, after logging it. All synchronized
+     * Returns the set from FunctionPower.Lf.obtain unchanged, after logging it. All synchronized
      * methods here share this handle's monitor, so obtain, release and model changes never
      * interleave.
      */
     @Override
-    public synchronized Set<DeviceHub.PowerType> obtainOrCollision() {
-        Set<DeviceHub.PowerType> sf = FunctionLock.Lf.obtain();
+    public synchronized Set<DeviceHub.PowerType> obtain() {
+        Set<DeviceHub.PowerType> sf = FunctionPower.Lf.obtain();
         if (DebugLog.isEnabled())
             DebugLog.debug(logTag, "lfHandle:obtainOrCollision:", sf);
 
@@ -199,15 +199,15 @@ final class HfLfHandle extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     }
 
     /**
-     * Releases only when FunctionLock.Lf reports the lock as obtained here. Otherwise it only
+     * Releases only when FunctionPower.Lf reports the lock as obtained here. Otherwise it only
      * logs, so a call without a prior obtain changes nothing.
      */
     @Override
     public synchronized void relinquish() {
         if (DebugLog.isEnabled())
             DebugLog.debug(logTag, "lfHandle:relinquish");
-        if (FunctionLock.Lf.isObtainedHere()) {
-            FunctionLock.Lf.relinquish();
+        if (FunctionPower.Lf.isObtainedHere()) {
+            FunctionPower.Lf.relinquish();
             if (DebugLog.isEnabled())
                 DebugLog.debug(logTag, "lfHandle:relinquish:isObtainedHere==true,relinquish");
         } else {
@@ -217,8 +217,8 @@ final class HfLfHandle extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     }
 
     @Override
-    public synchronized boolean isObtainedHere() {
-        boolean rn = FunctionLock.Lf.isObtainedHere();
+    public synchronized boolean isObtained() {
+        boolean rn = FunctionPower.Lf.isObtainedHere();
         if (DebugLog.isEnabled())
             DebugLog.debug(logTag, "lfHandle:isObtainedHere==", rn);
         return rn;
@@ -228,7 +228,7 @@ final class HfLfHandle extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
      * Always the same provider instance, created with this handle.
      */
     @Override
-    public ReaderSettings getConfigProvider() {
+    public ReaderSettings getModuleHolder() {
         return configProvider;
     }
 }

@@ -7,32 +7,32 @@ import java.util.Set;
  * Every method is a stub. obtain returns null rather than an empty set, isObtained is always
  * false, and set discards its value, so callers must handle the null.
  */
-final class InfraredThermometerHandle2 extends DeviceHub.LfDeviceHolder.InfraredThermometerModuleHolder {
+final class InfraredThermometerHandle2 extends DeviceHub.LfDeviceHolder.ThermometerModule {
 
-  DeviceHub.LfDeviceHolder.InfraredThermometerModuleHolder.InfraredThermometerConfigHolder handleHolder = new
-    DeviceHub.LfDeviceHolder.InfraredThermometerModuleHolder
-    .InfraredThermometerConfigHolder() {
+  DeviceHub.LfDeviceHolder.ThermometerModule.ThermometerHolder handleHolder = new
+    DeviceHub.LfDeviceHolder.ThermometerModule
+    .ThermometerHolder() {
     @Override
-    public InfraredThermometerConfig getBuildConfig() {
+    public ThermometerHolder.ThermometerBuildAccess getBuildAccess() {
       return buildModeHolder;
     }
   };
 
-  private final InfraredThermometerConfigHolder.InfraredThermometerConfig buildModeHolder = new
-    InfraredThermometerConfigHolder.InfraredThermometerConfig() {
+  private final ThermometerHolder.ThermometerBuildAccess buildModeHolder = new
+    ThermometerHolder.ThermometerBuildAccess() {
 
       @Override
-      public InfraredThermometerBuildMode get() {
+      public ThermometerConfig getConfig() {
         // Always null; isSet stays false to match.
         return null;
       }
 
       @Override
-      public void set(InfraredThermometerBuildMode infraredThermometerBuildMode) throws IOException {
+      public void setConfig(ThermometerConfig infraredThermometerBuildMode) throws IOException {
       }
 
       @Override
-      public boolean isSet() {
+      public boolean isValid() {
         return false;
       }
     };
@@ -53,7 +53,7 @@ final class InfraredThermometerHandle2 extends DeviceHub.LfDeviceHolder.Infrared
 
 
   @Override
-  public String getTtyPath() {
+  public String getSerialPortName() {
     return null;
   }
 
@@ -66,7 +66,7 @@ final class InfraredThermometerHandle2 extends DeviceHub.LfDeviceHolder.Infrared
   }
 
   @Override
-  public InfraredThermometerConfigHolder getConfigHolder() {
+  public ThermometerHolder getModuleHolder() {
     return handleHolder;
   }
 }

@@ -4,7 +4,7 @@ import com.ralvivan.support.util.SerialPort;
 
 import java.util.Set;
 
-final class LaserRangingHandle3 extends DeviceHub.LfDeviceHolder.LaserRangingModuleHolder {
+final class LaserRangingHandle3 extends DeviceHub.LfDeviceHolder.FingerPrintModule {
 
   private final static String TAG = "HandleOfLaserRanging";
 

@@ -21,7 +21,7 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     KeyedSet.Base<LfModuleModel> lfModelOptions = ConfigDefaults.rfidConfig;
 
     @Override
-    public String getPortName() {
+    public String getSerialPortName() {
         return null;
     }
 
@@ -29,7 +29,7 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     public synchronized void powerOn(LfModuleModel model) {
 
         // The order is obtain first, then powerOn; powering on without holding the device fails.
-        Check.checkState(isObtainedHere(), "lf want to powerOn but not obtained here");
+        Check.checkState(isObtained(), "lf want to powerOn but not obtained here");
 
         Check.checkState(!obtainedHere, "lf want to powerOn but had poweredOnHere");
 
@@ -37,20 +37,22 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
         // set, passing ModelA_134k6900 fails this check.
         Check.checkArgument(model == lfModelOptions.get(),
                 "LfModuleModel order error excepted " + lfModelOptions.get() + " but:" + model);
+        obtainedHere = true;
     }
 
     @Override
     public synchronized void powerOff() {
 
-        Check.checkState(isObtainedHere(), "lf want to powerOff but not obtained here");
+        Check.checkState(isObtained(), "lf want to powerOff but not obtained here");
 
         Check.checkState(obtainedHere, "lf want to powerOff but not poweredOnHere");
+        obtainedHere = false;
     }
 
     @Override
-    public synchronized Set<DeviceHub.PowerType> obtainDevices() {
+    public synchronized Set<DeviceHub.PowerType> obtain() {
 
-        Check.checkState(!isObtainedHere(), "lf want to obtain but had obtained here");
+        Check.checkState(!isObtained(), "lf want to obtain but had obtained here");
 
         Set<DeviceHub.PowerType> sf = FunctionPowerState.Lf.obtain();
 
@@ -61,10 +63,10 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     }
 
     @Override
-    public synchronized void relinquishDevices() {
+    public synchronized void relinquish() {
 
         // Relinquishing a device that is not held here fails the check rather than doing nothing.
-        Check.checkState(isObtainedHere(), "lf want to relinquish but not obtained here");
+        Check.checkState(isObtained(), "lf want to relinquish but not obtained here");
 
         FunctionPowerState.Lf.relinquish();
 
@@ -73,7 +75,7 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     }
 
     @Override
-    public synchronized boolean isObtainedHere() {
+    public synchronized boolean isObtained() {
 
         boolean isObtainedHere = FunctionPowerState.Lf.isObtained();
 
@@ -84,7 +86,7 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     }
 
     @Override
-    public ConfigBundle getBuildModeControl() {
+    public ReaderSettings getModuleHolder() {
         return lfBuildModeControl;
     }
 
@@ -92,7 +94,7 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
      * Groups build mode and module model access. Both delegate straight to ConfigDefaults, so the
      * values are shared with every other reader of those options.
      */
-    ConfigBundle lfBuildModeControl = new ConfigBundle() {
+    ReaderSettings lfBuildModeControl = new ReaderSettings() {
         @Override
         public LfBuildConfig getBuildConfig() {
             return lfBuildModeSource;
@@ -104,7 +106,7 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
         }
     };
 
-    private final ConfigBundle.LfBuildConfig lfBuildModeSource = new ConfigBundle.LfBuildConfig() {
+    private final ReaderSettings.LfBuildConfig lfBuildModeSource = new ReaderSettings.LfBuildConfig() {
 
         @Override
         public LfBuildMode getBuildMode() {
@@ -117,35 +119,35 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
         }
 
         @Override
-        public boolean isReady() {
-            return ConfigDefaults.barcodeHandleConfig.isSet();
+        public boolean isValid() {
+            return ConfigDefaults.barcodeHandleConfig.isSupported();
         }
 
         @Override
-        public Set<LfBuildMode> getBuildModes() {
-            return ConfigDefaults.barcodeHandleConfig.getAll();
+        public Set<LfBuildMode> getAll() {
+            return ConfigDefaults.barcodeHandleConfig.getValidValues();
         }
     };
 
-    ConfigBundle.LfModuleConfig lfModelControl = new ConfigBundle.LfModuleConfig() {
+    ReaderSettings.LfModuleConfig lfModelControl = new ReaderSettings.LfModuleConfig() {
         @Override
-        public LfModuleModel getModuleModel() {
+        public LfModuleModel getModel() {
             return ConfigDefaults.rfidConfig.get();
         }
 
         @Override
-        public void setModuleModel(LfModuleModel lfModuleModel) throws IOException {
+        public void setModel(LfModuleModel lfModuleModel) throws IOException {
             ConfigDefaults.rfidConfig.set(lfModuleModel);
         }
 
         @Override
-        public boolean isReady() {
-            return ConfigDefaults.rfidConfig.isSet();
+        public boolean isValid() {
+            return ConfigDefaults.rfidConfig.isSupported();
         }
 
         @Override
-        public Set<LfModuleModel> getModuleModels() {
-            return ConfigDefaults.rfidConfig.getAll();
+        public Set<LfModuleModel> getAll() {
+            return ConfigDefaults.rfidConfig.getValidValues();
         }
     };
 

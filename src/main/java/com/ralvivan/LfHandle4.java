@@ -19,77 +19,77 @@ final class LfHandle4 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
    * These fields alias the shared HandleHolders entries that the config objects below also use.
    */
   KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode> lfModeHolder =
-    HandleHolders.lfModeHolder;
+    BuildModes.lfBuildOutOptions;
 
-  KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel> lfModelHolder = HandleHolders.lfModelHolder;
+  KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel> lfModelHolder = BuildModes.lfModelOptions;
 
   /**
    * The config objects are read only when called, so declaring them after this field is fine.
    */
-  DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfConfigHolder lfHandleHolder = new DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfConfigHolder() {
+  DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings lfHandleHolder = new DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings() {
 
     @Override
-    public LfConfigHolder.LfBuildConfig getBuildConfig() {
+    public ReaderSettings.LfBuildConfig getBuildConfig() {
       return lfModeHolderImpl;
     }
 
     @Override
-    public LfConfigHolder.LfModuleConfig getModuleConfig() {
+    public ReaderSettings.LfModuleConfig getModuleConfig() {
       return lfModuleHolder;
     }
   };
 
 
-  private final DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfConfigHolder.LfBuildConfig lfModeHolderImpl = new
-    DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfConfigHolder.LfBuildConfig() {
+  private final DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfBuildConfig lfModeHolderImpl = new
+    DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfBuildConfig() {
 
       @Override
-      public LfBuildMode get() {
-        return HandleHolders.lfModeHolder.get();
+      public LfBuildMode getBuildMode() {
+        return BuildModes.lfBuildOutOptions.get();
       }
 
       @Override
-      public void set(LfBuildMode lfBuildMode) throws IOException {
-        HandleHolders.lfModeHolder.set(lfBuildMode);
+      public void setBuildMode(LfBuildMode lfBuildMode) throws IOException {
+        BuildModes.lfBuildOutOptions.set(lfBuildMode);
       }
 
       @Override
-      public boolean isSet() {
-        return HandleHolders.lfModeHolder.isSet();
+      public boolean isValid() {
+        return BuildModes.lfBuildOutOptions.isSupported();
       }
 
       @Override
-      public Set<LfBuildMode> options() {
-        return HandleHolders.lfModeHolder.options();
+      public Set<LfBuildMode> getAll() {
+        return BuildModes.lfBuildOutOptions.getValidValues();
       }
     };
 
-  DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfConfigHolder.LfModuleConfig lfModuleHolder = new
-    DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfConfigHolder.LfModuleConfig() {
+  DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfModuleConfig lfModuleHolder = new
+    DeviceHub.LfDeviceHolder.LfModuleConfigHolder.ReaderSettings.LfModuleConfig() {
 
       @Override
-      public LfModuleModel get() {
-        return HandleHolders.lfModelHolder.get();
+      public LfModuleModel getModel() {
+        return BuildModes.lfModelOptions.get();
       }
 
       @Override
-      public void set(LfModuleModel lfBuildMode) throws IOException {
-        HandleHolders.lfModelHolder.set(lfBuildMode);
+      public void setModel(LfModuleModel lfBuildMode) throws IOException {
+        BuildModes.lfModelOptions.set(lfBuildMode);
       }
 
       @Override
-      public boolean isSet() {
-        return HandleHolders.lfModelHolder.isSet();
+      public boolean isValid() {
+        return BuildModes.lfModelOptions.isSupported();
       }
 
       @Override
-      public Set<LfModuleModel> options() {
-        return HandleHolders.lfModelHolder.options();
+      public Set<LfModuleModel> getAll() {
+        return BuildModes.lfModelOptions.getValidValues();
       }
     };
 
   @Override
-  public String getTtyPath() {
+  public String getSerialPortName() {
     return null;
   }
 
@@ -102,6 +102,7 @@ final class LfHandle4 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     // The comparison is by identity, which is exact for enum constants.
     Check.checkArgument(model == lfModelHolder.get(), "LfModuleModel order error excepted " + String.valueOf(lfModelHolder.get
       ()) + " but:" + model);
+    poweredOnHere = true;
   }
 
   @Override
@@ -109,6 +110,7 @@ final class LfHandle4 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
     // powerOff requires the hold, so it must come before relinquish.
     Check.checkState(isObtained(), "lf want to powerOff but not obtained here");
     Check.checkState(poweredOnHere, "lf want to powerOff but not poweredOnHere");
+    poweredOnHere = false;
   }
 
   @Override
@@ -139,7 +141,7 @@ final class LfHandle4 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
   }
 
   @Override
-  public LfConfigHolder getConfigHolder() {
+  public ReaderSettings getModuleHolder() {
     return lfHandleHolder;
   }
 }

@@ -12,12 +12,12 @@ public class Msm8916Platform extends PppoeControl {
 
     private final static String platformTag =
             "SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander";
-    private final PowerHandle powerHandle =
-            new PowerHandle();
+    private final BatteryHandle powerHandle =
+            new BatteryHandle();
     private final UhfHandle4 uhfHandle = new UhfHandle4();
     private final HfLfHandle lfHandle = new HfLfHandle();
     private final BarcodeHandle barcodeHandle = new BarcodeHandle();
-    private final FingerprintHandle fingerprintHandle = new FingerprintHandle();
+    private final FingerPrintHandle fingerprintHandle = new FingerPrintHandle();
     private final DeviceHub.LfDeviceHolder handleSet = new DeviceHub.LfDeviceHolder() {
         @Override
         public DeviceHub.LfDeviceHolder.RfModule getUhfModule() {
@@ -29,11 +29,10 @@ public class Msm8916Platform extends PppoeControl {
             return lfHandle;
         }
 
-        // As wired, the expander slot returns the barcode handle and the scanner slot returns the
-        // fingerprint handle.
+        // The expander slot returns the power handle and the scanner slot the fingerprint handle.
         @Override
         public DeviceHub.LfDeviceHolder.ExpanderModule getExpanderModule() {
-            return barcodeHandle;
+            return powerHandle;
         }
 
         @Override
@@ -44,7 +43,7 @@ public class Msm8916Platform extends PppoeControl {
 
     @Override
     public DeviceHub.BarcodeDeviceHolder getPowerHandle() {
-        return powerHandle;
+        return barcodeHandle;
     }
 
     @Override
@@ -53,14 +52,14 @@ public class Msm8916Platform extends PppoeControl {
     }
 
     /**
-     * Collects the power type of every FunctionLock that conflictsOf reports for power. The result
+     * Collects the power type of every FunctionPower that findConflictsFor reports for power. The result
      * is a new unmodifiable set, empty when nothing conflicts.
      */
     @Override
-    public Set<DeviceHub.PowerType> getCollisions(DeviceHub.PowerType power) {
+    public Set<DeviceHub.PowerType> getCapabilities(DeviceHub.PowerType power) {
         HashSet<DeviceHub.PowerType> ret = new HashSet<DeviceHub.PowerType>();
-        Set<FunctionLock> fss = FunctionLock.conflictsOf(power);
-        for (FunctionLock f :
+        Set<FunctionPower> fss = FunctionPower.findConflictsFor(power);
+        for (FunctionPower f :
                 fss) {
             ret.add(f.getPowerType());
         }

@@ -10,21 +10,21 @@ import java.util.Set;
 public class Sdm636SystemControl extends PppoeControl {
     private final static String logTag = "SystemCtlSdm636S917Os90";
 
-    private final BarcodeModuleHandle ioControl = new BarcodeModuleHandle();
+    private final BarcodeHandle2 ioControl = new BarcodeHandle2();
 
     @Override
-    public DeviceHub.BarcodeDeviceHolder getScanner() {
+    public DeviceHub.BarcodeDeviceHolder getPowerHandle() {
         return ioControl;
     }
 
 
-    private final HfModuleHandle rfidControl = new HfModuleHandle();
-    private final UhfModuleHandle ledControl = new UhfModuleHandle();
-    private final LfModuleHandle buzzerControl = new LfModuleHandle();
-    private final ExpanderModuleHandle gpsControl = new ExpanderModuleHandle();
-    private final ScannerModuleHandle wifiControl = new ScannerModuleHandle();
-    private final ThermometerModuleHandle sensorControl = new ThermometerModuleHandle();
-    private final FingerPrintModuleHandle lightControl = new FingerPrintModuleHandle();
+    private final HfBHandle3 rfidControl = new HfBHandle3();
+    private final UhfHandle3 ledControl = new UhfHandle3();
+    private final LfHandle4 buzzerControl = new LfHandle4();
+    private final FarIrHandle3 gpsControl = new FarIrHandle3();
+    private final FingerPrintHandle3 wifiControl = new FingerPrintHandle3();
+    private final InfraredThermometerHandle2 sensorControl = new InfraredThermometerHandle2();
+    private final LaserRangingHandle3 lightControl = new LaserRangingHandle3();
 
     private final DeviceHub.LfDeviceHolder deviceCallbacks = new DeviceHub.LfDeviceHolder() {
         @Override
@@ -64,21 +64,21 @@ public class Sdm636SystemControl extends PppoeControl {
     };
 
     @Override
-    public DeviceHub.LfDeviceHolder getDeviceCallbacks() {
+    public DeviceHub.LfDeviceHolder getHandles() {
         return deviceCallbacks;
     }
 
 
     /**
-     * Returns the power types that PowerFunctionStatement.getConflicts reports for fn. The set is
+     * Returns the power types that FunctionPowerStatement3.getConflicts reports for fn. The set is
      * unmodifiable and is empty when there are no conflicts.
      */
     @Override
     public Set<DeviceHub.PowerType> getCapabilities(DeviceHub.PowerType fn) {
         final HashSet<DeviceHub.PowerType> ret = new HashSet<>();
-        final Set<PowerFunctionStatement> conflicts = PowerFunctionStatement.getConflicts(fn);
+        final Set<FunctionPowerStatement3> conflicts = FunctionPowerStatement3.getCollisions(fn);
 
-        for (PowerFunctionStatement conflict : conflicts) {
+        for (FunctionPowerStatement3 conflict : conflicts) {
             ret.add(conflict.getPowerType());
         }
         return Collections.unmodifiableSet(ret);

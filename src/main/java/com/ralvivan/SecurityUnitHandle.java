@@ -13,8 +13,8 @@ final class SecurityUnitHandle extends DeviceHub.LfDeviceHolder.SecurityUnitModu
   @Override
   public SerialPort.Config getSerialPortConfig() {
     // ttyHSL0 at 115200 baud, 8 data bits, Parity.Event and one stop bit.
-    return SerialPort.Config.create(TtyPorts.ttyHSL0.getPath(), 115200, 386, com.ralvivan.support.util.SerialOptions.Line.CharSize.CSize8, com
-      .senter.support.util.SerialOptions.Line.Parity.Event, com.ralvivan.support.util.SerialOptions.Line.StopBits.StopBits1);
+    return SerialPort.Config.create(TtyPort.ttyHSL0.getPath(), 115200, 386, com.ralvivan.support.util.SerialOptions.Settings.CharSize.CSize8, com
+      .ralvivan.support.util.SerialOptions.Settings.Parity.Event, com.ralvivan.support.util.SerialOptions.Settings.StopBits.StopBits1);
   }
 
   @Override
@@ -24,7 +24,7 @@ final class SecurityUnitHandle extends DeviceHub.LfDeviceHolder.SecurityUnitModu
     Check.checkState(isObtained(), "securityUnit want to powerOn but not obtained here");
     // poweredOn is per instance, so a second powerOn on the same handle fails.
     Check.checkState(!poweredOn, "securityUnit want to powerOn but had poweredOnHere");
-    GpioPins.encrypt_on.enable();
+    GpioPin.encrypt_on.powerOn();
     poweredOn = true;
   }
 
@@ -32,7 +32,7 @@ final class SecurityUnitHandle extends DeviceHub.LfDeviceHolder.SecurityUnitModu
   public synchronized void powerOff() {
     Check.checkState(isObtained(), "securityUnit want to powerOff but not obtained here");
     Check.checkState(poweredOn, "securityUnit want to powerOff but not poweredOnHere");
-    GpioPins.encrypt_on.disable();
+    GpioPin.encrypt_on.powerOff();
     poweredOn = false;
   }
 

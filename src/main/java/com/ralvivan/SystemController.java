@@ -25,33 +25,33 @@ public class SystemController extends PppoeControl {
     private final DeviceHub.LfDeviceHolder handleRegistry = new DeviceHub.LfDeviceHolder() {
 
         @Override
-        public UhfDeviceHolder getUhf() {
+        public RfModule getUhfModule() {
             return uhfHandle;
         }
 
         @Override
-        public LfModuleConfigHolder getLf() {
+        public LfModuleConfigHolder getLfModule() {
             return lfHandle;
         }
 
         @Override
-        public ExpanderModule getFarIr() {
+        public ExpanderModule getExpanderModule() {
             return farIrHandle;
         }
 
         @Override
-        public ScannerModule getFingerPrint() {
+        public ScannerModule getScannerModule() {
             return fingerPrintHandle;
         }
     };
 
     @Override
-    public DeviceHub.BarcodeDeviceHolder getLowLevelPlatform() {
+    public DeviceHub.BarcodeDeviceHolder getPowerHandle() {
         return systemState;
     }
 
     @Override
-    public DeviceHub.LfDeviceHolder getDeviceHandles() {
+    public DeviceHub.LfDeviceHolder getHandles() {
         return handleRegistry;
     }
 

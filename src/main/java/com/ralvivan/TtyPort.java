@@ -5,6 +5,8 @@ package com.ralvivan;
  */
 enum TtyPort {
 
+    ttyHSL0("/dev/ttyHSL0"),
+
     /**
      * UhfHandle2 reports this port as its port name.
      */

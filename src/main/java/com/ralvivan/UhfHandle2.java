@@ -7,12 +7,12 @@ import java.util.Set;
  * UHF handle. It tracks power state only in poweredOnHere; no pin is switched here, and the serial
  * port is always /dev/ttyHSL1.
  */
-final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
+final class UhfHandle2 extends DeviceHub.LfDeviceHolder.RfModule {
 
     private static final String TAG = "HandleOfUhf";
 
     @Override
-    public String getPortName() {
+    public String getSerialPortName() {
         return TtyPort.ttyHSL1.getPath();
     }
 
@@ -27,7 +27,7 @@ final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
 
         // The required order is obtainDevices, powerOn, powerOff, relinquishDevices, and each step
         // checks the one before it.
-        Check.checkState(isObtainedHere(), "uhf want to powerOn but not obtained here");
+        Check.checkState(isObtained(), "uhf want to powerOn but not obtained here");
 
         // A second powerOn without a powerOff fails instead of being ignored.
         Check.checkState(!poweredOnHere, "uhf want to powerOn but had poweredOnHere");
@@ -38,7 +38,7 @@ final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
     @Override
     public synchronized void powerOff() {
 
-        Check.checkState(isObtainedHere(), "uhf want to powerOff but not obtained here");
+        Check.checkState(isObtained(), "uhf want to powerOff but not obtained here");
 
         // powerOff without a prior powerOn fails this check.
         Check.checkState(poweredOnHere, "uhf want to powerOff but not poweredOnHere");
@@ -47,9 +47,9 @@ final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
     }
 
     @Override
-    public synchronized Set<DeviceHub.PowerType> obtainDevices() {
+    public synchronized Set<DeviceHub.PowerType> obtain() {
 
-        Check.checkState(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
+        Check.checkState(!isObtained(), "uhfHandle want to obtain but had obtained here");
 
         Set<DeviceHub.PowerType> sf = FunctionPowerState.Uhf.obtain();
 
@@ -60,13 +60,13 @@ final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
     }
 
     @Override
-    public synchronized void relinquishDevices() {
+    public synchronized void relinquish() {
 
         if (DebugLog.isEnabled())
             DebugLog.debug(TAG, "uhfHandle:relinquish");
 
         // Logging before the check records the attempt even when the check fails.
-        Check.checkState(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
+        Check.checkState(isObtained(), "uhfHandle want to relinquish but not obtained here");
 
         FunctionPowerState.Uhf.relinquish();
 
@@ -75,7 +75,7 @@ final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
     }
 
     @Override
-    public synchronized boolean isObtainedHere() {
+    public synchronized boolean isObtained() {
         boolean isObtainedHere = FunctionPowerState.Uhf.isObtained();
         if (DebugLog.isEnabled())
             DebugLog.debug(TAG, "uhfHandle:isObtainedHere==", isObtainedHere);
@@ -83,7 +83,7 @@ final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
     }
 
     @Override
-    public ConfigBundle getBuildModeControl() {
+    public UhfConfigHolder getModuleHolder() {
         return uhfBuildModeControl;
     }
 
@@ -91,7 +91,7 @@ final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
      * Build mode reads and writes ConfigDefaults.rfidModeConfig, and module model reads and writes
      * ConfigDefaults.rfidTypeConfig. The handle keeps no copy of either.
      */
-    private final ConfigBundle uhfBuildModeControl = new ConfigBundle() {
+    private final UhfConfigHolder uhfBuildModeControl = new UhfConfigHolder() {
         @Override
         public UhfBuildConfig getBuildConfig() {
             return uhfBuildModeSource;
@@ -103,7 +103,7 @@ final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
         }
     };
 
-    private final ConfigBundle.UhfBuildConfig uhfBuildModeSource = new ConfigBundle.UhfBuildConfig() {
+    private final UhfConfigHolder.UhfBuildConfig uhfBuildModeSource = new UhfConfigHolder.UhfBuildConfig() {
         @Override
         public UhfBuildMode getBuildMode() {
             return ConfigDefaults.rfidModeConfig.get();
@@ -115,35 +115,35 @@ final class UhfHandle2 extends DeviceHub.LfDeviceHolder.UhfDeviceHolder {
         }
 
         @Override
-        public boolean isReady() {
-            return ConfigDefaults.rfidModeConfig.isSet();
+        public boolean isValid() {
+            return ConfigDefaults.rfidModeConfig.isSupported();
         }
 
         @Override
-        public Set<UhfBuildMode> getBuildModes() {
-            return ConfigDefaults.rfidModeConfig.getAll();
+        public Set<UhfBuildMode> getAll() {
+            return ConfigDefaults.rfidModeConfig.getValidValues();
         }
     };
 
-    private final ConfigBundle.UhfModuleConfig uhfModelControl = new ConfigBundle.UhfModuleConfig() {
+    private final UhfConfigHolder.UhfModuleConfig uhfModelControl = new UhfConfigHolder.UhfModuleConfig() {
         @Override
-        public UhfModuleModel getModuleModel() {
+        public UhfModuleModel getModel() {
             return ConfigDefaults.rfidTypeConfig.get();
         }
 
         @Override
-        public void setModuleModel(UhfModuleModel uhfModuleModel) throws IOException {
+        public void setModel(UhfModuleModel uhfModuleModel) throws IOException {
             ConfigDefaults.rfidTypeConfig.set(uhfModuleModel);
         }
 
         @Override
-        public boolean isReady() {
-            return ConfigDefaults.rfidTypeConfig.isSet();
+        public boolean isValid() {
+            return ConfigDefaults.rfidTypeConfig.isSupported();
         }
 
         @Override
-        public Set<UhfModuleModel> getModuleModels() {
-            return ConfigDefaults.rfidTypeConfig.getAll();
+        public Set<UhfModuleModel> getAll() {
+            return ConfigDefaults.rfidTypeConfig.getValidValues();
         }
     };
 }

@@ -7,14 +7,14 @@ import java.util.Set;
  * Power pins are switched only while this process holds the Uhf function. powerOff must run before
  * relinquish, because powerOff itself requires the hold.
  */
-final class UhfHandle3 extends DeviceHub.LfDeviceHolder.UhfModuleHolder {
+final class UhfHandle3 extends DeviceHub.LfDeviceHolder.RfModule {
 
   private final static String TAG = "HandleOfUhf";
 
   private boolean poweredOn;
 
-  private final DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfConfigHolder uhfHandleHolder = new DeviceHub
-    .LfDeviceHolder.UhfModuleHolder
+  private final DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder uhfHandleHolder = new DeviceHub
+    .LfDeviceHolder.RfModule
     .UhfConfigHolder() {
 
     @Override
@@ -31,53 +31,53 @@ final class UhfHandle3 extends DeviceHub.LfDeviceHolder.UhfModuleHolder {
   private final UhfConfigHolder.UhfBuildConfig uhfModeHolder = new UhfConfigHolder.UhfBuildConfig() {
 
     @Override
-    public UhfBuildMode get() {
-      return HandleHolders.uhfModeHolder.get();
+    public UhfBuildMode getBuildMode() {
+      return BuildModes.uhfBuildOptions.get();
     }
 
     @Override
-    public void set(UhfBuildMode uhfConfiguration) throws IOException {
-      HandleHolders.uhfModeHolder.set(uhfConfiguration);
+    public void setBuildMode(UhfBuildMode uhfConfiguration) throws IOException {
+      BuildModes.uhfBuildOptions.set(uhfConfiguration);
     }
 
     @Override
-    public boolean isSet() {
-      return HandleHolders.uhfModeHolder.isSet();
+    public boolean isValid() {
+      return BuildModes.uhfBuildOptions.isSupported();
     }
 
     @Override
-    public Set<UhfBuildMode> options() {
-      return HandleHolders.uhfModeHolder.options();
+    public Set<UhfBuildMode> getAll() {
+      return BuildModes.uhfBuildOptions.getValidValues();
     }
   };
 
-  private final DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfConfigHolder.UhfModuleConfig uhfModuleHolder = new
-    DeviceHub.LfDeviceHolder.UhfModuleHolder.UhfConfigHolder.UhfModuleConfig() {
+  private final DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder.UhfModuleConfig uhfModuleHolder = new
+    DeviceHub.LfDeviceHolder.RfModule.UhfConfigHolder.UhfModuleConfig() {
 
       @Override
-      public UhfModuleModel get() {
-        return HandleHolders.uhfModuleHolder.get();
+      public UhfModuleModel getModel() {
+        return BuildModes.uhfModelOptions.get();
       }
 
       @Override
-      public void set(UhfModuleModel uhfModuleModel) throws IOException {
-        HandleHolders.uhfModuleHolder.set(uhfModuleModel);
+      public void setModel(UhfModuleModel uhfModuleModel) throws IOException {
+        BuildModes.uhfModelOptions.set(uhfModuleModel);
       }
 
       @Override
-      public boolean isSet() {
-        return HandleHolders.uhfModuleHolder.isSet();
+      public boolean isValid() {
+        return BuildModes.uhfModelOptions.isSupported();
       }
 
       @Override
-      public Set<UhfModuleModel> options() {
-        return HandleHolders.uhfModuleHolder.options();
+      public Set<UhfModuleModel> getAll() {
+        return BuildModes.uhfModelOptions.getValidValues();
       }
     };
 
   @Override
-  public String getTtyPath() {
-    return TtyPorts.ttyHSL1.getPath();
+  public String getSerialPortName() {
+    return TtyPort.ttyHSL1.getPath();
   }
 
   @Override
@@ -85,10 +85,10 @@ final class UhfHandle3 extends DeviceHub.LfDeviceHolder.UhfModuleHolder {
     Check.checkState(isObtained(), "uhf want to powerOn but not obtained here");
     Check.checkState(!poweredOn, "uhf want to powerOn but had poweredOnHere");
     // Power-up order: module enable, battery switch, UART switch low, then the 5 V bus.
-    GpioPins.cgp_on.setHigh();
-    GpioPins.cgp_switch_vbat.enable();
-    GpioPins.cgp_uart_switch.setLow();
-    GpioPins.cgp_vbus_5v.enable();
+    GpioPin.cgp_on.powerOn();
+    GpioPin.cgp_switch_vbat.powerOn();
+    GpioPin.cgp_uart_switch.powerOff();
+    GpioPin.cgp_vbus_5v.powerOn();
 
     // The flag is set only after every pin call succeeds. If one throws, it stays false and
     // powerOn can be retried.
@@ -102,9 +102,9 @@ final class UhfHandle3 extends DeviceHub.LfDeviceHolder.UhfModuleHolder {
     Check.checkState(poweredOn, "uhf want to powerOff but not poweredOnHere");
     // Shutdown drops the 5 V bus first, then the enable line and the battery switch. The UART
     // switch is left low.
-    GpioPins.cgp_vbus_5v.disable();
-    GpioPins.cgp_on.setLow();
-    GpioPins.cgp_switch_vbat.disable();
+    GpioPin.cgp_vbus_5v.powerOff();
+    GpioPin.cgp_on.powerOff();
+    GpioPin.cgp_switch_vbat.powerOff();
     poweredOn = false;
   }
 
@@ -137,7 +137,7 @@ final class UhfHandle3 extends DeviceHub.LfDeviceHolder.UhfModuleHolder {
   }
 
   @Override
-  public UhfConfigHolder getConfigHolder() {
+  public UhfConfigHolder getModuleHolder() {
     return uhfHandleHolder;
   }
 }

@@ -5,7 +5,7 @@ import java.util.Set;
 
 /**
  * Uhf module handle. Power pins and wake lines follow the Uhf build mode only; the module model is
- * never consulted. Exclusive use goes through FunctionLock.Uhf.
+ * never consulted. Exclusive use goes through FunctionPower.Uhf.
  */
 final class UhfHandle4 extends DeviceHub.LfDeviceHolder.RfModule {
 
@@ -28,22 +28,22 @@ final class UhfHandle4 extends DeviceHub.LfDeviceHolder.RfModule {
     private final UhfConfigHolder.UhfBuildConfig uhfOperations = new UhfConfigHolder.UhfBuildConfig() {
         @Override
         public UhfBuildMode getBuildMode() {
-            return BuildModeSettings.uhfBuildMode.get();
+            return ConfigOptions.uhfBuildModeOptions.get();
         }
 
         @Override
         public void setBuildMode(UhfBuildMode uhfConfiguration) throws IOException {
-            BuildModeSettings.uhfBuildMode.set(uhfConfiguration);
+            ConfigOptions.uhfBuildModeOptions.set(uhfConfiguration);
         }
 
         @Override
-        public boolean isConfigured() {
-            return BuildModeSettings.uhfBuildMode.isConfigured();
+        public boolean isValid() {
+            return ConfigOptions.uhfBuildModeOptions.isSupported();
         }
 
         // Returns null, not an empty set, so callers must check before iterating.
         @Override
-        public Set<UhfBuildMode> getAvailableBuildModes() {
+        public Set<UhfBuildMode> getAll() {
             return null;
         }
     };
@@ -56,7 +56,7 @@ final class UhfHandle4 extends DeviceHub.LfDeviceHolder.RfModule {
     public String getSerialPortName() {
         String rn = "";
         switch (DeviceHub.getInstance().getModuleSet().getUhfModule()
-                .getConfigProvider().getBuildConfig().getBuildMode()) {
+                .getModuleHolder().getBuildConfig().getBuildMode()) {
             case BuildIn:
                 if (DebugLog.isEnabled())
                     DebugLog.info(logTag, "uhfHandle:serialportName:BuildIn");
@@ -80,7 +80,7 @@ final class UhfHandle4 extends DeviceHub.LfDeviceHolder.RfModule {
     @Override
     public synchronized void powerOn() {
         switch (DeviceHub.getInstance()
-                .getModuleSet().getUhfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
+                .getModuleSet().getUhfModule().getModuleHolder().getBuildConfig().getBuildMode()) {
             case BuildIn:
                 GpioPin2.XT_VCC_3V3_EN.setEnabled(true);
                 SerialPortSelector.ttyHSL1.applyWakeState(SerialPortSelector.WakeState.ttysWk1);
@@ -110,7 +110,7 @@ final class UhfHandle4 extends DeviceHub.LfDeviceHolder.RfModule {
     @Override
     public synchronized void powerOff() {
         switch (DeviceHub.getInstance()
-                .getModuleSet().getUhfModule().getConfigProvider().getBuildConfig().getBuildMode()) {
+                .getModuleSet().getUhfModule().getModuleHolder().getBuildConfig().getBuildMode()) {
             case BuildIn:
                 GpioPin2.XT_VCC_3V3_EN.setEnabled(false);
                 SerialPortSelector.ttyHSL1.applyWakeState(SerialPortSelector.WakeState.ttysWk0);
@@ -132,12 +132,12 @@ final class UhfHandle4 extends DeviceHub.LfDeviceHolder.RfModule {
     }
 
     /**
-     * Returns FunctionLock.Uhf.obtain's result unchanged after logging it. It is synchronized with
+     * Returns FunctionPower.Uhf.obtain's result unchanged after logging it. It is synchronized with
      * the other methods of this handle.
      */
     @Override
-    public synchronized Set<DeviceHub.PowerType> obtainOrCollision() {
-        Set<DeviceHub.PowerType> sf = FunctionLock.Uhf.obtain();
+    public synchronized Set<DeviceHub.PowerType> obtain() {
+        Set<DeviceHub.PowerType> sf = FunctionPower.Uhf.obtain();
         if (DebugLog.isEnabled())
             DebugLog.debug(logTag, "uhfHandle:obtainOrCollision:", sf);
         return sf;
@@ -150,8 +150,8 @@ final class UhfHandle4 extends DeviceHub.LfDeviceHolder.RfModule {
     public synchronized void relinquish() {
         if (DebugLog.isEnabled())
             DebugLog.debug(logTag, "uhfHandle:relinquish");
-        if (FunctionLock.Uhf.isObtainedHere()) {
-            FunctionLock.Uhf.relinquish();
+        if (FunctionPower.Uhf.isObtainedHere()) {
+            FunctionPower.Uhf.relinquish();
             if (DebugLog.isEnabled())
                 DebugLog.debug(logTag, "uhfHandle:relinquish:isObtainedHere==true,relinquish");
         } else {
@@ -161,15 +161,15 @@ final class UhfHandle4 extends DeviceHub.LfDeviceHolder.RfModule {
     }
 
     @Override
-    public synchronized boolean isObtainedHere() {
-        boolean rn = FunctionLock.Uhf.isObtainedHere();
+    public synchronized boolean isObtained() {
+        boolean rn = FunctionPower.Uhf.isObtainedHere();
         if (DebugLog.isEnabled())
             DebugLog.debug(logTag, "uhfHandle:isObtainedHere==", rn);
         return rn;
     }
 
     @Override
-    public UhfConfigHolder getConfigProvider() {
+    public UhfConfigHolder getModuleHolder() {
         return configProvider;
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.Set;
@@ -30,7 +31,7 @@ public class PowerBaseTest {
     }
 
     /** The node's value: a stream kept open writes one value after the other, so the last one counts. */
-    public static char node(String path) throws Exception {
+    public static char node(String path) throws IOException {
         String content = new String(Files.readAllBytes(new File(path).toPath())).trim();
         return content.charAt(content.length() - 1);
     }
