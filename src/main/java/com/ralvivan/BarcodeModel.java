@@ -5,6 +5,7 @@ public final class BarcodeModel {
     private final static String TAG = "BarcodeModelAbstract";
 
     private final BarcodeDevice module;
+    private BarcodeScanner.ScannerDriver driver;
 
     private static BarcodeModel instance;
 
@@ -31,7 +32,7 @@ public final class BarcodeModel {
             }
         } else {
             // With no argument, the model comes from the device configuration.
-            final DeviceHub.BarcodeDeviceHolder.BarcodeModuleModel barcodeModuleModel = DeviceHub.getInstance().getDeviceBase().getBarcodeConfig().getModule().getModel();
+            final DeviceHub.BarcodeDeviceHolder.BarcodeModel barcodeModuleModel = DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel();
             switch (barcodeModuleModel) {
                 case NewLandEm3096_115200:
                     instance = new BarcodeModel(BarcodeDeviceModel.NewLandEm3096_115230);
@@ -109,5 +110,22 @@ public final class BarcodeModel {
 
     public synchronized BarcodeDevice getModule() {
         return this.module;
+    }
+
+    public BarcodeScanner.ScannerModel getModel() {
+        return module.getModel();
+    }
+
+    /**
+     * The device as BarcodeScanner drives it: its ScannerDriver, made once.
+     */
+    public synchronized <T> T getModule(Class<T> cls) {
+        if (cls != BarcodeScanner.ScannerDriver.class) {
+            throw new IllegalArgumentException("no module of " + cls);
+        }
+        if (driver == null) {
+            driver = new BarcodeDeviceDriver(module);
+        }
+        return cls.cast(driver);
     }
 }

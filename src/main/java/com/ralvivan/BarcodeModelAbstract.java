@@ -1,6 +1,11 @@
 package com.ralvivan;
 
+import com.ralvivan.BarcodeDelayPowerDown.DelayPowerDownClientFacade;
+import com.ralvivan.BarcodeScanner.ScannerModel;
+import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
+import com.ralvivan.DeviceHub.ProductModel;
 import com.ralvivan.ByteUtils.ByteAccumulator;
+import com.ralvivan.Transceiver.DataListener;
 
 import android.os.SystemClock;
 
@@ -230,7 +235,7 @@ public abstract class BarcodeModelAbstract implements BarcodeDevice {
 		private static boolean matchesCurrentModel(BarcodeModel[] models) {
 			boolean f = false;
 			for (BarcodeModel model : models)
-				if (DeviceHub.getInstance().getDeviceBase().getModule().getInfo().getModel() == model) {
+				if (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel() == model) {
 					f = true;
 					break;
 				}
@@ -266,7 +271,7 @@ public abstract class BarcodeModelAbstract implements BarcodeDevice {
 	}
 
 	private Transceiver transceiver = Transceiver.create(5
-			, DeviceHub.getInstance().getDeviceBase().getSerialPort()
+			, DeviceHub.getInstance().getDeviceBase().getSerialPortName()
 			, DeviceHub.getInstance().getDeviceBase().getBaudRate());
 
 	/**
@@ -350,13 +355,13 @@ public abstract class BarcodeModelAbstract implements BarcodeDevice {
 		if (state != DeviceState.Uninited) {
 			state = DeviceState.Uniniting;
 			pieceQueue.clear();
-			transceiver.stop();
+			transceiver.stopWork();
 			boolean delayBoolean = false;
 			delayBoolean = DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
 			if (!delayBoolean) {
 				DeviceHub.getInstance().getDeviceBase().powerOff();
 			}
-			DeviceHub.getInstance().getDeviceBase().closePort();
+			DeviceHub.getInstance().getDeviceBase().relinquish();
 			state = DeviceState.Uninited;
 		}
 	}
@@ -376,7 +381,7 @@ public abstract class BarcodeModelAbstract implements BarcodeDevice {
 		}
 		if (DebugLog.isEnabled())
 			DebugLog.debug(TAG, "init");
-		if (DeviceHub.getInstance().getDeviceBase().getOpenedModules().size() == 0) {
+		if (DeviceHub.getInstance().getDeviceBase().obtain().size() == 0) {
 
 			Boolean HadBeenPowered = DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
 
@@ -416,7 +421,7 @@ public abstract class BarcodeModelAbstract implements BarcodeDevice {
 				try {
 					if (DebugLog.isEnabled())
 						DebugLog.info(TAG, "init:" + "Transceiver.startWork pre");
-					transceiver.start();
+					transceiver.startWork();
 					if (DebugLog.isEnabled())
 						DebugLog.info(TAG, "init:" + "Transceiver.startWork post");
 					if (HadBeenPowered != null && HadBeenPowered) {
@@ -433,10 +438,10 @@ public abstract class BarcodeModelAbstract implements BarcodeDevice {
 				if (ret) {
 					state = DeviceState.Inited;
 				} else {
-					transceiver.stop();
+					transceiver.stopWork();
 					state = DeviceState.Uninited;
 					DeviceHub.getInstance().getDeviceBase().powerOff();
-					DeviceHub.getInstance().getDeviceBase().closePort();
+					DeviceHub.getInstance().getDeviceBase().relinquish();
 				}
 			}
 			if (DebugLog.isEnabled())

@@ -16,7 +16,7 @@ public final class BarcodeScanner {
      */
     private static BarcodeScanner instance;
     private boolean enabled = true;
-    private final ScannerModuleFactory scanner;
+    private final BarcodeModel scanner;
     /**
      * Holds the first module returned by getModule. Every later call must ask for a type it is an
      * instance of.
@@ -91,7 +91,7 @@ public final class BarcodeScanner {
     }
 
     private BarcodeScanner(ScannerModel barcodeScannerModel) {
-        scanner = ScannerModuleFactory.create(barcodeScannerModel);
+        scanner = BarcodeModel.getInstance(barcodeScannerModel);
     }
 
     public ScannerModel getModel() {
@@ -214,7 +214,7 @@ public final class BarcodeScanner {
      * 停止扫描
      */
     public synchronized void stopScan() throws IllegalStateException {
-        getDriver().isOpened();
+        if (getDriver().isOpened()) getDriver().stopScan();
     }
 
     /**

@@ -48,7 +48,7 @@ class BarcodeScannerHoneywellN6603Worker implements BarcodeDevice {
         {
             // A non-empty collision set means the device base is held elsewhere. init then returns
             // false and the state stays Uninited.
-            Set<DeviceHub.PowerType> collision = DeviceHub.getInstance().getDeviceBase().obtainOrCollision();
+            Set<DeviceHub.PowerType> collision = DeviceHub.getInstance().getDeviceBase().obtain();
             if (collision.size() != 0) {
                 if (DebugLog.isEnabled()) {
                     DebugLog.verbose(moduleTag, "obtainOrCollision:" + collision);
@@ -135,7 +135,7 @@ class BarcodeScannerHoneywellN6603Worker implements BarcodeDevice {
                         e.printStackTrace();
                     }
 
-                    DeviceHub.getInstance().getDeviceBase().release();
+                    DeviceHub.getInstance().getDeviceBase().relinquish();
                     state = DeviceState.Uninited;
                 }
             }
@@ -185,7 +185,7 @@ class BarcodeScannerHoneywellN6603Worker implements BarcodeDevice {
                 e.printStackTrace();
             }
 
-            DeviceHub.getInstance().getDeviceBase().release();
+            DeviceHub.getInstance().getDeviceBase().relinquish();
             state = DeviceState.Uninited;
 
         }

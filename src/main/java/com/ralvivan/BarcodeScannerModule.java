@@ -28,7 +28,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
     BarcodeScannerModule(int WaitTimeForDeviceReadyAfterPowerOn,
                          int MaxBarcodeExistingWaittingTime, int MinScanIntervalByMs) {
         this.transceiver = Transceiver.create(5L,
-                DeviceHub.getInstance().getDeviceBase().getSerialPort(),
+                DeviceHub.getInstance().getDeviceBase().getSerialPortName(),
                 DeviceHub.getInstance().getDeviceBase().getBaudRate());
         this.state = DeviceState.Uninited;
         // Fair queue holding at most 1000 packets. offer returns false when it is full, and that
@@ -60,11 +60,11 @@ public class BarcodeScannerModule implements BarcodeDevice {
         boolean inited;
         // If the port already has occupants, init returns false before powering on, and the state
         // stays Uninited.
-        if (DeviceHub.getInstance().getDeviceBase().getOccupants().size() != 0) {
+        if (DeviceHub.getInstance().getDeviceBase().obtain().size() != 0) {
             return false;
         }
         // A null answer is treated the same as not powered, so the full ready wait applies.
-        Boolean hadBeenPowered = DelayPowerDown.DelayPowerDownClientFacade.getInstance()
+        Boolean hadBeenPowered = BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance()
                 .cancelPowerDownDelayAndIsPowerOn();
         DeviceHub.getInstance().getDeviceBase().powerOn();
 
@@ -167,7 +167,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
                 this.transceiver.stopWork();
                 this.state = DeviceState.Uninited;
                 DeviceHub.getInstance().getDeviceBase().powerOff();
-                DeviceHub.getInstance().getDeviceBase().release();
+                DeviceHub.getInstance().getDeviceBase().relinquish();
             }
         }
         if (DebugLog.isEnabled()) {
@@ -332,12 +332,12 @@ public class BarcodeScannerModule implements BarcodeDevice {
             this.receivedCount = 0;
             this.dataQueue.clear();
             this.transceiver.stopWork();
-            boolean delayBoolean = DelayPowerDown.DelayPowerDownClientFacade
+            boolean delayBoolean = BarcodeDelayPowerDown.DelayPowerDownClientFacade
                     .getInstance().notifyPowerDownDelay4();
             if (!delayBoolean) {
                 DeviceHub.getInstance().getDeviceBase().powerOff();
             }
-            DeviceHub.getInstance().getDeviceBase().release();
+            DeviceHub.getInstance().getDeviceBase().relinquish();
             this.state = DeviceState.Uninited;
         }
     }
@@ -629,7 +629,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
             for (int index = 0; index < count; ++index) {
                 BarcodeModel model = modelArray[index];
                 if (DeviceHub.getInstance().getDeviceBase()
-                        .getModuleInfo().getBarcodeModule().getModel() == model) {
+                        .getBarcodeDevice().getBuildModel().getModel() == model) {
                     matched = true;
                     break;
                 }

@@ -183,8 +183,8 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
         this.minScanIntervalMs = minTimeBetweenScanningByMs;
         this.transceiver = Transceiver.create(
                 5,
-                DeviceHub.getInstance().getDeviceBase().getBaudRate(),
-                DeviceHub.getInstance().getDeviceBase().getDataBits());
+                DeviceHub.getInstance().getDeviceBase().getSerialPortName(),
+                DeviceHub.getInstance().getDeviceBase().getBaudRate());
 
     }
 
@@ -213,14 +213,14 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
 
             this.dataQueue.clear();
 
-            transceiver.stop();
+            transceiver.stopWork();
 
 
-            boolean delayBoolean = PowerDownDelay.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
+            boolean delayBoolean = BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
             if (!delayBoolean) {
-                DeviceHub.getInstance().getDeviceBase().powerDown();
+                DeviceHub.getInstance().getDeviceBase().powerOff();
             }
-            DeviceHub.getInstance().getDeviceBase().release();
+            DeviceHub.getInstance().getDeviceBase().relinquish();
 
             this.state = DeviceState.Uninited;
         }
@@ -239,9 +239,9 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
             throw new IllegalStateException();
         }
         if (DebugLog.isEnabled()) DebugLog.debug(TAG, "init");
-        if (DeviceHub.getInstance().getDeviceBase().getModules().size() == 0) {
+        if (DeviceHub.getInstance().getDeviceBase().obtain().size() == 0) {
 
-            Boolean hadBeenPowered = PowerDownDelay.DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
+            Boolean hadBeenPowered = BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
             DeviceHub.getInstance().getDeviceBase().powerOn();
             if (hadBeenPowered != null && hadBeenPowered) {
                 if (DebugLog.isEnabled()) DebugLog.info(TAG, "init:had been powered On");
@@ -287,7 +287,7 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
                         DebugLog.info(TAG, "init:Transceiver.startWork pre");
                     }
 
-                    transceiver.start();
+                    transceiver.startWork();
                     if (DebugLog.isEnabled()) {
                         DebugLog.info(TAG, "init:Transceiver.startWork post");
                     }
@@ -309,11 +309,11 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
                 if (ret) {
                     state = DeviceState.Inited;
                 } else {
-                    transceiver.stop();
+                    transceiver.stopWork();
 
                     this.state = DeviceState.Uninited;
-                    DeviceHub.getInstance().getDeviceBase().powerDown();
-                    DeviceHub.getInstance().getDeviceBase().release();
+                    DeviceHub.getInstance().getDeviceBase().powerOff();
+                    DeviceHub.getInstance().getDeviceBase().relinquish();
                 }
 
             }
@@ -325,8 +325,8 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
     }
 
     @Override
-    public BarcodeScannerTypes.ScannerModel getModel() {
-        return BarcodeScannerTypes.ScannerModel.BarcodeScannerModelUnknown;
+    public BarcodeScanner.ScannerModel getModel() {
+        return BarcodeScanner.ScannerModel.BarcodeScannerModelUnknown;
     }
 
 
@@ -490,7 +490,7 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
                 DeviceHub.BarcodeDeviceHolder.BarcodeModel[] models) {
             boolean z = false;
             for (DeviceHub.BarcodeDeviceHolder.BarcodeModel model : models) {
-                if (DeviceHub.getInstance().getDeviceBase().getProductInfo().getBarcodeInfo().getModel() == model) {
+                if (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel() == model) {
                     z = true;
                     break;
                 }

@@ -1,6 +1,11 @@
 package com.ralvivan;
 
+import com.ralvivan.BarcodeDelayPowerDown.DelayPowerDownClientFacade;
+import com.ralvivan.BarcodeScanner.ScannerModel;
+import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
+import com.ralvivan.DeviceHub.ProductModel;
 import com.ralvivan.ByteUtils.ByteAccumulator;
+import com.ralvivan.Transceiver.DataListener;
 
 import android.os.SystemClock;
 
@@ -232,7 +237,7 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 		private static boolean matchesCurrentModel(BarcodeModel[] models) {
 			boolean f = false;
 			for (BarcodeModel model : models)
-				if (DeviceHub.getInstance().getDeviceBase().getModule().getInfo().getModel() == model) {
+				if (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel() == model) {
 					f = true;
 					break;
 				}
@@ -268,7 +273,7 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 	}
 
 	private Transceiver transceiver = Transceiver.create(5
-			, DeviceHub.getInstance().getDeviceBase().getSerialPort()
+			, DeviceHub.getInstance().getDeviceBase().getSerialPortName()
 			, DeviceHub.getInstance().getDeviceBase().getBaudRate());
 
 	/**
@@ -352,13 +357,13 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 		if (state != DeviceState.Uninited) {
 			state = DeviceState.Uniniting;
 			pieceQueue.clear();
-			transceiver.stop();
+			transceiver.stopWork();
 			boolean delayBoolean = false;
 			delayBoolean = DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
 			if (!delayBoolean) {
 				DeviceHub.getInstance().getDeviceBase().powerOff();
 			}
-			DeviceHub.getInstance().getDeviceBase().closePort();
+			DeviceHub.getInstance().getDeviceBase().relinquish();
 			state = DeviceState.Uninited;
 		}
 	}
@@ -378,7 +383,7 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 		}
 		if (DebugLog.isEnabled())
 			DebugLog.debug(TAG, "init");
-		if (DeviceHub.getInstance().getDeviceBase().getOpenedModules().size() == 0) {
+		if (DeviceHub.getInstance().getDeviceBase().obtain().size() == 0) {
 
 			Boolean HadBeenPowered = DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
 
@@ -421,7 +426,7 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 				try {
 					if (DebugLog.isEnabled())
 						DebugLog.info(TAG, "init:" + "Transceiver.startWork pre");
-					transceiver.start();
+					transceiver.startWork();
 					if (DebugLog.isEnabled())
 						DebugLog.info(TAG, "init:" + "Transceiver.startWork post");
 					if (HadBeenPowered != null && HadBeenPowered) {
@@ -438,10 +443,10 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 				if (ret) {
 					state = DeviceState.Inited;
 				} else {
-					transceiver.stop();
+					transceiver.stopWork();
 					state = DeviceState.Uninited;
 					DeviceHub.getInstance().getDeviceBase().powerOff();
-					DeviceHub.getInstance().getDeviceBase().closePort();
+					DeviceHub.getInstance().getDeviceBase().relinquish();
 				}
 			}
 			if (DebugLog.isEnabled())

@@ -90,9 +90,9 @@ public abstract class BarcodeWorker {
         }
 
         final AtomicReference<byte[]> result = new AtomicReference<>();
-        BarcodeScanner.ScanEvents.ScanListener scanOnceListener = new BarcodeScanner.ScanEvents.ScanListener() {
+        BarcodeScanner.ScannerDriver.ScanListener scanOnceListener = new BarcodeScanner.ScannerDriver.ScanListener() {
             @Override
-            public void onBarcodeScanned(BarcodeScanner.ScanEvents.Barcode barcode) {
+            public void onBarcodeScanned(BarcodeScanner.ScannerDriver.Barcode barcode) {
                 if (DebugLog.isEnabled())
                     DebugLog.debug(LOG_TAG, "BsmUnknownOnNewBarcodeScannedListenerScanOnce ", barcode);
                 if (result.get() == null) {
@@ -103,7 +103,7 @@ public abstract class BarcodeWorker {
                 }
             }
         };
-        BarcodeScanner.getInstance().setScanListener(scanOnceListener);
+        BarcodeScanner.getInstance().setListener(scanOnceListener);
         BarcodeScanner.getInstance().stop();
         try {
             synchronized (result) {

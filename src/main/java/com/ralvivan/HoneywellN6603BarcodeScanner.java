@@ -108,7 +108,7 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
         {
             // Checked before the state changes, so returning false here leaves the state Uninited
             // and nothing connected.
-            Set<DeviceHub.PowerType> collision = DeviceHub.getInstance().getDeviceBase().getOccupiedModules();
+            Set<DeviceHub.PowerType> collision = DeviceHub.getInstance().getDeviceBase().obtain();
             if (collision.size() != 0) {
                 if (DebugLog.isEnabled()) {
                     DebugLog.debug(TAG, "obtainOrCollision:" + collision);
@@ -231,7 +231,7 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
             } catch (HoneywellN6603.DecoderException e) {
                 e.printStackTrace();
             }
-            DeviceHub.getInstance().getDeviceBase().releaseAll();
+            DeviceHub.getInstance().getDeviceBase().relinquish();
             this.state = DeviceState.Uninited;
         }
         // Stopped even when the state was already Uninited.

@@ -143,7 +143,7 @@ public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
 
     private boolean isCameraInUse() {
         DeviceHub.ProductModel product = DeviceHub.getInstance().getProduct();
-        DeviceHub.BarcodeDeviceHolder.BarcodeModel model = DeviceHub.getInstance().getDeviceBase().getBarcode().getModule().getModel();
+        DeviceHub.BarcodeDeviceHolder.BarcodeModel model = DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel();
         if (product != null && product == DeviceHub.ProductModel.ST908V20 && model != null && model == DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN6603 && SystemPropertyHelper.getInt("sys.sysctl.camera_open", 0) == 1) {
             if (DebugLog.isEnabled())
                 DebugLog.debug(LOG_TAG2, "系统摄像头已经被打开，不能进行6603扫码");

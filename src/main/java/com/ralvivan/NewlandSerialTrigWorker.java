@@ -1,5 +1,6 @@
 package com.ralvivan;
 
+import com.ralvivan.BarcodeDelayPowerDown.DelayPowerDownClientFacade;
 import android.os.SystemClock;
 
 import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
@@ -59,7 +60,7 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
     /**
      * The serial path and baud rate are read once, when the worker is constructed.
      */
-    private Transceiver transceiver = Transceiver.create(5, DeviceHub.getInstance().getDeviceBase().getSerialPortPath(), DeviceHub.getInstance().getDeviceBase().getSerialBaudRate());
+    private Transceiver transceiver = Transceiver.create(5, DeviceHub.getInstance().getDeviceBase().getSerialPortName(), DeviceHub.getInstance().getDeviceBase().getBaudRate());
     private DeviceState state = DeviceState.Uninited;
     private final ArrayBlockingQueue<byte[]> dataQueue = new ArrayBlockingQueue<byte[]>(1000, true);
     protected int waitTimeForDeviceReady;
@@ -228,7 +229,7 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
                 }
             }
 
-            DeviceHub.getInstance().getDeviceBase().release();
+            DeviceHub.getInstance().getDeviceBase().relinquish();
             state = DeviceState.Uninited;
         }
     }
@@ -254,7 +255,7 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
         }
 
         // On a collision, init returns false before any power change and the state stays Uninited.
-        if (DeviceHub.getInstance().getDeviceBase().obtainOrCollision().size() != 0) {
+        if (DeviceHub.getInstance().getDeviceBase().obtain().size() != 0) {
             return false;
         }
 
@@ -281,7 +282,7 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
             // The listener is set before startWork so no reply from the port is missed.
             transceiver.setDataListener(new Transceiver.DataListener() {
                 @Override
-                public void onData(byte[] data) {
+                public void onDataReceived(byte[] data) {
                     // 过滤空回复
                     if (data == null || data.length == 0) {
                         return;
@@ -341,7 +342,7 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
                 transceiver.stopWork();
                 state = DeviceState.Uninited;
                 DeviceHub.getInstance().getDeviceBase().powerOff();
-                DeviceHub.getInstance().getDeviceBase().release();
+                DeviceHub.getInstance().getDeviceBase().relinquish();
             }
         }
 
@@ -604,7 +605,7 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
         private static boolean supportsModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel[] models) {
             boolean ret = false;
             for (BarcodeModel model : models) {
-                if (DeviceHub.getInstance().getDeviceBase().getBarcodeScannerInfo().getModule().getModel() == model) {
+                if (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel() == model) {
                     ret = true;
                     break;
                 }

@@ -53,10 +53,10 @@ public class PowerControlService {
 		public void start() throws IOException {
 			// start may not be called again while started, and a failed reinitialize also throws,
 			// so stop() must come before a restart.
-			if (server.isStarted()) {
+			if (server.isRunning()) {
 				throw new IllegalStateException();
 			}
-			if (!server.reinitialize()) {
+			if (!server.isReinitializable()) {
 				throw new IllegalStateException();
 			}
 			server.start();
@@ -64,15 +64,15 @@ public class PowerControlService {
 
 		@Override
 		public void stop() {
-			if (server.isStarted()) {
+			if (server.isRunning()) {
 				server.stop();
 			}
 		}
 
-		LocalChannel.Server server = LocalChannel.Server.create(SERVICE_NAME, new LocalChannel.Server.Callback() {
+		Lpc.Server server = Lpc.Server.create(SERVICE_NAME, new Lpc.Server.Callback() {
 
 			@Override
-			public void onClientAccepted(int clientId) {
+			public void onNewClientAccepted(int clientId) {
 				if (DebugLog.isEnabled()) {
 					DebugLog.debug(logTag, "onNewClientAccepted:" + clientId);
 				}
@@ -86,7 +86,7 @@ public class PowerControlService {
 			}
 
 			@Override
-			public byte[] onCall(int senderId, int methodId, byte[] argsSerials) {
+			public byte[] onRequest(int senderId, int methodId, byte[] argsSerials) {
 
 				byte[] ret = null;
 				PowerControlMethod method = PowerControlMethod
@@ -142,17 +142,17 @@ public class PowerControlService {
 			}
 			serialsForCall[serialsForCall.length - 1] = power ? (byte) 1
 					: (byte) 0;
-			byte[] re = connection.call(
+			byte[] re = connection.request(
 					PowerControlMethod.notifyPower.getId(),
 					serialsForCall, timeoutMs);
 			// A null reply, an empty reply or a first byte other than 1 all count as not switched.
 			return re == null ? false : re.length > 0 && re[0] == 1;
 		}
 
-		LocalChannel.Client connection = LocalChannel.Client.create(SERVICE_NAME, new LocalChannel.Client.Callback() {
+		Lpc.Client connection = Lpc.Client.create(SERVICE_NAME, new Lpc.Client.Callback() {
 
 			@Override
-			public byte[] onCall(int methodId, byte[] methodArgSerials) {
+			public byte[] onRequest(int methodId, byte[] methodArgSerials) {
 				// The client handles no calls that come from the server.
 				return null;
 			}
@@ -186,7 +186,7 @@ public class PowerControlService {
 				}
 				throw new IllegalStateException();
 
-			} else if (!connection.reinitialize()) {
+			} else if (!connection.isReinitializable()) {
 				if (DebugLog.isEnabled()) {
 					DebugLog.debug(logTag, "tryAttach:reinitializable == false");
 				}
@@ -263,7 +263,7 @@ public class PowerControlService {
 		}
 
 		/**
-		 * Returns null for an unknown id, and onCall then replies null.
+		 * Returns null for an unknown id, and onRequest then replies null.
 		 */
 		private final static PowerControlMethod fromId(int mthodId) {
 			return methodsById.get(mthodId);

@@ -2,8 +2,8 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
-import com.ralvivan.PowerDownDelay.DelayPowerDownClientFacade;
-import com.ralvivan.ScannerTypes.ScannerModel;
+import com.ralvivan.BarcodeDelayPowerDown.DelayPowerDownClientFacade;
+import com.ralvivan.BarcodeScanner.ScannerModel;
 import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
 import com.ralvivan.DeviceHub.ProductModel;
 
@@ -31,7 +31,7 @@ public abstract class ScanModelAlt implements BarcodeDevice {
 		if(DebugLog.isEnabled()){
 			DebugLog.debug(TAG,"init");
 		}
-		if(DeviceHub.getInstance().getDeviceBase().getOpenedPorts().size()!=0){
+		if(DeviceHub.getInstance().getDeviceBase().obtain().size()!=0){
 			return ret;
 		}
 		Boolean hadBeenPowered=DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
@@ -49,9 +49,9 @@ public abstract class ScanModelAlt implements BarcodeDevice {
 		state=DeviceState.Initing;
 		pieceQueue.clear();//清除上次残留数据
 		try{
-			getTransceiver().setListener(new Transceiver.DataListener(){//加载一个数据监听器
+			getTransceiver().setDataListener(new Transceiver.DataListener(){//加载一个数据监听器
 				@Override
-				public void onData(byte[] data) {
+				public void onDataReceived(byte[] data) {
 					if(data==null||data.length==0){
 						return;
 					}
@@ -92,7 +92,7 @@ public abstract class ScanModelAlt implements BarcodeDevice {
 				getTransceiver().stopWork();
 				state=DeviceState.Uninited;
 				DeviceHub.getInstance().getDeviceBase().powerOff();
-				DeviceHub.getInstance().getDeviceBase().release();
+				DeviceHub.getInstance().getDeviceBase().relinquish();
 			}
 		}
 		if(DebugLog.isEnabled()){
@@ -116,7 +116,7 @@ public abstract class ScanModelAlt implements BarcodeDevice {
 		if(delayBoolean==false){//不需要延时下电:立即下电
 			DeviceHub.getInstance().getDeviceBase().powerOff();
 		}
-		DeviceHub.getInstance().getDeviceBase().release();
+		DeviceHub.getInstance().getDeviceBase().relinquish();
 		state=DeviceState.Uninited;
 	}
 	
@@ -288,7 +288,7 @@ public abstract class ScanModelAlt implements BarcodeDevice {
 		private static boolean containsCurrentModel(BarcodeModel[] models2) {
 			boolean ret=false;
 			for(BarcodeModel model : models2){
-				if(DeviceHub.getInstance().getDeviceBase().getBarcodeConfig().getScanner().getModel()==model){
+				if(DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel()==model){
 					ret=true;
 					break;
 				}
@@ -357,7 +357,7 @@ public abstract class ScanModelAlt implements BarcodeDevice {
 
 	private final ArrayBlockingQueue<byte[]> pieceQueue = new ArrayBlockingQueue<byte[]>(1000,true);
 	private Transceiver transceiver=Transceiver.create(5L,
-			DeviceHub.getInstance().getDeviceBase().getPortName(),
+			DeviceHub.getInstance().getDeviceBase().getSerialPortName(),
 			DeviceHub.getInstance().getDeviceBase().getBaudRate());
 	protected final Transceiver getTransceiver(){
 		return transceiver;

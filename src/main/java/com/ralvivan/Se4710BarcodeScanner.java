@@ -100,7 +100,7 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
             throw new IllegalStateException();
 
         // 查找冲突的功能并判断初始化结果
-        Set<DeviceHub.PowerType> conflcitModuleType = DeviceHub.getInstance().getDeviceBase().getConflictingModules();
+        Set<DeviceHub.PowerType> conflcitModuleType = DeviceHub.getInstance().getDeviceBase().obtain();
         // 有冲突功能
         if (conflcitModuleType.size() != 0) {
             // When conflicting modules exist they are only logged. The device is not opened and
@@ -117,7 +117,7 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
                 DebugLog.info(LOG_TAG, "冲突的功能 没有被发现");
             }
             // 取消延时下电定时器
-            PowerControl.DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
+            BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndIsPowerOn();
 
             // init device
             initialized = zebraScanner.open();
@@ -151,7 +151,7 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
             // case: init failed
             else {
                 // If open failed, the modules are released again.
-                DeviceHub.getInstance().getDeviceBase().releaseModules();
+                DeviceHub.getInstance().getDeviceBase().relinquish();
             }
             if (DebugLog.isEnabled()) {
                 DebugLog.debug(LOG_TAG, "init:over");
@@ -281,13 +281,13 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
         if (initialized) {
             zebraScanner.stopScan();
 
-            PowerControl.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
+            BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
 
             zebraScanner.close();
             initialized = false;
 
             ZebraImageFile.deleteImage();
-            DeviceHub.getInstance().getDeviceBase().releaseModules();
+            DeviceHub.getInstance().getDeviceBase().relinquish();
 
             if (DebugLog.isEnabled()) {
                 DebugLog.debug(LOG_TAG, "uninit:over");

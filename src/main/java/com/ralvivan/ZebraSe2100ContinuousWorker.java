@@ -181,7 +181,7 @@ public class ZebraSe2100ContinuousWorker extends BarcodeWorker {
 	private boolean isCameraBusy() {
 
         final DeviceHub.ProductModel product = DeviceHub.getInstance().getProduct();
-        final DeviceHub.BarcodeDeviceHolder.BarcodeModel ittcBarcodeModel = DeviceHub.getInstance().getDeviceBase().getBarcodeModule().getInfo().getModel();
+        final DeviceHub.BarcodeDeviceHolder.BarcodeModel ittcBarcodeModel = DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel();
         // True only for that product with the ZebraSE2100 module and the property
         // sys.sysctl.camera_open equal to 1. The value 0 is passed as the default.
         if(true

@@ -9,8 +9,8 @@ import android.view.Surface;
 import com.ralvivan.DebugLog;
 import com.ralvivan.iot.support.barcode.se4750.transport.bean.RequestData;
 import com.ralvivan.iot.support.barcode.se4750.transport.bean.ResponseData;
-import com.ralvivan.iot.support.barcode.se4750.transport.utils.CommandMapper;
-import com.ralvivan.iot.support.barcode.se4750.transport.utils.LocalSocketMessenger;
+import com.ralvivan.CommandCodes;
+import com.ralvivan.LocalSocketUtil;
 import com.ralvivan.obfuscation.KeepMarkerInterfaces;
 import com.zebra.adc.decoder.BarCodeReader;
 
@@ -39,7 +39,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 
 	private Context context;
 	private LocalSocket localSocket;
-	private LocalSocketMessenger localSocketUtil;
+	private LocalSocketUtil localSocketUtil;
 	private ExecutorService executorService = Executors.newCachedThreadPool();
 
 	private BarcodeReaderLock barcodeLock;
@@ -49,7 +49,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 	public LocalServerControl(Context context, LocalSocket localSocket) {
 		this.context = context;
 		this.localSocket = localSocket;
-		this.localSocketUtil = new LocalSocketMessenger(localSocket);
+		this.localSocketUtil = new LocalSocketUtil(localSocket);
 		this.barcodeLock = BarcodeReaderLock.getInstance();
 		this.barCodeReaderHandler = BarCodeReaderHandler.getInstance();
 	}
@@ -60,7 +60,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 			public void run() {
 				while (true) {
 					try {
-						RequestData clientMSG = localSocketUtil.receive(RequestData.class);
+						RequestData clientMSG = localSocketUtil.read(RequestData.class);
 						if (clientMSG == null) {
 							close();
 							return;
@@ -610,7 +610,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 			if (errorMessage != null) {
 				throwable = new Throwable(errorMessage);
 			}
-			sendData2Client(CommandMapper.toResponseCmd(cmd), mybundle, throwable);
+			sendData2Client(CommandCodes.replyCode(cmd), mybundle, throwable);
 		}
 	}
 
@@ -857,6 +857,6 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 
 	private void sendData2Client(int cmd, Bundle data, Throwable e) throws IOException {
 		ResponseData responseData = new ResponseData(cmd, data, e);
-		localSocketUtil.send(responseData);
+		localSocketUtil.write(responseData);
 	}
 }

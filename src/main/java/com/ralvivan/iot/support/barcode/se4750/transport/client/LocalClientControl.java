@@ -8,8 +8,7 @@ import android.util.Log;
 import com.ralvivan.DebugLog;
 import com.ralvivan.iot.support.barcode.se4750.transport.bean.RequestData;
 import com.ralvivan.iot.support.barcode.se4750.transport.bean.ResponseData;
-import com.ralvivan.iot.support.barcode.se4750.transport.utils.CommandMapper;
-import com.ralvivan.iot.support.barcode.se4750.transport.utils.LocalSocketMessenger;
+import com.ralvivan.LocalSocketUtil;
 import com.ralvivan.iot.support.barcode.se4750.transport.utils.ResponseChecker;
 import com.ralvivan.obfuscation.KeepMarkerInterfaces;
 
@@ -52,7 +51,7 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
      * uninit.
      */
     private Map<Integer, BlockingQueue<ResponseData>> deliveryData = new HashMap<>();
-    private LocalSocketMessenger localSocketUtil;
+    private LocalSocketUtil localSocketUtil;
     private LocalSocket localSocket;
     /**
      * Runs the reader task; each init submits a new one.
@@ -85,7 +84,7 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
      */
     public void init() throws IOException {
         localSocket = new LocalSocket();
-        localSocketUtil = new LocalSocketMessenger(localSocket);
+        localSocketUtil = new LocalSocketUtil(localSocket);
         // The one-argument LocalSocketAddress uses the abstract namespace, so the server must bind
         // this exact name there.
         localSocket.connect(new LocalSocketAddress("com.ralvivan.support.iot.barcode.se4750.server.remote.node"));
@@ -731,11 +730,11 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
                                 case 41:
                                 case 42:
                                 case 43:
-                                    // CommandMapper turns a reply number back into the request
+                                    // com.ralvivan.CommandCodes turns a reply number back into the request
                                     // number that sendMessage registered its queue under. Both
                                     // sides must agree on this mapping, or the reply reaches a
                                     // queue nobody waits on, or no queue at all.
-                                    addMessageIntoQueue(CommandMapper.toRequestCmd(replyCmd), serverResponse);
+                                    addMessageIntoQueue(com.ralvivan.CommandCodes.requestCode(replyCmd), serverResponse);
                                     break;
                                 // messages from 100 on are callbacks pushed by the server
                                 case 100:
