@@ -124,6 +124,10 @@ public class BarcodeHelperService extends Service {
         @Override
         public Bundle getInfo() throws RemoteException {
             DebugLog.info(TAG, "access ");
+            // No worker while the helper is disabled: no result.
+            if (worker == null) {
+                return new Bundle();
+            }
             // Initializes on demand, so a client can read a result even when no key press has
             // initialized the worker.
             if (!worker.isInitialized() && settings.isHelperEnabled()) {
@@ -288,7 +292,7 @@ public class BarcodeHelperService extends Service {
         boolean isCameraOpend = false;
 
         product = DeviceHub.getInstance().getProduct();
-        barcodeModuleModel = DeviceHub.getInstance().getDeviceBase().getBarcodeConfig().getModule().getModel();
+        barcodeModuleModel = DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel();
 
 
         if (product != null && product == DeviceHub.ProductModel.ST908V20 && barcodeModuleModel != null && barcodeModuleModel == DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN6603) {
