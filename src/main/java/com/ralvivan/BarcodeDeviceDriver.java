@@ -4,7 +4,8 @@ import java.util.concurrent.Future;
 
 /**
  * Drives a BarcodeDevice for BarcodeScanner: startScan inits the device, stopScan starts one read
- * (or stops the one running) and hands the barcode it reads to the listener, release uninits.
+ * (triggered, read, untriggered) or stops the one running, and hands the barcode it reads to the
+ * listener; release uninits.
  */
 final class BarcodeDeviceDriver extends BarcodeScanner.ScannerDriver {
     private final BarcodeDevice device;
@@ -32,14 +33,18 @@ final class BarcodeDeviceDriver extends BarcodeScanner.ScannerDriver {
         read = BackgroundTasks.submit(new Runnable() {
             @Override
             public void run() {
+                BarcodeDevice.ScanResult result;
                 try {
-                    BarcodeDevice.ScanResult result = device.readBarcode();
-                    ScanListener target = listener;
-                    if (result != null && target != null) {
-                        target.onBarcodeScanned(fromBytes(result.getBytes()));
-                    }
+                    result = device.readBarcode();
                 } catch (InterruptedException e) {
+                    // The stopScan that cancelled this read untriggers.
                     Thread.currentThread().interrupt();
+                    return;
+                }
+                device.stopScan();
+                ScanListener target = listener;
+                if (result != null && target != null) {
+                    target.onBarcodeScanned(fromBytes(result.getBytes()));
                 }
             }
         });

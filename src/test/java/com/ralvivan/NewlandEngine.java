@@ -1,0 +1,50 @@
+package com.ralvivan;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Plays a pin-triggered serial engine on the stand-in's other end of a port: each time its trigger
+ * node goes low, it answers with the next barcode and a line end.
+ */
+public final class NewlandEngine implements AutoCloseable {
+    private final Thread thread;
+    private final java.util.concurrent.LinkedBlockingQueue<String> barcodes = new java.util.concurrent.LinkedBlockingQueue<>();
+
+    public NewlandEngine(final String triggerNode, final String enginePort) {
+        thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                char last = '1';
+                try (OutputStream port = new FileOutputStream(enginePort)) {
+                    while (!Thread.currentThread().isInterrupted()) {
+                        // A node the code has just opened is empty until its first write.
+                        char now = new java.io.File(triggerNode).length() == 0 ? last : PowerBaseTest.node(triggerNode);
+                        if (now == '0' && last != '0') {
+                            String barcode = barcodes.poll();
+                            if (barcode != null) {
+                                port.write((barcode + "\r\n").getBytes());
+                                port.flush();
+                            }
+                        }
+                        last = now;
+                        Thread.sleep(5);
+                    }
+                } catch (IOException | InterruptedException | RuntimeException ignored) {
+                }
+            }
+        }, "engine " + enginePort);
+        thread.start();
+    }
+
+    public void present(String barcode) {
+        barcodes.add(barcode);
+    }
+
+    @Override
+    public void close() throws InterruptedException {
+        thread.interrupt();
+        thread.join(2000);
+    }
+}
