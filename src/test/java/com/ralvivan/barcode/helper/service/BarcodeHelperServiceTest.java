@@ -1,6 +1,7 @@
 package com.ralvivan.barcode.helper.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
 import com.ralvivan.BarcodeWorker;
+import com.ralvivan.IBarcodeOperateService;
 import com.ralvivan.DeviceHub;
 import com.ralvivan.NewlandEngine;
 import com.ralvivan.PowerBaseTest;
@@ -29,6 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** ST927 with a Newland engine on /dev/ttyHSL2; runs inside stubs/device/run. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +60,14 @@ public class BarcodeHelperServiceTest {
         engine.close();
     }
 
-    private void pressScanKey() {
+    /** The key's down and up, each handled on the service's key thread before the next. */
+    private void pressScanKey() throws InterruptedException {
         Intent key = new Intent("com.ralvivan.intent.action.broadcast.keyevent.f2").putExtra("keyCode", 132);
-        app.sendOrderedBroadcast(new Intent(key).putExtra("action", KeyEvent.ACTION_DOWN), null);
-        app.sendOrderedBroadcast(new Intent(key).putExtra("action", KeyEvent.ACTION_UP), null);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            app.sendOrderedBroadcast(new Intent(key).putExtra("action", action), null);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(200);
+        }
     }
 
     private String awaitScanBroadcast(int count) throws InterruptedException {
@@ -70,15 +83,92 @@ public class BarcodeHelperServiceTest {
         return null;
     }
 
+    private ServiceController<BarcodeHelperService> start(String display) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("scanDisplay", display)
+                .putString("prefix", "<").putString("suffix", ">").commit();
+        return Robolectric.buildService(BarcodeHelperService.class).create();
+    }
+
+    @Test
+    public void bootStartsTheServiceAndAppliesTheStoredPermissions() throws Exception {
+        File configuration = new File("/data2/senter/product/configuration");
+        configuration.mkdirs();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("Main/927/1"));
+            out.write("{\"senter_inscheck_mode\":\"whitelist\"}".getBytes());
+        }
+        byte[] bytes = zip.toByteArray();
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) ~bytes[i];
+        }
+        Files.write(new File(configuration, "system_permission_configuration").toPath(), bytes);
+        ShadowLog.clear();
+
+        new HelperServiceLuncher().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(BarcodeHelperService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        for (int i = 0; i < 100 && new File(configuration, "Main").exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse("applied, then cleared", new File(configuration, "Main").exists());
+        boolean applied = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShellUtils")) {
+            applied |= item.msg.startsWith("settings put secure senter_inscheck_mode whitelist");
+        }
+        assertTrue(applied);
+    }
+
     @Test
     public void scanKeyScansToTheBroadcastWithPrefixAndSuffix() throws Exception {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
-        preferences.edit().putString("scanDisplay", "Broadcast").putString("prefix", "<").putString("suffix", ">").commit();
-        ServiceController<BarcodeHelperService> service = Robolectric.buildService(BarcodeHelperService.class).create();
+        ServiceController<BarcodeHelperService> service = start("Broadcast");
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         engine.present("6901234567892");
         pressScanKey();
         assertEquals("<6901234567892>", awaitScanBroadcast(1));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("scanDisplay", "Clipboard").commit();
+        engine.present("4006381333931");
+        pressScanKey();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        for (int i = 0; i < 100 && !clipboard.hasPrimaryClip(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("<4006381333931>", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        service.destroy();
+    }
+
+    @Test
+    public void disabledHelperHasNoNotificationAndItsKeyDoesNothing() throws Exception {
+        ServiceController<BarcodeHelperService> service = start("Broadcast");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable", false).commit();
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        assertTrue(shadowOf(service.get()).getNotificationShouldRemoved());
+        engine.present("6901234567892");
+        pressScanKey();
+        assertNull(awaitScanBroadcast(1));
+        IBarcodeOperateService binder = IBarcodeOperateService.Stub.asInterface(service.get().onBind(new Intent()));
+        assertNull(binder.getInfo().getByteArray("data"));
+        service.destroy();
+    }
+
+    @Test
+    public void screenOffReleasesTheScannerAndTheNextKeyScansAgain() throws Exception {
+        ServiceController<BarcodeHelperService> service = start("Broadcast");
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        engine.present("6901234567892");
+        pressScanKey();
+        assertEquals("<6901234567892>", awaitScanBroadcast(1));
+        service.destroy();
+    }
+
+    @Test
+    public void getInfoOverTheBinderGivesTheBarcodeBytes() throws Exception {
+        ServiceController<BarcodeHelperService> service = start("Broadcast");
+        IBarcodeOperateService binder = IBarcodeOperateService.Stub.asInterface(service.get().onBind(new Intent()));
+        assertTrue(binder.isAvailable());
+        engine.present("6901234567892");
+        assertEquals("6901234567892\r\n", new String(binder.getInfo().getByteArray("data")));
         service.destroy();
     }
 }
