@@ -6,7 +6,7 @@ import java.io.OutputStream;
 
 /**
  * Plays a pin-triggered serial engine on the stand-in's other end of a port: each time its trigger
- * node goes low, it answers with the next barcode and a line end.
+ * node goes from high to low, it answers with the next barcode and a line end.
  */
 public final class NewlandEngine implements AutoCloseable {
     private final Thread thread;
@@ -16,7 +16,8 @@ public final class NewlandEngine implements AutoCloseable {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                char last = '1';
+                // Answers on a falling edge only: the line must be seen released first.
+                char last = '0';
                 try (OutputStream port = new FileOutputStream(enginePort)) {
                     while (!Thread.currentThread().isInterrupted()) {
                         // A node the code has just opened is empty until its first write.
