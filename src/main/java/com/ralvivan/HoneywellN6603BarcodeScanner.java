@@ -32,8 +32,8 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
      * in the synchronized methods. running keeps the worker alive, triggered asks for passes, and
      * scanning is true while a pass is in progress.
      */
-    private boolean running;
-    private boolean triggered, scanning;
+    private volatile boolean running;
+    private volatile boolean triggered, scanning;
 
     private StatusFileObserver usableObserver;
     //扫码引擎数据
@@ -43,7 +43,7 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
     /**
      * Starts false, so both listener callbacks return false until the first trigger.
      */
-    private boolean keepGoing = false;
+    private volatile boolean keepGoing = false;
     /**
      * Both callbacks return keepGoing and nothing else, so this class acts through the listener
      * only by setting that field. waitMinInterval sets it to true and stopScan sets it to false.

@@ -1,6 +1,7 @@
 package com.ralvivan;
 
 import android.net.LocalServerSocket;
+import android.net.LocalSocket;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,6 +44,11 @@ public class ShadowLocalServerSocket {
                 channel.bind(UnixDomainSocketAddress.of(path));
             }
         }
+    }
+
+    @Implementation
+    protected LocalSocket accept() throws IOException {
+        return ShadowLocalSocket.wrap(channel.accept());
     }
 
     @Implementation
