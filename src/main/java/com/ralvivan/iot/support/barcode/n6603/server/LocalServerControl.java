@@ -115,6 +115,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
             case 1://connectDecoderLibrary
                 try {
                     honeywellN6603.connectDecoderLibrary();
+                    honeywellN6603.setDecoderListeners(decoderListener);
                 } catch (HoneywellN6603.DecoderException dex) {
                     dex.printStackTrace();
                     resultCode = dex.a().ordinal();

@@ -120,7 +120,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 				case 2:
 					try {
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
-							barCodeReaderHandler.lock();
+							barCodeReaderHandler.startDecode();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -130,7 +130,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 				case 3:
 					try {
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
-							barCodeReaderHandler.unlock();
+							barCodeReaderHandler.stopDecode();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -185,8 +185,8 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 					break;
 				case 7:
 					try {
-						if (checkIsCameraInited() && checkIsCameraInited()) {
-							barCodeReaderHandler.startPreview();
+						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
+							barCodeReaderHandler.enableAllCodeTypes();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -196,7 +196,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 				case 8:
 					try {
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
-							barCodeReaderHandler.stopPreview();
+							barCodeReaderHandler.disableAllCodeTypes();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -226,30 +226,30 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 					}
 
 					break;
-				case 11://开启连扫或者监听
+				case 11://lock the reader
 					try {
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
-							barCodeReaderHandler.startContinuousDecode();
+							barCodeReaderHandler.lock();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						errorMessage = e.getMessage();
 					}
 					break;
-				case 12://关闭连扫或监听
+				case 12://unlock the reader
 					try {
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
-							barCodeReaderHandler.stopContinuousDecode();
+							barCodeReaderHandler.unlock();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						errorMessage = e.getMessage();
 					}
 					break;
-				case 13:  //开始单次解码或继续这类解码
+				case 13:  //reconnect the reader
 					try {
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
-							barCodeReaderHandler.startDecode();
+							barCodeReaderHandler.reconnect();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -308,10 +308,10 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 						errorMessage = e.getMessage();
 					}
 					break;
-				case 18://取消解码
+				case 18://set the default parameters
 					try {
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
-							barCodeReaderHandler.cancelDecode();
+							barCodeReaderHandler.setDefaultParameters();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -368,7 +368,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 				case 23:
 					try {
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
-							barCodeReaderHandler.startSmartFocus();
+							barCodeReaderHandler.startPreview();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -378,7 +378,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 				case 24:
 					try {
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
-							barCodeReaderHandler.stopSmartFocus();
+							barCodeReaderHandler.stopPreview();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -390,7 +390,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
 							Bundle param = requestData.getParams();
 							int mode = param.getInt("mode");
-							int result = barCodeReaderHandler.setTorchMode(mode);
+							int result = barCodeReaderHandler.startHandsFreeDecode(mode);
 							mybundle.putInt("result", result);
 						}
 					} catch (Exception e) {
@@ -401,7 +401,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 				case 26:
 					try {
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
-							boolean result = barCodeReaderHandler.getStatus();
+							boolean result = barCodeReaderHandler.previewEnabled();
 							mybundle.putBoolean("result", result);
 						}
 					} catch (Exception e) {
@@ -414,7 +414,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
 							Bundle param = requestData.getParams();
 							int MaxZoom = param.getInt("value");
-							barCodeReaderHandler.setMaxZoom(MaxZoom);
+							barCodeReaderHandler.startSmoothZoom(MaxZoom);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -424,7 +424,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 				case 28:
 					try {
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
-							barCodeReaderHandler.setContinuousAim();
+							barCodeReaderHandler.stopSmoothZoom();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -446,7 +446,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 				case 30:
 					try {
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
-							int result = barCodeReaderHandler.getMaxZoom();
+							int result = barCodeReaderHandler.getDecodeCount();
 							mybundle.putInt("result", result);
 						}
 					} catch (Exception e) {
@@ -457,7 +457,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 				case 31:
 					try {
 						if (checkIsLockedByCurrent() && checkIsCameraInited()) {
-							byte[] result = barCodeReaderHandler.getCameraTimestamp();
+							byte[] result = barCodeReaderHandler.getLastDecImage();
 							mybundle.putByteArray("result", result);
 						}
 					} catch (Exception e) {
