@@ -22,6 +22,8 @@ import com.ralvivan.NewlandEngine;
 import com.ralvivan.PowerBaseTest;
 import com.ralvivan.ShadowLocalServerSocket;
 import com.ralvivan.SystemPropertyHelper;
+import com.ralvivan.iot.support.barcode.n6603.server.N6603ServerService;
+import com.ralvivan.iot.support.barcode.se4750.server.Se4750ServerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,7 +108,9 @@ public class BarcodeHelperServiceTest {
         ShadowLog.clear();
 
         new HelperServiceLuncher().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(BarcodeHelperService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        for (Class<?> started : new Class<?>[]{Se4750ServerService.class, N6603ServerService.class, BarcodeHelperService.class}) {
+            assertEquals(started.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        }
         for (int i = 0; i < 100 && new File(configuration, "Main").exists(); i++) {
             Thread.sleep(50);
         }

@@ -1,0 +1,125 @@
+package com.ralvivan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.hardware.Camera;
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
+
+import com.hsm.barcode.HoneywellN6603;
+import com.ralvivan.iot.support.barcode.n6603.server.N6603ServerService;
+import com.ralvivan.iot.support.barcode.se4750.server.Se4750ServerService;
+import com.ralvivan.iot.support.barcode.se4750.transport.bean.RequestData;
+import com.ralvivan.iot.support.barcode.se4750.transport.bean.ResponseData;
+import com.ralvivan.iot.support.barcode.se4750.transport.client.BarcodeException;
+import com.ralvivan.iot.support.barcode.se4750.transport.client.LocalClientControl;
+import com.zebra.adc.decoder.BarCodeReader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The scanner engines behind local-socket servers; runs inside stubs/device/run. */
+@RunWith(RobolectricTestRunner.class)
+public class SocketScannersTest {
+    private final LinkedBlockingQueue<byte[]> scanned = new LinkedBlockingQueue<>();
+    private ServiceController<Se4750ServerService> se4750;
+    private ServiceController<N6603ServerService> n6603;
+
+    @Before
+    public void startServers() {
+        PowerBaseTest.forgetSavedChoices();
+        SystemPropertyHelper.set(DeviceHub.PRODUCT_PROPERTY, "ST927");
+        Camera.CameraInfo reader = new Camera.CameraInfo();
+        reader.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        reader.orientation = 270;
+        ShadowCamera.addCameraInfo(0, reader);
+        se4750 = Robolectric.buildService(Se4750ServerService.class).create();
+        n6603 = Robolectric.buildService(N6603ServerService.class).create();
+    }
+
+    @After
+    public void stopServers() {
+        se4750.destroy();
+        n6603.destroy();
+    }
+
+    private BarcodeScanner.ScannerDriver driverOf(BarcodeDevice device) throws Exception {
+        BarcodeScanner.ScannerDriver driver = new BarcodeDeviceDriver(device);
+        driver.setListener(new BarcodeScanner.ScannerDriver.ScanListener() {
+            @Override
+            public void onBarcodeScanned(BarcodeScanner.ScannerDriver.Barcode barcode) {
+                scanned.add(barcode.getBytes());
+            }
+        });
+        assertTrue(driver.startScan());
+        return driver;
+    }
+
+    @Test
+    public void se4750AndSe2100ScanThroughTheirServer() throws Exception {
+        for (BarcodeDevice device : new BarcodeDevice[]{new Se4750BarcodeScanner(), new Se2100BarcodeScanner()}) {
+            BarcodeScanner.ScannerDriver driver = driverOf(device);
+            try {
+                BarCodeReader.presentBarcode("SE-CODE".getBytes());
+                driver.stopScan();
+                assertArrayEquals("SE-CODE".getBytes(), scanned.poll(5, TimeUnit.SECONDS));
+            } finally {
+                driver.release();
+            }
+        }
+    }
+
+    @Test
+    public void n6603WorkerScansThroughItsServer() throws Exception {
+        BarcodeScanner.ScannerDriver driver = driverOf(new BarcodeScannerHoneywellN6603Worker());
+        try {
+            HoneywellN6603.presentBarcode("N6603-REMOTE".getBytes());
+            driver.stopScan();
+            assertArrayEquals("N6603-REMOTE".getBytes(), scanned.poll(8, TimeUnit.SECONDS));
+        } finally {
+            driver.release();
+        }
+    }
+
+    @Test
+    public void secondClientIsRefusedWhileTheFirstHoldsTheReader() throws Exception {
+        BarcodeScanner.ScannerDriver first = driverOf(new Se4750BarcodeScanner());
+        LocalSocket second = new LocalSocket();
+        try {
+            second.connect(new LocalSocketAddress("com.ralvivan.support.iot.barcode.se4750.server.remote.node"));
+            LocalSocketUtil messages = new LocalSocketUtil(second);
+            messages.write(new RequestData(1, null));
+            ResponseData reply = messages.read(ResponseData.class);
+            assertEquals("barcodeReader is locked by others", reply.getThrowable().getMessage());
+        } finally {
+            second.close();
+            first.release();
+        }
+    }
+
+    @Test
+    public void engineErrorReachesTheClientAsBarcodeException() throws Exception {
+        BarcodeScanner.ScannerDriver driver = driverOf(new Se4750BarcodeScanner());
+        try {
+            BarCodeReader.fail(new IllegalStateException("engine fault"));
+            LocalClientControl.getInstance().startDecode();
+            fail("the engine's error comes back");
+        } catch (BarcodeException expected) {
+            assertEquals("engine fault", expected.getCause().getMessage());
+        } finally {
+            driver.release();
+        }
+    }
+}
