@@ -1,8 +1,8 @@
 package com.ralvivan;
 
-import com.ralvivan.BarcodeDelayPowerDown.DelayPowerDownClientFacade;
 import android.os.SystemClock;
 
+import com.ralvivan.BarcodeDelayPowerDown.DelayPowerDownClientFacade;
 import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BarcodeModel;
 import com.ralvivan.DeviceHub.ProductModel;
 

@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +34,8 @@ public class BarcodeEnginesTest {
         PowerBaseTest.forgetSavedChoices();
     }
 
-    private BarcodeScanner.ScannerDriver driverOf(BarcodeDevice device) throws Exception {
+    /** The device behind the app's scanner driver, started, each scan landing in {@code scanned}. */
+    static BarcodeScanner.ScannerDriver startedDriver(BarcodeDevice device, final Queue<byte[]> scanned) throws Exception {
         BarcodeScanner.ScannerDriver driver = new BarcodeDeviceDriver(device);
         driver.setListener(new BarcodeScanner.ScannerDriver.ScanListener() {
             @Override
@@ -42,6 +44,11 @@ public class BarcodeEnginesTest {
             }
         });
         assertTrue(driver.startScan());
+        return driver;
+    }
+
+    private BarcodeScanner.ScannerDriver driverOf(BarcodeDevice device) throws Exception {
+        BarcodeScanner.ScannerDriver driver = startedDriver(device, scanned);
         assertTrue(driver.isBusy());
         return driver;
     }

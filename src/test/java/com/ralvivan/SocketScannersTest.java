@@ -56,15 +56,7 @@ public class SocketScannersTest {
     }
 
     private BarcodeScanner.ScannerDriver driverOf(BarcodeDevice device) throws Exception {
-        BarcodeScanner.ScannerDriver driver = new BarcodeDeviceDriver(device);
-        driver.setListener(new BarcodeScanner.ScannerDriver.ScanListener() {
-            @Override
-            public void onBarcodeScanned(BarcodeScanner.ScannerDriver.Barcode barcode) {
-                scanned.add(barcode.getBytes());
-            }
-        });
-        assertTrue(driver.startScan());
-        return driver;
+        return BarcodeEnginesTest.startedDriver(device, scanned);
     }
 
     @Test
