@@ -12,11 +12,11 @@ public class Msm8916Platform extends PppoeControl {
 
     private final static String platformTag =
             "SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander";
-    private final BatteryHandle powerHandle =
-            new BatteryHandle();
+    private final PowerHandle powerHandle =
+            new PowerHandle();
     private final UhfHandle4 uhfHandle = new UhfHandle4();
     private final HfLfHandle lfHandle = new HfLfHandle();
-    private final BarcodeHandle barcodeHandle = new BarcodeHandle();
+    private final BatteryHandle expanderHandle = new BatteryHandle();
     private final FingerPrintHandle fingerprintHandle = new FingerPrintHandle();
     private final DeviceHub.LfDeviceHolder handleSet = new DeviceHub.LfDeviceHolder() {
         @Override
@@ -29,10 +29,10 @@ public class Msm8916Platform extends PppoeControl {
             return lfHandle;
         }
 
-        // The expander slot returns the power handle and the scanner slot the fingerprint handle.
+        // The scanner slot returns the fingerprint handle.
         @Override
         public DeviceHub.LfDeviceHolder.ExpanderModule getExpanderModule() {
-            return powerHandle;
+            return expanderHandle;
         }
 
         @Override
@@ -43,7 +43,7 @@ public class Msm8916Platform extends PppoeControl {
 
     @Override
     public DeviceHub.BarcodeDeviceHolder getPowerHandle() {
-        return barcodeHandle;
+        return powerHandle;
     }
 
     @Override

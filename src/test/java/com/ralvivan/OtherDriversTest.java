@@ -61,6 +61,27 @@ public class OtherDriversTest {
     }
 
     @Test
+    public void st917Os51WithoutBarcodeDrivesItsOwnLinesAndSharesWithUhfInEitherOrder() throws Exception {
+        on("ST917Os51WithoutSeiralportExpander");
+        DeviceHub.BarcodeDeviceHolder barcode = DeviceHub.getInstance().getDeviceBase();
+        DeviceHub.LfDeviceHolder.RfModule uhf = DeviceHub.getInstance().getModuleSet().getUhfModule();
+        assertEquals("[]", "" + barcode.obtain());
+        barcode.powerOn();
+        assertEquals('1', node(XT_DEV_68 + "xt_scan_en"));
+        barcode.trigOn();
+        assertEquals('1', node(XT_DEV_68 + "xt_uart1_start"));
+        barcode.trigOff();
+        assertEquals('0', node(XT_DEV_68 + "xt_uart1_start"));
+        assertEquals("[]", "" + uhf.obtain());
+        barcode.powerOff();
+        assertEquals('0', node(XT_DEV_68 + "xt_scan_en"));
+        barcode.relinquish();
+        assertEquals("[]", "" + barcode.obtain());
+        barcode.relinquish();
+        uhf.relinquish();
+    }
+
+    @Test
     public void uhfReaderFacadeOpensTellsItsVersionAndCloses() throws Exception {
         on("ST927");
         DeviceHub.getInstance().getModuleSet().getUhfModule().getModuleHolder().getModuleConfig().setModel(UhfModuleModel.Rlm300);
