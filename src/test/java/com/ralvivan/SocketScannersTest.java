@@ -74,6 +74,31 @@ public class SocketScannersTest {
     }
 
     @Test
+    public void se4750ReaderKeepsSettingsAndItsCallbacksReachTheClient() throws Exception {
+        BarcodeScanner.ScannerDriver driver = driverOf(new Se4750BarcodeScanner());
+        final LinkedBlockingQueue<String> heard = new LinkedBlockingQueue<>();
+        LocalClientControl client = LocalClientControl.getInstance();
+        try {
+            assertEquals(0, client.setParameter(291, 7));
+            assertEquals(7, client.getNumParameter(291));
+            client.startVideoCapture((format, width, height, data) -> heard.add("101 " + new String(data)));
+            client.takePicture((format, width, height, data) -> heard.add("105 " + width + "x" + height + " " + new String(data)));
+            client.startPreview();
+            client.setOneShotPreviewCallback(data -> heard.add("106 " + new String(data)));
+            client.setZoomChangeListener((zoom, stopped) -> heard.add("108 " + zoom + " " + stopped));
+            client.setErrorCallback(error -> heard.add("109 " + error));
+            BarCodeReader.presentImage(17, 4, 2, "FRAME-1".getBytes());
+            client.startSmoothZoom(1);
+            BarCodeReader.fail(42);
+            for (String expected : new String[]{"101 FRAME-1", "105 4x2 FRAME-1", "106 FRAME-1", "108 0 false", "108 1 true", "109 42"}) {
+                assertEquals(expected, heard.poll(5, TimeUnit.SECONDS));
+            }
+        } finally {
+            driver.release();
+        }
+    }
+
+    @Test
     public void n6603WorkerScansThroughItsServer() throws Exception {
         BarcodeScanner.ScannerDriver driver = driverOf(new BarcodeScannerHoneywellN6603Worker());
         try {

@@ -5,27 +5,13 @@ import android.view.Surface;
 
 import com.zebra.adc.decoder.BarCodeReader;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The se4750 server's one reader: the decoder library's BarCodeReader for decoding, and the reader's
- * settings as the clients set them.
+ * The se4750 server's one reader. Each method is the same operation on the decoder library's
+ * opened BarCodeReader, which keeps the reader's state and calls the callbacks.
  */
 final class BarCodeReaderHandler {
     private static final BarCodeReaderHandler INSTANCE = new BarCodeReaderHandler();
-    private final Map<Integer, Integer> intParameters = new HashMap<>();
-    private final Map<Integer, String> stringParameters = new HashMap<>();
     private BarCodeReader reader;
-    private BarCodeReader.h parameters = new BarCodeReader.h();
-    private boolean locked;
-    private boolean codeTypesEnabled;
-    private boolean previewing;
-    private int handsFreeMode;
-    private int zoom;
-    private int decodeCount;
-    private byte[] lastImage = new byte[0];
-    private BarCodeReader.b decodeCallback;
 
     static BarCodeReaderHandler getInstance() {
         return INSTANCE;
@@ -50,174 +36,167 @@ final class BarCodeReaderHandler {
         return reader;
     }
 
-    /** Decodes once; each result or event reaches the decode callback, and counts. */
     void startDecode() {
-        BarCodeReader target = reader();
-        synchronized (this) {
-            decodeCount++;
-        }
-        target.startDecode();
+        reader().startDecode();
     }
 
     void stopDecode() {
-        reader();
+        reader().stopDecode();
     }
 
-    synchronized void lock() {
-        locked = true;
+    void lock() {
+        reader().lock();
     }
 
-    synchronized void unlock() {
-        locked = false;
+    void unlock() {
+        reader().unlock();
     }
 
-    /** Opens the reader anew with its callback. */
-    synchronized void reconnect() {
-        reader().release();
-        reader = BarCodeReader.open(0, null);
-        if (decodeCallback != null) {
-            reader.setDecodeCallback(decodeCallback);
-        }
+    void reconnect() {
+        reader().reconnect();
     }
 
-    synchronized void enableAllCodeTypes() {
-        codeTypesEnabled = true;
+    void enableAllCodeTypes() {
+        reader().enableAllCodeTypes();
     }
 
-    synchronized void disableAllCodeTypes() {
-        codeTypesEnabled = false;
+    void disableAllCodeTypes() {
+        reader().disableAllCodeTypes();
     }
 
-    synchronized void setDefaultParameters() {
-        intParameters.clear();
-        stringParameters.clear();
-        parameters = new BarCodeReader.h();
+    void setDefaultParameters() {
+        reader().setDefaultParameters();
     }
 
-    synchronized int setParameterInt(int key, int value) {
-        intParameters.put(key, value);
-        return 0;
+    int setParameterInt(int key, int value) {
+        return reader().setParameterInt(key, value);
     }
 
-    synchronized int setParameterString(int key, String value) {
-        stringParameters.put(key, value);
-        return 0;
+    int setParameterString(int key, String value) {
+        return reader().setParameterString(key, value);
     }
 
-    synchronized int getParameterInt(int key) {
-        Integer value = intParameters.get(key);
-        return value == null ? -1 : value;
+    int getParameterInt(int key) {
+        return reader().getParameterInt(key);
     }
 
-    synchronized String getParameterString(int key) {
-        return stringParameters.get(key);
+    String getParameterString(int key) {
+        return reader().getParameterString(key);
     }
 
     int getPropertyInt(int key) {
-        return getParameterInt(key);
+        return reader().getPropertyInt(key);
     }
 
     String getPropertyString(int key) {
-        return getParameterString(key);
+        return reader().getPropertyString(key);
     }
 
     int getNumberOfReaders() {
         return BarCodeReader.getNumberOfReaders();
     }
 
-    /** The reader faces back, turned 270 degrees. */
     void getReaderInfo(int readerId, BarCodeReader.l info) {
-        info.c = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.d = 270;
+        BarCodeReader.getReaderInfo(readerId, info);
     }
 
-    synchronized void startPreview() {
-        previewing = true;
+    void startPreview() {
+        reader().startPreview();
     }
 
-    synchronized void stopPreview() {
-        previewing = false;
+    void stopPreview() {
+        reader().stopPreview();
     }
 
-    synchronized boolean previewEnabled() {
-        return previewing;
+    boolean previewEnabled() {
+        return reader().previewEnabled();
     }
 
-    synchronized int startHandsFreeDecode(int mode) {
-        handsFreeMode = mode;
-        return 0;
+    int startHandsFreeDecode(int mode) {
+        return reader().startHandsFreeDecode(mode);
     }
 
-    synchronized void startSmoothZoom(int value) {
-        zoom = value;
+    void startSmoothZoom(int value) {
+        reader().startSmoothZoom(value);
     }
 
-    synchronized void stopSmoothZoom() {
+    void stopSmoothZoom() {
+        reader().stopSmoothZoom();
     }
 
-    synchronized int getDecodeCount() {
-        return decodeCount;
+    int getDecodeCount() {
+        return reader().getDecodeCount();
     }
 
-    synchronized byte[] getLastDecImage() {
-        return lastImage;
+    byte[] getLastDecImage() {
+        return reader().getLastDecImage();
     }
 
-    synchronized void addCallbackBuffer(byte[] buffer) {
-        lastImage = buffer;
+    void addCallbackBuffer(byte[] buffer) {
+        reader().addCallbackBuffer(buffer);
     }
 
     int downloadFile(String path, boolean force, boolean ignoreSignature) {
-        return new java.io.File(path).isFile() ? 0 : -1;
+        return reader().downloadFile(path, force, ignoreSignature);
     }
 
     void setDisplayOrientation(int degrees) {
+        reader().setDisplayOrientation(degrees);
     }
 
     void setPreviewDisplay(Surface surface) {
+        reader().setPreviewDisplay(surface);
     }
 
     void cancelAutoFocus() {
+        reader().cancelAutoFocus();
     }
 
     void setSearchDuration(int initialDelay, int secondaryDelay) {
+        reader().setSearchDuration(initialDelay, secondaryDelay);
     }
 
-    synchronized BarCodeReader.h getParameters() {
-        return parameters;
+    BarCodeReader.h getParameters() {
+        return reader().getParameters();
     }
 
-    synchronized void setParameters(BarCodeReader.h parameters) {
-        this.parameters = parameters;
+    void setParameters(BarCodeReader.h parameters) {
+        reader().setParameters(parameters);
     }
 
-    synchronized void setDecodeCallback(BarCodeReader.b callback) {
-        decodeCallback = callback;
+    void setDecodeCallback(BarCodeReader.b callback) {
         reader().setDecodeCallback(callback);
     }
 
     void startVideoCapture(BarCodeReader.n callback) {
+        reader().startVideoCapture(callback);
     }
 
     void startViewFinder(BarCodeReader.n callback) {
+        reader().startViewFinder(callback);
     }
 
     void autoFocus(BarCodeReader.a callback) {
-        callback.a(true, reader());
+        reader().autoFocus(callback);
     }
 
     void takePicture(BarCodeReader.i callback) {
+        reader().takePicture(callback);
     }
 
     void setOneShotPreviewCallback(BarCodeReader.j callback) {
+        reader().setOneShotPreviewCallback(callback);
     }
 
     void setPreviewCallbackWithBuffer(BarCodeReader.j callback) {
+        reader().setPreviewCallbackWithBuffer(callback);
     }
 
     void setZoomChangeListener(BarCodeReader.e callback) {
+        reader().setZoomChangeListener(callback);
     }
 
     void setErrorCallback(BarCodeReader.c callback) {
+        reader().setErrorCallback(callback);
     }
 }
