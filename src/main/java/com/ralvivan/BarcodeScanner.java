@@ -256,7 +256,7 @@ public final class BarcodeScanner {
     }
 
     /**
-     * Set only while scanBarcode is waiting. The listener clears it after its first barcode.
+     * Set only while scanBarcode is waiting; cleared after its first barcode or when the wait ends.
      */
     private ScannerDriver.ScanListener scanOnceListener;
 
@@ -316,6 +316,7 @@ public final class BarcodeScanner {
             } finally {
                 // Runs on every outcome, including timeout and interruption, so the driver is
                 // released after each single scan.
+                scanOnceListener = null;
                 stopScan();
                 release();
             }

@@ -22,9 +22,9 @@ class BarcodeScannerHoneywellN6603Worker implements BarcodeDevice {
     private final ArrayBlockingQueue<ScanResult> dataQueue = new ArrayBlockingQueue<ScanResult>(1000, true);
     private DeviceState state = DeviceState.Uninited;
     Future scanFuture;
-    private boolean running;
-    private boolean triggered;
-    private boolean reading;
+    private volatile boolean running;
+    private volatile boolean triggered;
+    private volatile boolean reading;
 
 
     @Override

@@ -54,6 +54,29 @@ public class BarcodeEnginesTest {
     }
 
     @Test
+    public void aTimedOutSingleScanLeavesTheNextBarcodeToTheListener() throws Exception {
+        SystemPropertyHelper.set(DeviceHub.PRODUCT_PROPERTY, "ST927");
+        DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096);
+        PowerBaseTest.forgetScanner();
+        BarcodeScanner scanner = BarcodeScanner.getInstance();
+        try (NewlandEngine engine = new NewlandEngine("/sys/devices/soc/soc:xt_dev/scan_in_en", "/sys/devices/soc/soc:xt_dev/scan_trig", "/dev/ttyHSL2.engine")) {
+            assertNull(scanner.scanText());
+            assertTrue(scanner.startScan());
+            scanner.setListener(new BarcodeScanner.ScannerDriver.ScanListener() {
+                @Override
+                public void onBarcodeScanned(BarcodeScanner.ScannerDriver.Barcode barcode) {
+                    scanned.add(barcode.getBytes());
+                }
+            });
+            engine.present("AFTER-TIMEOUT");
+            scanner.stop();
+            assertArrayEquals("AFTER-TIMEOUT\r\n".getBytes(), scanned.poll(5, TimeUnit.SECONDS));
+        } finally {
+            scanner.release();
+        }
+    }
+
+    @Test
     public void newlandSerialEngineIsTriggeredAndItsBarcodeReadBack() throws Exception {
         SystemPropertyHelper.set(DeviceHub.PRODUCT_PROPERTY, "S917Os81Qingdao");
         DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096);

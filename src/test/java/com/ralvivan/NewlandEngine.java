@@ -6,13 +6,13 @@ import java.io.OutputStream;
 
 /**
  * Plays a pin-triggered serial engine on the stand-in's other end of a port: each time its trigger
- * node goes from high to low, it answers with the next barcode and a line end.
+ * node goes from high to low while its power node is 1, it answers with the next barcode and a line end.
  */
 public final class NewlandEngine implements AutoCloseable {
     private final Thread thread;
     private final java.util.concurrent.LinkedBlockingQueue<String> barcodes = new java.util.concurrent.LinkedBlockingQueue<>();
 
-    public NewlandEngine(final String triggerNode, final String enginePort) {
+    public NewlandEngine(final String powerNode, final String triggerNode, final String enginePort) {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -22,7 +22,8 @@ public final class NewlandEngine implements AutoCloseable {
                     while (!Thread.currentThread().isInterrupted()) {
                         // A node the code has just opened is empty until its first write.
                         char now = new java.io.File(triggerNode).length() == 0 ? last : PowerBaseTest.node(triggerNode);
-                        if (now == '0' && last != '0') {
+                        boolean powered = new java.io.File(powerNode).length() != 0 && PowerBaseTest.node(powerNode) == '1';
+                        if (now == '0' && last != '0' && powered) {
                             String barcode = barcodes.poll();
                             if (barcode != null) {
                                 port.write((barcode + "\r\n").getBytes());

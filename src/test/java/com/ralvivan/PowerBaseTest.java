@@ -30,6 +30,15 @@ public class PowerBaseTest {
         new File("/data2/senter/product/configuration/module_configuration").delete();
     }
 
+    /** As in a new process: BarcodeScanner and its model are made anew for the model saved then. */
+    public static void forgetScanner() throws ReflectiveOperationException {
+        for (Class<?> singleton : new Class<?>[]{BarcodeScanner.class, BarcodeModel.class}) {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     /** The node's value: a stream kept open writes one value after the other, so the last one counts. */
     public static char node(String path) throws IOException {
         String content = new String(Files.readAllBytes(new File(path).toPath())).trim();

@@ -99,6 +99,17 @@ public class SocketScannersTest {
     }
 
     @Test
+    public void twoSe4750ScanSessionsRunOneAfterTheOther() throws Exception {
+        DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.ZebraSE4750);
+        PowerBaseTest.forgetScanner();
+        BarcodeScanner scanner = BarcodeScanner.getInstance();
+        for (String barcode : new String[]{"SESSION-1", "SESSION-2"}) {
+            BarCodeReader.presentBarcode(barcode.getBytes());
+            assertEquals(barcode, scanner.scanText());
+        }
+    }
+
+    @Test
     public void n6603WorkerScansThroughItsServer() throws Exception {
         BarcodeScanner.ScannerDriver driver = driverOf(new BarcodeScannerHoneywellN6603Worker());
         try {

@@ -267,6 +267,7 @@ public class BarcodeHelperService extends Service {
 
     @Override
     public void onDestroy() {
+        settings.setChangeListener(null);
         for (int i = 0; i < keyListeners.size(); i++) {
             keyListeners.get(i).stop();
         }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
+import com.hsm.barcode.HoneywellN6603;
 import com.ralvivan.BarcodeWorker;
 import com.ralvivan.IBarcodeOperateService;
 import com.ralvivan.DeviceHub;
@@ -54,7 +55,8 @@ public class BarcodeHelperServiceTest {
         PowerBaseTest.forgetSavedChoices();
         SystemPropertyHelper.set("ro.ralvivan.product", "ST927");
         DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096);
-        engine = new NewlandEngine("/sys/devices/soc/soc:xt_dev/scan_trig", "/dev/ttyHSL2.engine");
+        PowerBaseTest.forgetScanner();
+        engine = new NewlandEngine("/sys/devices/soc/soc:xt_dev/scan_in_en", "/sys/devices/soc/soc:xt_dev/scan_trig", "/dev/ttyHSL2.engine");
     }
 
     @After
@@ -139,6 +141,24 @@ public class BarcodeHelperServiceTest {
         }
         assertEquals("<4006381333931>", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         service.destroy();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable", false).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("a destroyed service no longer hears settings", shadowOf(service.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void n6603ScansTwoBarcodesInARowThroughItsServer() throws Exception {
+        DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN6603);
+        ServiceController<N6603ServerService> server = Robolectric.buildService(N6603ServerService.class).create();
+        ServiceController<BarcodeHelperService> service = start("Broadcast");
+        String[] barcodes = {"KIT-1", "KIT-2"};
+        for (int i = 0; i < barcodes.length; i++) {
+            HoneywellN6603.presentBarcode(barcodes[i].getBytes());
+            pressScanKey();
+            assertEquals("<" + barcodes[i] + ">", awaitScanBroadcast(i + 1));
+        }
+        service.destroy();
+        server.destroy();
     }
 
     @Test

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Android's LocalServerSocket under Robolectric (tests only), which can't bind one: it
+ * binds a real Unix domain socket, one file per name in /dev/socket, which the device stand-in
+ * (stubs/device/run) keeps private to its run. As on Android, binding a taken name fails at once,
+ * and a name is taken until its socket is closed or its process ends.
+ */
 package com.ralvivan;
 
 import android.net.LocalServerSocket;
@@ -16,33 +22,41 @@ import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/**
- * Robolectric can't bind LocalServerSocket: this test-side shadow binds a real Unix domain socket,
- * one file per name in a shared directory, so a name is taken until its socket is closed or its
- * process ends.
- */
 @Implements(LocalServerSocket.class)
 public class ShadowLocalServerSocket {
-    static final File DIR = new File(System.getProperty("java.io.tmpdir"), "localsocket");
+    static final File DIR = new File("/dev/socket");
     private ServerSocketChannel channel;
     private Path path;
 
     @Implementation
     protected void __constructor__(String name) throws IOException {
-        DIR.mkdirs();
         path = new File(DIR, name).toPath();
         channel = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
         try {
             channel.bind(UnixDomainSocketAddress.of(path));
         } catch (IOException e) {
-            // A name outlives a process that died holding it only as a file nobody listens on.
-            try (SocketChannel probe = SocketChannel.open(UnixDomainSocketAddress.of(path))) {
+            if (!isStale()) {
                 channel.close();
                 throw e;
-            } catch (ConnectException stale) {
-                Files.deleteIfExists(path);
-                channel.bind(UnixDomainSocketAddress.of(path));
             }
+            Files.deleteIfExists(path);
+            channel.bind(UnixDomainSocketAddress.of(path));
+        }
+    }
+
+    /**
+     * A name outlives a process that died holding it only as a file nobody listens on. The probe
+     * doesn't wait, so a holder that never accepts can't make it block.
+     */
+    private boolean isStale() throws IOException {
+        try (SocketChannel probe = SocketChannel.open(StandardProtocolFamily.UNIX)) {
+            probe.configureBlocking(false);
+            probe.connect(UnixDomainSocketAddress.of(path));
+            return false;
+        } catch (ConnectException refused) {
+            return true;
+        } catch (IOException busy) {
+            return false;
         }
     }
 
