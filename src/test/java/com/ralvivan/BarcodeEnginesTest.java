@@ -59,7 +59,7 @@ public class BarcodeEnginesTest {
         DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096);
         PowerBaseTest.forgetScanner();
         BarcodeScanner scanner = BarcodeScanner.getInstance();
-        try (NewlandEngine engine = new NewlandEngine("/sys/devices/soc/soc:xt_dev/scan_in_en", "/sys/devices/soc/soc:xt_dev/scan_trig", "/dev/ttyHSL2.engine")) {
+        try (NewlandEngine engine = NewlandEngine.onSt927()) {
             assertNull(scanner.scanText());
             assertTrue(scanner.startScan());
             scanner.setListener(new BarcodeScanner.ScannerDriver.ScanListener() {

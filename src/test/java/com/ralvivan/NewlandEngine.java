@@ -40,6 +40,11 @@ public final class NewlandEngine implements AutoCloseable {
         thread.start();
     }
 
+    /** ST927's engine: powered by scan_in_en, triggered by scan_trig, on /dev/ttyHSL2. */
+    public static NewlandEngine onSt927() {
+        return new NewlandEngine("/sys/devices/soc/soc:xt_dev/scan_in_en", "/sys/devices/soc/soc:xt_dev/scan_trig", "/dev/ttyHSL2.engine");
+    }
+
     public void present(String barcode) {
         barcodes.add(barcode);
     }

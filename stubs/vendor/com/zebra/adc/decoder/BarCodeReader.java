@@ -268,13 +268,14 @@ public class BarCodeReader {
             from = zoom;
             zoom = value;
         }
-        int step = value >= from ? 1 : -1;
-        for (int z = from; listener != null; z += step) {
-            listener.a(z, z == value, this);
-            if (z == value) {
-                break;
-            }
+        if (listener == null) {
+            return;
         }
+        int step = value >= from ? 1 : -1;
+        for (int z = from; z != value; z += step) {
+            listener.a(z, false, this);
+        }
+        listener.a(value, true, this);
     }
 
     /** The zoom stops where it is, and the listener hears that. */

@@ -46,7 +46,7 @@ public class StartExample {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         System.out.println("notification: " + notification.tickerText);
 
-        try (NewlandEngine engine = new NewlandEngine("/sys/devices/soc/soc:xt_dev/scan_in_en", "/sys/devices/soc/soc:xt_dev/scan_trig", "/dev/ttyHSL2.engine")) {
+        try (NewlandEngine engine = NewlandEngine.onSt927()) {
             engine.present(System.getProperty("barcode", "6901234567892"));
             Intent key = new Intent("com.ralvivan.intent.action.broadcast.keyevent.f2").putExtra("keyCode", 132);
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {

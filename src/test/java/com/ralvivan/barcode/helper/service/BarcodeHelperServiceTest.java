@@ -56,7 +56,7 @@ public class BarcodeHelperServiceTest {
         SystemPropertyHelper.set("ro.ralvivan.product", "ST927");
         DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.NewLandEm3096);
         PowerBaseTest.forgetScanner();
-        engine = new NewlandEngine("/sys/devices/soc/soc:xt_dev/scan_in_en", "/sys/devices/soc/soc:xt_dev/scan_trig", "/dev/ttyHSL2.engine");
+        engine = NewlandEngine.onSt927();
     }
 
     @After
