@@ -108,6 +108,7 @@ class AnimatorProvider implements AnimatorFactory        {
                 SimpleAnimator.this.fraction = fraction;
                 notifyUpdate();
                 if (SimpleAnimator.this.fraction >= 1.0f) {
+                    ended = true;
                     notifyEnd();
                 } else {
                     target.postDelayed(frameTicker, 16);
@@ -118,11 +119,12 @@ class AnimatorProvider implements AnimatorFactory        {
         @Override
         public void release() {
             // End is reported only once. Cancel is reported first only when the animation was
-            // started.
+            // started, and its next frame is dropped.
             if (! ended) {
                 ended = true;
 
                 if (started) {
+                    target.removeCallbacks(frameTicker);
                     notifyCancel();
                 }
                 notifyEnd();

@@ -79,6 +79,8 @@ public class BarcodeConfigFragment  extends Fragment {
 		ButtonBinding.ButtonBinder<BarcodeModel, RadioButton> radioGroup;
 
 		{
+			// With no build model the group stays unbound, as selectCurrentModel expects.
+			if (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel() != null)
 			radioGroup = (new ButtonBinding.ButtonBinder<BarcodeModel,RadioButton>(
 					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel()
 							.getAll())

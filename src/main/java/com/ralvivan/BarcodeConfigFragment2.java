@@ -73,6 +73,8 @@ public class BarcodeConfigFragment2 extends Fragment {
 		ButtonBinding.ButtonBinder<BarcodeModel, RadioButton> modelRadioGroup;
 
 		{
+			// With no build model the group stays unbound, as checkCurrentModel expects.
+			if (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel() != null)
 			modelRadioGroup = new ButtonBinding.ButtonBinder<DeviceHub.BarcodeDeviceHolder.BarcodeModel, RadioButton>(
 					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getAll())
 					.bind(BarcodeModel.MotorolaSE955,

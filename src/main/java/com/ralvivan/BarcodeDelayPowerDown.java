@@ -74,7 +74,7 @@ public class BarcodeDelayPowerDown {
          * Creates the instance and starts its connection thread on the first call; that call may
          * block up to about 100 ms waiting for the first attach.
          */
-        public static final DelayPowerDownClientFacade getInstance() {
+        public static final synchronized DelayPowerDownClientFacade getInstance() {
             if (instance == null) {
                 instance = new DelayPowerDownClientFacade();
                 instance.connect();

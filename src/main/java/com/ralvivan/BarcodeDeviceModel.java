@@ -211,7 +211,7 @@ public enum BarcodeDeviceModel {
      * returns the fixed bytes of "0000000". A stopScan in between drops a pending release.
      */
     St908NoSelected(new ScanModelBase(2, 3000, 2) {
-        private boolean scanReleased = false;
+        private volatile boolean scanReleased = false;
 
         @Override
         public void waitMinInterval() {

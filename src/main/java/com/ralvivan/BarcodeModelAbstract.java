@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class BarcodeModelAbstract implements BarcodeDevice {
 	private static final String TAG = "BarcodeModelAbstract";
 
-	private long lastBarcodeTimeMs = 0;
+	private volatile long lastBarcodeTimeMs = 0;
 
 	private final BarcodeModelParams paramsView = new BarcodeModelParams();
 

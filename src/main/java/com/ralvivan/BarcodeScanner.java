@@ -201,9 +201,7 @@ public final class BarcodeScanner {
      * @return 是否启动成功
      */
     public synchronized boolean startScan() throws InterruptedException {
-        // Every start clears the regular listener, so a listener set through setListener must be
-        // set again after startScan.
-        listener = null;
+        // A listener set through setListener, before or after the start, gets the barcodes.
         // The driver always reports to proxyListener, which routes each barcode to
         // scanOnceListener or listener.
         getDriver().setListener(proxyListener);
@@ -258,7 +256,7 @@ public final class BarcodeScanner {
     /**
      * Set only while scanBarcode is waiting; cleared after its first barcode or when the wait ends.
      */
-    private ScannerDriver.ScanListener scanOnceListener;
+    private volatile ScannerDriver.ScanListener scanOnceListener;
 
     /**
      * 该方法会阻塞当前线程，最多等待 3 秒扫描结果。

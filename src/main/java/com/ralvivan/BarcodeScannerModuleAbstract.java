@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
     private static final String TAG = "BarcodeScannerModuleWorkerSC2D03V4OnSerialTrig";
-    private long lastBarcodeTimeMs = 0;
+    private volatile long lastBarcodeTimeMs = 0;
 
     @Override
     public BarcodeTimingConfig getTimingConfig() {

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 	private static final String TAG = "BarcodeScannerModuleWorkerXHZCOnSerialTrig";
 
-	private long lastBarcodeTimeMs = 0;
+	private volatile long lastBarcodeTimeMs = 0;
 
 	private final ScannerParams paramsView = new ScannerParams();
 

@@ -72,10 +72,10 @@ public class BarcodeSt927ConfigFragment  extends Fragment {
 		
 		ButtonBinding.ButtonBinder<BarcodeModel, RadioButton> radioGroup;
 		{
-			// getBuildModel() is dereferenced here. A null build model throws NullPointerException
-			// when the holder is built, before selectCurrentModel's null check is reached. To add
+			// With no build model the group stays unbound, as selectCurrentModel expects. To add
 			// a model, write another bind pair before checkAllBound and pass the same constant in
 			// its listener.
+			if (DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel() != null)
 			radioGroup = (new ButtonBinding.ButtonBinder<BarcodeModel,RadioButton>(
 					getActivity(), DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel()
 							.getAll())

@@ -86,7 +86,7 @@ public abstract class BarcodeWorker {
      */
     public byte[] scanBytes() throws InterruptedException {
         if (!BarcodeScanner.getInstance().isBusy()) {
-            throw new IllegalStateException("this method must be called when the device is not inited");
+            throw new IllegalStateException("this method must be called when the device is inited");
         }
 
         final AtomicReference<byte[]> result = new AtomicReference<>();

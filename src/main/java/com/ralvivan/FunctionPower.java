@@ -67,7 +67,7 @@ enum FunctionPower {
         return rn;
     }
 
-    public static synchronized Set<FunctionPower> findConflictsFor(DeviceHub.PowerType newfunction) {
+    public static Set<FunctionPower> findConflictsFor(DeviceHub.PowerType newfunction) {
         return findConflicts(fromPowerType(newfunction));
     }
 
@@ -76,7 +76,7 @@ enum FunctionPower {
      * whose table entry is false (not parallel) and that is held elsewhere. A function's entry for
      * itself is always false, so the same function held by another process counts as a conflict.
      */
-    public static synchronized Set<FunctionPower> findConflicts(FunctionPower newFunctionPowerStatement) {
+    public static Set<FunctionPower> findConflicts(FunctionPower newFunctionPowerStatement) {
         Set<FunctionPower> rn;
         // 如果该模块已经被自身占用，则忽略冲突
         // 如果该模块没有被自身占用且与正在占用的模块有冲突，则返回具体冲突
@@ -162,7 +162,7 @@ enum FunctionPower {
      * Uses countStaleFiles, while isHeldElsewhere uses countOtherHolders. Only isHeldElsewhere
      * feeds findConflicts.
      */
-    public synchronized boolean isHeldByOthers() {
+    public boolean isHeldByOthers() {
         try {
             functionLock.lock();
             return lockCounter.getHandle().countStaleFiles() != 0;
@@ -171,7 +171,7 @@ enum FunctionPower {
         }
     }
 
-    public synchronized boolean isHeldElsewhere() {
+    public boolean isHeldElsewhere() {
         try {
             functionLock.lock();
             return lockCounter.getHandle().countFiles() != 0;
@@ -184,7 +184,7 @@ enum FunctionPower {
      * A local count outside [0,1] fails checkState. Otherwise the result is true exactly when this
      * process holds the function.
      */
-    public synchronized boolean isObtainedHere() {
+    public boolean isObtainedHere() {
         try {
             functionLock.lock();
             final int localCount = lockCounter.size();// 获取进程局部个数
@@ -198,7 +198,7 @@ enum FunctionPower {
     /**
      * Unlocks only when held here, so a second call, or one without obtain, does nothing.
      */
-    public synchronized void relinquish() {
+    public void relinquish() {
         try {
             functionLock.lock();
             final int localCount = lockCounter.size();// 获取进程局部个数

@@ -77,11 +77,11 @@ enum FunctionPowerLock {
         }
     }
 
-    public static synchronized Set<FunctionPowerLock> getConflicts(DeviceHub.PowerType newFunction) {
+    public static Set<FunctionPowerLock> getConflicts(DeviceHub.PowerType newFunction) {
         return getConflictingStatements(fromPowerType(newFunction));
     }
 
-    public static synchronized Set<FunctionPowerLock> getConflictingStatements(FunctionPowerLock newFunctionPowerStatement) {
+    public static Set<FunctionPowerLock> getConflictingStatements(FunctionPowerLock newFunctionPowerStatement) {
 
         // A function held here never conflicts with anything, so a repeat check returns an empty
         // set.
@@ -204,7 +204,7 @@ enum FunctionPowerLock {
         }
     }
 
-    public synchronized boolean isPowerOn() {
+    public boolean isPowerOn() {
 
         try {
 
@@ -217,7 +217,7 @@ enum FunctionPowerLock {
         }
     }
 
-    public synchronized boolean hasLocalCount() {
+    public boolean hasLocalCount() {
 
         try {
 
@@ -232,7 +232,7 @@ enum FunctionPowerLock {
         }
     }
 
-    public synchronized boolean isObtainedHere() {
+    public boolean isObtainedHere() {
 
         try {
 
@@ -249,7 +249,7 @@ enum FunctionPowerLock {
         }
     }
 
-    public synchronized void relinquish() {
+    public void relinquish() {
         try {
             functionLock.lock();
             int localCount = powerStatementFlag.size();

@@ -80,11 +80,11 @@ enum FunctionPowerState {
         throw new IllegalArgumentException();
     }
 
-    public static synchronized Set<FunctionPowerState> conflictsFor(DeviceHub.PowerType newFunction) {
+    public static Set<FunctionPowerState> conflictsFor(DeviceHub.PowerType newFunction) {
         return conflictsOf(fromPowerType(newFunction));
     }
 
-    public static synchronized Set<FunctionPowerState> conflictsOf(FunctionPowerState newFunction) {
+    public static Set<FunctionPowerState> conflictsOf(FunctionPowerState newFunction) {
         // A function this process already holds reports no conflicts.
         if (newFunction.isObtained()) {
             return Collections.unmodifiableSet(new HashSet<FunctionPowerState>());
@@ -175,7 +175,7 @@ enum FunctionPowerState {
         }
     }
 
-    public synchronized boolean isPowerOn() {
+    public boolean isPowerOn() {
         try {
             lock.lock();
             // isPowerOn reads the counter's power count, while isLocked reads its lock count.
@@ -185,7 +185,7 @@ enum FunctionPowerState {
         }
     }
 
-    public synchronized boolean isLocked() {
+    public boolean isLocked() {
         try {
             lock.lock();
             return statement.getHandle().countFiles() != 0;
@@ -194,7 +194,7 @@ enum FunctionPowerState {
         }
     }
 
-    public synchronized boolean isObtained() {
+    public boolean isObtained() {
         try {
             lock.lock();
             final int count = statement.size();
@@ -208,7 +208,7 @@ enum FunctionPowerState {
     /**
      * 解锁. 底层若count 为-1, 报错
      */
-    public synchronized void relinquish() {
+    public void relinquish() {
         try {
             lock.lock();
             final int count = statement.size();

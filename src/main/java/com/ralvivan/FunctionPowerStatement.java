@@ -128,7 +128,7 @@ enum FunctionPowerStatement {
      * collect the functions obtained here which may not run in parallel with this function (looked up in the
      * conflict map)
      */
-    public synchronized static Set<FunctionPowerStatement> conflictsOf(PowerType newFunction) {
+    public static Set<FunctionPowerStatement> conflictsOf(PowerType newFunction) {
        return collectConflicts(of(newFunction));
     }
 
@@ -136,7 +136,7 @@ enum FunctionPowerStatement {
      * collect the functions obtained here which may not run in parallel with the given statement (looked up in
      * the conflict map); empty if the given statement is already locked
      */
-    public synchronized static Set<FunctionPowerStatement> collectConflicts(
+    public static Set<FunctionPowerStatement> collectConflicts(
             final FunctionPowerStatement newFunctionPowerStatement) {
         // A statement already held reports no conflicts. obtain() returns before reaching here in
         // that case.
@@ -229,7 +229,7 @@ enum FunctionPowerStatement {
      *
      * @return
      */
-    public synchronized boolean isLockedOut() {
+    public boolean isLockedOut() {
         try {
             this.locker.lock();
             return this.flag.getHandle().countStaleFiles() != 0;
@@ -240,7 +240,7 @@ enum FunctionPowerStatement {
 
     }
 
-    public synchronized boolean isObtainedHere() {
+    public boolean isObtainedHere() {
         try {
             this.locker.lock();
             // Reads the handle's lock count, whereas isLocked reads the flag size.
@@ -252,7 +252,7 @@ enum FunctionPowerStatement {
         }
     }
 
-    public synchronized boolean isLocked() {
+    public boolean isLocked() {
         try {
             this.locker.lock();
             int localCount = this.flag.size();
@@ -267,7 +267,7 @@ enum FunctionPowerStatement {
     /**
      * Releasing a statement that is not held does nothing.
      */
-    public synchronized void release() {
+    public void release() {
         try {
             this.locker.lock();
             int localCount = this.flag.size();

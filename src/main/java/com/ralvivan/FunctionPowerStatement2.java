@@ -74,11 +74,11 @@ enum FunctionPowerStatement2 {
         }
     }
 
-    public static synchronized Set<FunctionPowerStatement2> getConflicts(DeviceHub.PowerType newFunction) {
+    public static Set<FunctionPowerStatement2> getConflicts(DeviceHub.PowerType newFunction) {
         return conflictsOf(statementOf(newFunction));
     }
 
-    public static synchronized Set<FunctionPowerStatement2> conflictsOf(FunctionPowerStatement2 newFunctionPowerStatement) {
+    public static Set<FunctionPowerStatement2> conflictsOf(FunctionPowerStatement2 newFunctionPowerStatement) {
 
         // A function already held here reports no conflicts, so repeated obtains by the holder
         // succeed.
@@ -162,7 +162,7 @@ enum FunctionPowerStatement2 {
      * The three queries read three different counts: lockCount here, globalCount in isLocallyHeld,
      * and the flag size in isLockedHere.
      */
-    public synchronized boolean isGloballyLocked() {
+    public boolean isGloballyLocked() {
         try {
             lock.lock();
             return flag.getHandle().countStaleFiles() != 0;
@@ -171,7 +171,7 @@ enum FunctionPowerStatement2 {
         }
     }
 
-    public synchronized boolean isLocallyHeld() {
+    public boolean isLocallyHeld() {
         try {
             lock.lock();
             return flag.getHandle().countFiles() != 0;
@@ -180,7 +180,7 @@ enum FunctionPowerStatement2 {
         }
     }
 
-    public synchronized boolean isLockedHere() {
+    public boolean isLockedHere() {
         try {
             lock.lock();
             int count = flag.size();
@@ -191,7 +191,7 @@ enum FunctionPowerStatement2 {
         }
     }
 
-    public synchronized void relinquish() {
+    public void relinquish() {
         try {
             lock.lock();
             int count = flag.size();

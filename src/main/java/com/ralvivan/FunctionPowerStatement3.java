@@ -63,7 +63,7 @@ enum FunctionPowerStatement3 {
     }
 
 
-    public static synchronized Set<FunctionPowerStatement3> getCollisions(DeviceHub.PowerType newFunction) {
+    public static Set<FunctionPowerStatement3> getCollisions(DeviceHub.PowerType newFunction) {
         return FunctionPowerStatement3.findCollisions(fromPowerType(newFunction));
     }
 
@@ -72,7 +72,7 @@ enum FunctionPowerStatement3 {
      * the given one is already obtained here. A function's entry for itself is false, so if it is
      * held elsewhere it is reported as its own collision.
      */
-    public static synchronized Set<FunctionPowerStatement3> findCollisions(FunctionPowerStatement3 newFunctionPowerStatement) {
+    public static Set<FunctionPowerStatement3> findCollisions(FunctionPowerStatement3 newFunctionPowerStatement) {
         if (newFunctionPowerStatement.isObtainedHere()) {
             return Collections.unmodifiableSet(new HashSet<FunctionPowerStatement3>());
         } else {
@@ -146,7 +146,7 @@ enum FunctionPowerStatement3 {
         }
     }
 
-    public synchronized boolean isLockedByOthers() {
+    public boolean isLockedByOthers() {
         try {
             functionLock.lock();
             return this.lockFlag.getHandle().countStaleFiles() != 0;
@@ -155,7 +155,7 @@ enum FunctionPowerStatement3 {
         }
     }
 
-    public synchronized boolean isHeld() {
+    public boolean isHeld() {
         try {
             functionLock.lock();
             // A nonzero file count marks the function as held. findCollisions uses this to decide
@@ -166,7 +166,7 @@ enum FunctionPowerStatement3 {
         }
     }
 
-    public synchronized boolean isObtainedHere() {
+    public boolean isObtainedHere() {
         try {
             functionLock.lock();
             final int localCount = lockFlag.size();
@@ -185,7 +185,7 @@ enum FunctionPowerStatement3 {
      * Does nothing when not obtained here. Otherwise it unlocks the single hold, so size() returns
      * to 0.
      */
-    public synchronized void relinquish() {
+    public void relinquish() {
         try {
             functionLock.lock();
 

@@ -111,7 +111,8 @@ public final class HardKeyBroadcastListener implements KeyListener {
 
 	@Override
 	public final void stop() {
-		context.unregisterReceiver(receiver);
+		if (started)
+			context.unregisterReceiver(receiver);
 		started = false;
 	}
 

@@ -155,6 +155,7 @@ final class HfLfHandle extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
                             SerialPortSelector.ttyHSL1.applyWakeState(SerialPortSelector.WakeState.ttysWk0);
                             break;
                         case ModelC_125k6930:
+                            GpioPin2.XT_LF_EN.setEnabled(false);
                             SerialPortSelector.ttyHSL1.applyWakeState(SerialPortSelector.WakeState.ttysWk0);
                             break;
                         default:
@@ -171,6 +172,7 @@ final class HfLfHandle extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
                         case ModelB_134k6830:
                         case ModelB2_134k6830:
                         case ModelC_125k6930:
+                            GpioPin2.XT_VBAT_OUT_EN.setEnabled(false);
                             SerialPortSelector.ttyHSL1.applyWakeState(SerialPortSelector.WakeState.ttysWk0);
                             break;
                         default:

@@ -508,11 +508,11 @@ class HoneywellN6603BarcodeScanner implements BarcodeDevice {
                                     // break.
                                     byte[] bytes = decoder.getBarcodeByteData();
                                     if (bytes != null) {
-                                        // add throws IllegalStateException once 1000 results are
+                                        // offer drops the result once 1000 results are
                                         // queued. The queue is emptied by init, each trigger,
                                         // clearBuffer and uninit, and readBarcode takes one result
                                         // per call.
-                                        resultQueue.add(ScanResult.ScanResultFactory.fromBytes(bytes));
+                                        resultQueue.offer(ScanResult.ScanResultFactory.fromBytes(bytes));
                                     }
                                 }
                                 break;

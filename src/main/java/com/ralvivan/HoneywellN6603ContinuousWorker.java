@@ -69,6 +69,8 @@ public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
         } else {
             if (DebugLog.isEnabled())
                 DebugLog.debug(LOG_TAG2, "onScanKeyDown submit");
+            // A task that starts before submit returns sees null here, not the last finished one.
+            scanFuture = null;
             scanFuture = BackgroundTasks.submit(new Runnable() {
 
                 @Override

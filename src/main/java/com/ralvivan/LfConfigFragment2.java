@@ -87,7 +87,9 @@ public class LfConfigFragment2 extends Fragment {
 
 		{
 			// Three module models are bound. Adding one needs a bind call, a save listener and a
-			// matching radio id in the layout.
+			// matching radio id in the layout. With no module config the groups stay unbound, as
+			// checkCurrentModels expects.
+			if (DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getModuleConfig() != null)
 			moduleModelGroup = new ButtonBinding.ButtonBinder<LfModuleModel, RadioButton>(
 					getActivity(), DeviceHub.getInstance().getModuleSet().getLfModule()
 							.getModuleHolder().getModuleConfig().getAll())
@@ -122,6 +124,8 @@ public class LfConfigFragment2 extends Fragment {
 
 			// Only two build modes are bound. Each is saved through saveBuildMode, separately from
 			// the module model.
+			if (DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getModuleConfig() != null
+					&& DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig() != null)
 			buildModeGroup = new ButtonBinding.ButtonBinder<LfBuildMode, RadioButton>(
 					getActivity(), DeviceHub.getInstance().getModuleSet().getLfModule()
 							.getModuleHolder().getBuildConfig().getAll())

@@ -106,9 +106,8 @@ public class LfSt927ConfigFragment extends Fragment {
 	}
 
 	/**
-	 * Both groups are bound when the holder is constructed. getModuleConfig() and getBuildConfig()
-	 * are dereferenced here, so either one being null throws before the null checks in
-	 * selectCurrentConfig run.
+	 * Both groups are bound when the holder is constructed. A group whose config is null stays
+	 * unbound, as selectCurrentConfig expects.
 	 */
 	private class LfSt927ModuleHolder {
 		
@@ -116,6 +115,7 @@ public class LfSt927ConfigFragment extends Fragment {
 		{
 			// Each listener must pass the same constant as its bind call; keep the pair in step
 			// when adding a model.
+			if (DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getModuleConfig() != null)
 			lfModuleGroup = (new ButtonBinding.ButtonBinder<LfModuleModel,RadioButton>(
 					getActivity(), DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getModuleConfig().getAll())
 					.bind(LfModuleModel.ModelA_134k6900, 
@@ -145,6 +145,8 @@ public class LfSt927ConfigFragment extends Fragment {
 		
 		ButtonBinding.ButtonBinder<LfBuildMode, RadioButton> buildModeGroup;
 		{
+			if (DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getModuleConfig() != null
+					&& DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig() != null)
 			buildModeGroup = (new ButtonBinding.ButtonBinder<LfBuildMode,RadioButton>(
 					getActivity(), DeviceHub.getInstance().getModuleSet().getLfModule().getModuleHolder().getBuildConfig().getAll())
 					.bind(LfBuildMode.DefaultAsBuildIn, R.id.idManufactureConfigurationSt927LfFragment_Lf_BuildMode_radioGroup_MotorolaSE655, new View.OnClickListener() {

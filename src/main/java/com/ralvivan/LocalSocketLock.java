@@ -78,6 +78,8 @@ class LocalSocketLock extends NamedLock {
 					else;
 					timeoutLeftByMs = timeoutByMs - (SystemClock.elapsedRealtime() - begain);
 					isCurrentThreadInterrupted = true;
+					// The flag may still be set: the retry waits without it, and finally restores it.
+					Thread.interrupted();
 					if (timeoutLeftByMs <= 0L)
 						return false;
 					else;

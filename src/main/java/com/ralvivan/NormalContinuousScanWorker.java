@@ -67,6 +67,8 @@ public class NormalContinuousScanWorker extends BarcodeWorker {
 			return ;
 		}
 
+		// A task that starts before submit returns sees null here, not the last finished one.
+		scanFuture = null;
 		scanFuture = BackgroundTasks.submit(new Runnable() {
 			public void run() {
 				try {
@@ -115,8 +117,8 @@ public class NormalContinuousScanWorker extends BarcodeWorker {
 		Future temp = scanFuture;
 		if (temp != null && !temp.isDone()) {
 			temp.cancel(true);
-			// get() on a cancelled future throws CancellationException. It is caught here so
-			// teardown still reaches releaseDevices.
+			// get() on a cancelled future waits for the task to end, then throws
+			// CancellationException. It is caught here so teardown still reaches releaseDevices.
 			try {
 				temp.get();
 			} catch ( InterruptedException |ExecutionException |CancellationException e) {

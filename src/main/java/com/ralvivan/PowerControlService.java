@@ -283,7 +283,7 @@ public class PowerControlService {
 		/**
 		 * The first call creates the facade and starts its reconnect thread.
 		 */
-		public static final PowerControlClientFacade getInstance() {
+		public static final synchronized PowerControlClientFacade getInstance() {
 			if (instance == null) {
 				instance = new PowerControlClientFacade();
 				instance.connect();
@@ -291,7 +291,7 @@ public class PowerControlService {
 			return instance;
 		}
 
-		private PowerControlClientBase client;
+		private volatile PowerControlClientBase client;
 		private Thread thread;
 
 		private PowerControlClientFacade() {

@@ -75,7 +75,7 @@ enum PowerFunction {
         }
     }
 
-    public static synchronized Set<PowerFunction> getConflictsFor(PowerType newFunction) {
+    public static Set<PowerFunction> getConflictsFor(PowerType newFunction) {
         return findConflicts(toStatement(newFunction));
     }
 
@@ -84,7 +84,7 @@ enum PowerFunction {
      * function the matrix marks false that is in use anywhere counts as a conflict. A function's
      * entry for itself is always false, so Uhf held by another process makes Uhf its own conflict.
      */
-    public static synchronized Set<PowerFunction> findConflicts(PowerFunction newFunctionPowerStatement) {
+    public static Set<PowerFunction> findConflicts(PowerFunction newFunctionPowerStatement) {
         Set<PowerFunction> returnValue = null;
         if (newFunctionPowerStatement.isObtained()) {
             returnValue = Collections.unmodifiableSet(new HashSet<PowerFunction>());
@@ -154,7 +154,7 @@ enum PowerFunction {
         }
     }
 
-    public synchronized boolean isPoweredOn() {
+    public boolean isPoweredOn() {
         boolean result;
         try {
             functionLock.lock();
@@ -168,7 +168,7 @@ enum PowerFunction {
     /**
      * True when any holder has the flag, unlike isObtained, which counts only this side.
      */
-    public synchronized boolean isInUse() {
+    public boolean isInUse() {
         boolean result;
         try {
             functionLock.lock();
@@ -179,7 +179,7 @@ enum PowerFunction {
         return result;
     }
 
-    public synchronized boolean isObtained() {
+    public boolean isObtained() {
         boolean result;
         try {
             functionLock.lock();
@@ -197,7 +197,7 @@ enum PowerFunction {
     /**
      * Does nothing when the flag is not held here.
      */
-    public synchronized void relinquish() {
+    public void relinquish() {
         try {
             functionLock.lock();
             {

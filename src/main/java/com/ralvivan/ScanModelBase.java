@@ -298,7 +298,7 @@ public abstract class ScanModelBase implements BarcodeDevice {
 
 
 
-	private long lastBarcodeTimeMs=0;
+	private volatile long lastBarcodeTimeMs=0;
 	protected int deviceReadyWaitMs;//条形码software启动时间
 	protected int maxBarcodeWaitMs;//触发后等待条形码读完时间
 	protected int minScanIntervalMs;//条形码每次扫描的间隔

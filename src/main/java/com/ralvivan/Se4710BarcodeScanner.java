@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 final class Se4710BarcodeScanner implements BarcodeDevice {
     private final static String LOG_TAG = "BarcodeScannerModuleWorkerZebraSE4710";
     private final ZebraScannerDriver zebraScanner = ZebraScannerDriver.getInstance();
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
     private final ArrayBlockingQueue<ZebraBarcodeResult> barcodeQueue = new ArrayBlockingQueue<ZebraBarcodeResult>(
             1000, true);
     private final ArrayBlockingQueue<ZebraRawResponse> responseQueue = new ArrayBlockingQueue<ZebraRawResponse>(

@@ -159,6 +159,19 @@ public class ShortcutKeyController extends Shortcuts.Shortcut {
 	                ShortcutKey.F2
 	        };
 		}
+		case ST908V20: {
+			return new ShortcutKey[]{
+				ShortcutKey.Scan,
+				ShortcutKey.Scan_Handle
+			};
+		}
+		case S917Os81Qingdao:
+		case S917Os81Qingdao_HaixinDevice:
+		case ST907V60: {
+			return new ShortcutKey[]{
+				ShortcutKey.Scan
+			};
+		}
 		default:
 			return new ShortcutKey[]{};
 		}

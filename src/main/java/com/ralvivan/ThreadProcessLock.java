@@ -32,12 +32,12 @@ class ThreadProcessLock extends NamedLock {
 	private final static HashMap<String, ThreadProcessLock> locksByPath = new HashMap<>();
 
 	@Override
-	public synchronized void lock() {
+	public void lock() {
 		tryLock(Long.MAX_VALUE);
 	}
 
 	@Override
-	public synchronized boolean tryLock(long timeoutByMs) {
+	public boolean tryLock(long timeoutByMs) {
 		long begain = SystemClock.elapsedRealtime();
 		boolean isCurrentThreadInterrupted = Thread.interrupted();
 		long timeoutLeftByMs = timeoutByMs;
@@ -55,6 +55,8 @@ class ThreadProcessLock extends NamedLock {
 					else;
 					timeoutLeftByMs = timeoutByMs - (SystemClock.elapsedRealtime() - begain);
 					isCurrentThreadInterrupted = true;
+					// The flag may still be set: the retry waits without it, and finally restores it.
+					Thread.interrupted();
 					if (timeoutLeftByMs <= 0L)
 						return false;
 					else;
@@ -67,12 +69,12 @@ class ThreadProcessLock extends NamedLock {
 	}
 
 	@Override
-	public synchronized void lockInterruptibly() throws InterruptedException {
+	public void lockInterruptibly() throws InterruptedException {
 		tryLockFor(Long.MAX_VALUE);
 	}
 
 	@Override
-	public synchronized boolean tryLockFor(long timeoutByMs) throws InterruptedException {
+	public boolean tryLockFor(long timeoutByMs) throws InterruptedException {
 		boolean ret = false;
 		final long begain = SystemClock.elapsedRealtime();
 		if (Thread.currentThread().isInterrupted())
@@ -92,7 +94,7 @@ class ThreadProcessLock extends NamedLock {
 					threadLock.unlock();
 				} else {
 					try {
-						ret = processLock.tryLockFor(timeoutByMs);
+						ret = processLock.tryLockFor(Math.max(0L, timeoutByMs - (SystemClock.elapsedRealtime() - begain)));
 					} finally {
 						// the thread lock must not stay held when the process lock was not taken
 						if (!ret)

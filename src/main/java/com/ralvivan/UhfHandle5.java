@@ -37,14 +37,17 @@ final class UhfHandle5 extends DeviceHub.LfDeviceHolder.RfModule {
     }
 
     private boolean poweredOn;
+    /** The mode and model powerOn powered, which powerOff switches off whatever is set since. */
+    private UhfBuildMode poweredMode;
+    private UhfModuleModel poweredModel;
 
     @Override
     public synchronized void powerOn() {
         Check.checkState(isObtained(), "uhf want to powerOn but not obtained here");
         Check.checkState(!poweredOn, "uhf want to powerOn but had poweredOnHere");
-        switch (buildModeHolder.get()) {
+        switch (poweredMode = buildModeHolder.get()) {
             case BuildIn:
-                switch (modelHolder.get()) {
+                switch (poweredModel = modelHolder.get()) {
                     case Rlm300:
                         // ldo_fb_en is counted and shared with FingerPrintHandle4, so it drops
                         // only when both have released it.
@@ -86,11 +89,9 @@ final class UhfHandle5 extends DeviceHub.LfDeviceHolder.RfModule {
     public synchronized void powerOff() {
         Check.checkState(isObtained(), "uhf want to powerOff but not obtained here");
         Check.checkState(poweredOn, "uhf want to powerOff but not poweredOnHere");
-        // The mode is read again here. If it changed from BuildIn to DefaultAsBuildOut since
-        // powerOn, the usbChannel check throws.
-        switch (buildModeHolder.get()) {
+        switch (poweredMode) {
             case BuildIn:
-                switch (modelHolder.get()) {
+                switch (poweredModel) {
                     case Rlm300:
                         PowerPin2.ldo_fb_en.powerOffIfNeeded();
                         break;

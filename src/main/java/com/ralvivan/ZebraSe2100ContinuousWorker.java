@@ -98,6 +98,8 @@ public class ZebraSe2100ContinuousWorker extends BarcodeWorker {
 		}
 		if (DebugLog.isEnabled())
 			DebugLog.verbose(workerTag, "onScanKeyDown submit");
+		// A task that starts before submit returns sees null here, not the last finished one.
+		scanFuture = null;
 		scanFuture = BackgroundTasks.submit(new Runnable() {
 			public void run() {
 				// No scan runs unless the scanner reports isBusy(). This return happens outside
@@ -153,8 +155,8 @@ public class ZebraSe2100ContinuousWorker extends BarcodeWorker {
 		if (temp != null && !temp.isDone()) {
 			temp.cancel(true);
 			try {
-				// get() on a cancelled future throws CancellationException. It is caught so the
-				// scanner release still runs.
+				// get() on a cancelled future waits for the task to end, then throws
+				// CancellationException. It is caught so the scanner release still runs.
 				temp.get();
 			} catch ( InterruptedException |ExecutionException |CancellationException e) {
 				if (DebugLog.isEnabled())

@@ -95,6 +95,8 @@ public class ZebraSe4750ContinuousWorker extends BarcodeWorker {
 		}
 		if (DebugLog.isEnabled())
 			DebugLog.verbose(workerTag, "onScanKeyDown submit");
+		// A task that starts before submit returns sees null here, not the last finished one.
+		scanFuture = null;
 		scanFuture = BackgroundTasks.submit(new Runnable() {
 			public void run() {
 				// No scan runs unless the scanner reports isBusy(). This return skips the finally
@@ -149,8 +151,8 @@ public class ZebraSe4750ContinuousWorker extends BarcodeWorker {
 		if (temp != null && !temp.isDone()) {
 			temp.cancel(true);
 			try {
-				// get() on a cancelled future throws CancellationException. It is caught so
-				// teardown continues.
+				// get() on a cancelled future waits for the task to end, then throws
+				// CancellationException. It is caught so teardown continues.
 				temp.get();
 			} catch ( InterruptedException |ExecutionException |CancellationException e) {
 				if (DebugLog.isEnabled())

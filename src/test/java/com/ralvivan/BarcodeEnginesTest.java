@@ -71,6 +71,12 @@ public class BarcodeEnginesTest {
             engine.present("AFTER-TIMEOUT");
             scanner.stop();
             assertArrayEquals("AFTER-TIMEOUT\r\n".getBytes(), scanned.poll(5, TimeUnit.SECONDS));
+            // A listener set before the start is kept by it.
+            scanner.release();
+            assertTrue(scanner.startScan());
+            engine.present("SET-BEFORE-START");
+            scanner.stop();
+            assertArrayEquals("SET-BEFORE-START\r\n".getBytes(), scanned.poll(5, TimeUnit.SECONDS));
         } finally {
             scanner.release();
         }

@@ -96,6 +96,11 @@ public class KeysAndHelpersTest {
         pressKey(HardKey.F2.getKeycode(), KeyEvent.ACTION_UP);
         shortcut.unregister();
         assertEquals("[down 132, up 132]", events.toString());
+
+        // The keys a product lists are the keys it supports.
+        SystemPropertyHelper.set(DeviceHub.PRODUCT_PROPERTY, "S917Os81Qingdao");
+        assertArrayEquals(new Shortcuts.ShortcutKey[]{Shortcuts.ShortcutKey.Scan}, Shortcuts.Shortcut.getAvailableKeys());
+        assertTrue(Shortcuts.Shortcut.isAvailable(Shortcuts.ShortcutKey.Scan));
     }
 
     @Test
@@ -159,7 +164,7 @@ public class KeysAndHelpersTest {
         DeviceListener animator = new AnimatorProvider().createAnimator();
         animator.attachView(view);
         animator.setCallback(a -> events.add("update"));
-        animator.setListener(new AnimatorListener() {
+        AnimatorListener listener = new AnimatorListener() {
             public void onAnimationStart(DeviceListener a) {
                 events.add("start");
             }
@@ -171,7 +176,8 @@ public class KeysAndHelpersTest {
             public void onAnimationCancel(DeviceListener a) {
                 events.add("cancel");
             }
-        });
+        };
+        animator.setListener(listener);
         animator.onReset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         animator.release();
@@ -179,5 +185,20 @@ public class KeysAndHelpersTest {
         assertEquals("start", events.get(0));
         assertEquals("update", events.get(1));
         assertEquals("[cancel, end]", events.subList(events.size() - 2, events.size()).toString());
+        int released = events.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("no frame after the release", released, events.size());
+
+        // One that runs to its end (its view is taken away) reports the end once; a release after
+        // it reports nothing.
+        events.clear();
+        DeviceListener finished = new AnimatorProvider().createAnimator();
+        finished.attachView(view);
+        finished.setListener(listener);
+        finished.onReset();
+        ((android.view.ViewGroup) view.getParent()).removeView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        finished.release();
+        assertEquals("[start, end]", events.toString());
     }
 }

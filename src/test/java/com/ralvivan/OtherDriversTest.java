@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvivan.DeviceHub.BarcodeDeviceHolder.BuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode;
+import com.ralvivan.DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel;
 import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfBuildMode;
 import com.ralvivan.DeviceHub.LfDeviceHolder.RfModule.UhfModuleModel;
 
@@ -57,6 +59,41 @@ public class OtherDriversTest {
         uhf.powerOff();
         assertEquals('0', node(XT_DEV_68 + "xt_vcc_3v3_en"));
         assertEquals("ttysWk0", "" + node(XT_DEV_68 + "xt_uart_a") + node(XT_DEV_68 + "xt_uart_b"), "00");
+        uhf.relinquish();
+    }
+
+    @Test
+    public void st917Os51WithoutLfSwitchesOffThePinItsModeAndModelSwitchedOn() throws Exception {
+        on("ST917Os51WithoutSeiralportExpander");
+        DeviceHub.LfDeviceHolder.LfModuleConfigHolder lf = DeviceHub.getInstance().getModuleSet().getLfModule();
+        assertTrue(lf.obtain().isEmpty());
+        lf.getModuleHolder().getBuildConfig().setBuildMode(LfBuildMode.BuildOut);
+        lf.powerOn(LfModuleModel.ModelA_134k6900);
+        assertEquals('1', node(XT_DEV_68 + "xt_vbat_out_en"));
+        lf.powerOff();
+        assertEquals('0', node(XT_DEV_68 + "xt_vbat_out_en"));
+        lf.getModuleHolder().getBuildConfig().setBuildMode(LfBuildMode.DefaultAsBuildIn);
+        lf.powerOn(LfModuleModel.ModelC_125k6930);
+        assertEquals('1', node(XT_DEV_68 + "xt_lf_en"));
+        lf.powerOff();
+        assertEquals('0', node(XT_DEV_68 + "xt_lf_en"));
+        lf.relinquish();
+    }
+
+    @Test
+    public void st927UhfPowersOffWhatItPoweredOnThoughTheBuildModeChangedMeanwhile() throws Exception {
+        on("ST927");
+        DeviceHub.LfDeviceHolder.RfModule uhf = DeviceHub.getInstance().getModuleSet().getUhfModule();
+        uhf.getModuleHolder().getBuildConfig().setBuildMode(UhfBuildMode.DefaultAsBuildOut);
+        assertTrue(uhf.obtain().isEmpty());
+        uhf.powerOn();
+        assertEquals('1', node("/sys/devices/soc/soc:xt_dev/ldo_bb_en"));
+        uhf.getModuleHolder().getBuildConfig().setBuildMode(UhfBuildMode.BuildIn);
+        uhf.powerOff();
+        assertEquals('0', node("/sys/devices/soc/soc:xt_dev/ldo_bb_en"));
+        uhf.getModuleHolder().getBuildConfig().setBuildMode(UhfBuildMode.DefaultAsBuildOut);
+        uhf.powerOn();
+        uhf.powerOff();
         uhf.relinquish();
     }
 

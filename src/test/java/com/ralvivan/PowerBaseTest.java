@@ -120,6 +120,72 @@ public class PowerBaseTest {
         other.shutdown();
     }
 
+    /** A conflict query and an obtain of each function table, run against each other. */
+    @Test
+    public void aConflictQueryWaitingForTheFunctionLockLetsItsHolderObtain() throws Exception {
+        SystemPropertyHelper.set(DeviceHub.PRODUCT_PROPERTY, "ST927");
+        Runnable[] queries = {
+                () -> FunctionPower.findConflictsFor(DeviceHub.PowerType.Uhf),
+                () -> FunctionPowerLock.getConflicts(DeviceHub.PowerType.Uhf),
+                () -> FunctionPowerState.conflictsFor(DeviceHub.PowerType.Uhf),
+                () -> FunctionPowerStatement.conflictsOf(DeviceHub.PowerType.Uhf),
+                () -> FunctionPowerStatement2.getConflicts(DeviceHub.PowerType.Uhf),
+                () -> FunctionPowerStatement3.getCollisions(DeviceHub.PowerType.Uhf),
+                () -> PowerFunction.getConflictsFor(DeviceHub.PowerType.Uhf)};
+        Runnable[] obtains = {
+                () -> { FunctionPower.Uhf.obtain(); FunctionPower.Uhf.relinquish(); },
+                () -> { FunctionPowerLock.Uhf.obtain(); FunctionPowerLock.Uhf.relinquish(); },
+                () -> { FunctionPowerState.Uhf.obtain(); FunctionPowerState.Uhf.relinquish(); },
+                () -> { FunctionPowerStatement.Uhf.obtain(); FunctionPowerStatement.Uhf.release(); },
+                () -> { FunctionPowerStatement2.Uhf.obtain(); FunctionPowerStatement2.Uhf.relinquish(); },
+                () -> { FunctionPowerStatement3.Uhf.obtain(); FunctionPowerStatement3.Uhf.relinquish(); },
+                () -> { PowerFunction.Uhf.obtain(); PowerFunction.Uhf.relinquish(); }};
+        NamedLock functionLock = NamedLock.threadLock("functionLocker");
+        ExecutorService holder = Executors.newSingleThreadExecutor();
+        for (int i = 0; i < queries.length; i++) {
+            Thread query = new Thread(queries[i]);
+            Runnable obtain = obtains[i];
+            java.util.concurrent.Future<?> held = holder.submit(() -> {
+                functionLock.lock();
+                try {
+                    query.start();
+                    while (query.getState() != Thread.State.WAITING && query.getState() != Thread.State.TIMED_WAITING) {
+                        Thread.yield();
+                    }
+                    obtain.run();
+                } finally {
+                    functionLock.unlock();
+                }
+            });
+            held.get(10, TimeUnit.SECONDS);
+            query.join(10000);
+            assertFalse("table " + i + " answers once the lock is free", query.isAlive());
+        }
+        holder.shutdown();
+    }
+
+    @Test
+    public void anInterruptedLockWaitStillTakesTheLockOnceAnotherProcessLetsGo() throws Exception {
+        for (final NamedLock lock : new NamedLock[]{NamedLock.threadLock("PowerBaseTest.interrupted"), NamedLock.processLock("PowerBaseTest.interrupted2")}) {
+            String path = lock instanceof LocalSocketLock ? "PowerBaseTest.interrupted2" : "PowerBaseTest.interrupted";
+            // The other process holds the lock's name.
+            android.net.LocalServerSocket other = new android.net.LocalServerSocket("MockMutexByLsc." + path);
+            final java.util.concurrent.atomic.AtomicBoolean taken = new java.util.concurrent.atomic.AtomicBoolean();
+            Thread waiting = new Thread(() -> {
+                lock.lock();
+                taken.set(true);
+                lock.unlock();
+            });
+            waiting.start();
+            Thread.sleep(200);
+            waiting.interrupt();
+            Thread.sleep(200);
+            other.close();
+            waiting.join(5000);
+            assertTrue(path + " is taken after the release", taken.get());
+        }
+    }
+
     @Test
     public void pppoeAccountIsSavedAndStateRead() throws Exception {
         PppoeControl control = new PppoeControl() {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
+import android.os.Bundle;
 
 import com.hsm.barcode.HoneywellN6603;
 import com.ralvivan.iot.support.barcode.n6603.server.N6603ServerService;
@@ -134,6 +137,68 @@ public class SocketScannersTest {
         } finally {
             second.close();
             first.release();
+        }
+    }
+
+    @Test
+    public void n6603ServerRepliesWithTheParameterAndFrameItWasAskedFor() throws Exception {
+        LocalSocket client = new LocalSocket();
+        try {
+            client.connect(new LocalSocketAddress("com.ralvivan.support.iot.barcode.n6603.server.remote.node"));
+            LocalSocketUtil messages = new LocalSocketUtil(client);
+            messages.write(new com.ralvivan.iot.support.barcode.n6603.transport.bean.RequestData(1, new Bundle()));
+            messages.read(com.ralvivan.iot.support.barcode.n6603.transport.bean.ResponseData.class);
+            Bundle parameter = new Bundle();
+            parameter.putInt("tag", 5);
+            parameter.putInt("value", 9);
+            messages.write(new com.ralvivan.iot.support.barcode.n6603.transport.bean.RequestData(68, parameter));
+            messages.read(com.ralvivan.iot.support.barcode.n6603.transport.bean.ResponseData.class);
+            messages.write(new com.ralvivan.iot.support.barcode.n6603.transport.bean.RequestData(69, parameter));
+            assertEquals(9, messages.read(com.ralvivan.iot.support.barcode.n6603.transport.bean.ResponseData.class).getData().getInt("value", -1));
+            Bundle frame = new Bundle();
+            frame.putParcelable("bitmap", Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888));
+            messages.write(new com.ralvivan.iot.support.barcode.n6603.transport.bean.RequestData(55, frame));
+            Bitmap reply = messages.read(com.ralvivan.iot.support.barcode.n6603.transport.bean.ResponseData.class).getData().getParcelable("bitmap");
+            assertEquals(4, reply.getWidth());
+            messages.write(new com.ralvivan.iot.support.barcode.n6603.transport.bean.RequestData(2, new Bundle()));
+            messages.read(com.ralvivan.iot.support.barcode.n6603.transport.bean.ResponseData.class);
+        } finally {
+            client.close();
+        }
+    }
+
+    @Test
+    public void aLateSe4750ReplyIsNotTakenForTheNextCallsOwn() throws Exception {
+        se4750.destroy();
+        final LocalServerSocket server = new LocalServerSocket("com.ralvivan.support.iot.barcode.se4750.server.remote.node");
+        // Plays the server: the first request is answered after the client's 3 s wait, the rest at once.
+        Thread playing = new Thread(() -> {
+            try (LocalSocket socket = server.accept()) {
+                LocalSocketUtil messages = new LocalSocketUtil(socket);
+                for (int answer = 1; answer <= 3; answer++) {
+                    RequestData request = messages.read(RequestData.class);
+                    if (answer == 1) {
+                        Thread.sleep(3500);
+                    }
+                    Bundle data = new Bundle();
+                    data.putInt("result", answer);
+                    messages.write(new ResponseData(request.getCmd(), data, null));
+                }
+                messages.read(RequestData.class);
+            } catch (Exception ignored) {
+            }
+        });
+        playing.start();
+        LocalClientControl client = LocalClientControl.getInstance();
+        client.init();
+        try {
+            assertEquals("no reply within the wait", 0, client.getNumParameter(291));
+            Thread.sleep(1000);
+            assertEquals(2, client.getNumParameter(291));
+            assertEquals(3, client.getNumParameter(291));
+        } finally {
+            client.uninit();
+            server.close();
         }
     }
 

@@ -35,6 +35,7 @@ public class BarcodeHelperService extends Service {
     private static final int NOTIFICATION_ID = 6530;
     private static BarcodeHelperService instance = null;
     private final ArrayList<HardKeyBroadcastListener> keyListeners = new ArrayList<HardKeyBroadcastListener>();
+    private final ArrayList<HandlerThread> keyThreads = new ArrayList<HandlerThread>();
     private ScanWorker worker;
     private SettingsActivity.SettingsCache settings;
 
@@ -204,11 +205,12 @@ public class BarcodeHelperService extends Service {
         }
 
         // Each registered scan keycode gets its own HandlerThread and broadcast listener, so key
-        // callbacks run off the main thread. onDestroy stops the listeners.
+        // callbacks run off the main thread. onDestroy stops the listeners and quits the threads.
         final int[] keycodes = BarcodeKeyManager.getInstance().getKeyCodes();
         for (int i : keycodes) {
             final HandlerThread handlerThread = new HandlerThread("");
             handlerThread.start();
+            keyThreads.add(handlerThread);
             HardKeyBroadcastListener listener = HardKeyBroadcastListener.createForKeycode(this, i, 0, keyEventCallback, new Handler(handlerThread.getLooper()));
             listener.start();
             keyListeners.add(listener);
@@ -270,6 +272,7 @@ public class BarcodeHelperService extends Service {
         settings.setChangeListener(null);
         for (int i = 0; i < keyListeners.size(); i++) {
             keyListeners.get(i).stop();
+            keyThreads.get(i).quit();
         }
         if (worker != null) {
             worker.release();

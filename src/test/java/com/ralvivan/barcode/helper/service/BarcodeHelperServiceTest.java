@@ -147,6 +147,33 @@ public class BarcodeHelperServiceTest {
     }
 
     @Test
+    public void destroyingTheServiceWaitsForTheScanItIsPuttingOut() throws Exception {
+        ServiceController<BarcodeHelperService> service = start("Clipboard");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        final java.util.concurrent.CountDownLatch putting = new java.util.concurrent.CountDownLatch(1);
+        final java.util.concurrent.atomic.AtomicBoolean put = new java.util.concurrent.atomic.AtomicBoolean();
+        // The clipboard takes its time with the barcode, deaf to interrupts.
+        ClipboardManager.OnPrimaryClipChangedListener slow = () -> {
+            putting.countDown();
+            long end = System.currentTimeMillis() + 2000;
+            while (System.currentTimeMillis() < end) {
+                Thread.interrupted();
+            }
+            put.set(true);
+        };
+        clipboard.addPrimaryClipChangedListener(slow);
+        try {
+            engine.present("6901234567892");
+            pressScanKey();
+            assertTrue(putting.await(5, java.util.concurrent.TimeUnit.SECONDS));
+            service.destroy();
+            assertTrue("the scan ended before the scanner was let go", put.get());
+        } finally {
+            clipboard.removePrimaryClipChangedListener(slow);
+        }
+    }
+
+    @Test
     public void n6603ScansTwoBarcodesInARowThroughItsServer() throws Exception {
         DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().setModel(DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN6603);
         ServiceController<N6603ServerService> server = Robolectric.buildService(N6603ServerService.class).create();

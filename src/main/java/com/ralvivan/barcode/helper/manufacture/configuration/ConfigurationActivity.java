@@ -64,15 +64,14 @@ public class ConfigurationActivity extends FragmentActivity {
         trans.add(R.id.idManufactureConfigurationActivity_Fragment_llContainer, new St927ConfigTabsFragment(),
                 St927ConfigTabsFragment.class.getName());
         break;
-      // Unlisted products return here, so they never reach the two trans calls below. The
-      // unsupported products listed above break out instead, so they still reach those calls after
-      // finish(), with no fragment added.
+      // Unlisted products return here, so they never reach the commit below. The unsupported
+      // products listed above break out instead, so they still reach it after finish(), with no
+      // fragment added. The first page stays off the back stack, so Back closes the screen.
       default:
         toaster.showLongToast("本软件不适用于本产品，或本软件需要更新");
         finish();
         return;
     }
-    trans.addToBackStack((String) null);
     trans.commit();
   }
 }

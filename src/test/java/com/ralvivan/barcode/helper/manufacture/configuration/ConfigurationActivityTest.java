@@ -61,6 +61,8 @@ public class ConfigurationActivityTest {
         radio(activity, R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_ZebraSE4750).performClick();
         assertEquals(BarcodeModel.ZebraSE4750, DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel());
         assertTrue(radio(open(), R.id.idManufactureConfigurationSt927BarcodeFragment_Barcode_radioGroup_ZebraSE4750).isChecked());
+        activity.onBackPressed();
+        assertTrue("Back closes the screen", activity.isFinishing());
     }
 
     @Test

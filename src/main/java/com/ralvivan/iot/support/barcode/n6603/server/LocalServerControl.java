@@ -67,6 +67,9 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
                         handleReceivedMessage(requestData);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A broken connection stays broken: it is closed and its lock let go.
+                        close();
+                        break;
                     }
                 }
             }
@@ -402,6 +405,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
                         bitmap = (Bitmap) bp;
                     }
                     honeywellN6603.getIQImage(iqImagingProperties, bitmap);
+                    dataForSend.putParcelable("bitmap", bitmap);
                 } catch (HoneywellN6603.DecoderException dex) {
                     dex.printStackTrace();
                     resultCode = dex.a().ordinal();
@@ -1049,6 +1053,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
                 try {
                     Parcelable parcelable = requestData.getParams().getParcelable("bitmap");
                     honeywellN6603.getSingleFrame((Bitmap) parcelable);
+                    dataForSend.putParcelable("bitmap", parcelable);
                 } catch (HoneywellN6603.DecoderException dex) {
                     dex.printStackTrace();
                     resultCode = dex.a().ordinal();
@@ -1064,6 +1069,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
             case 56://getPreviewFrame
                 try {
                     honeywellN6603.getPreviewFrame((Bitmap) requestData.getParams().getParcelable("bitmap"));
+                    dataForSend.putParcelable("bitmap", requestData.getParams().getParcelable("bitmap"));
                 } catch (HoneywellN6603.DecoderException dex) {
                     dex.printStackTrace();
                     resultCode = dex.a().ordinal();
@@ -1283,7 +1289,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
             case 69://getDecodeParameter
                 try {
                     int tag = requestData.getParams().getInt("tag");
-                    honeywellN6603.getDecodeParameter(tag);
+                    dataForSend.putInt("value", honeywellN6603.getDecodeParameter(tag));
                 } catch (HoneywellN6603.DecoderException dex) {
                     dex.printStackTrace();
                     resultCode = dex.a().ordinal();

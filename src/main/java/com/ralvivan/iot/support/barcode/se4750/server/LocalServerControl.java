@@ -72,6 +72,9 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A broken connection stays broken: it is closed and its lock let go.
+						close();
+						return;
 					}
 				}
 			}

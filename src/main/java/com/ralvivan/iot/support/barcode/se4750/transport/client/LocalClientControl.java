@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -50,7 +51,7 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
      * One reply queue per request command number, created on the first send and dropped only by
      * uninit.
      */
-    private Map<Integer, BlockingQueue<ResponseData>> deliveryData = new HashMap<>();
+    private Map<Integer, BlockingQueue<ResponseData>> deliveryData = new ConcurrentHashMap<>();
     private LocalSocketUtil localSocketUtil;
     private LocalSocket localSocket;
     /**
@@ -613,6 +614,8 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
             deliveryData.put(cmd, queue);
         }
 
+        // A reply that came after an earlier call had given up is not this call's.
+        queue.clear();
         RequestData requestData = new RequestData(cmd, bundle);
         localSocketUtil.write(requestData);
         return getMessageFromQueue(cmd);
@@ -621,15 +624,15 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
     /**
      * Called only from the reader thread, with the request number mapped from a reply number. A
      * missing queue means no request with that number was sent since the last uninit, and it is
-     * reported as a RuntimeException. With capacity 1, queue.add throws IllegalStateException if a
-     * reply for the same command is already waiting.
+     * reported as a RuntimeException. With capacity 1, a reply is dropped if one for the same
+     * command is already waiting.
      */
     private void addMessageIntoQueue(int cmd, ResponseData data) {
         BlockingQueue<ResponseData> queue = deliveryData.get(cmd);
         if (queue == null) {
             throw new RuntimeException("message queue is null");
         }
-        queue.add(data);
+        queue.offer(data);
     }
 
     /**
