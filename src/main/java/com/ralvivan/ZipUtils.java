@@ -17,7 +17,8 @@ public final class ZipUtils {
 	}
 
 	/**
-	 * Unpacks every entry of zip under destDir, keeping the entries' paths.
+	 * Unpacks every entry of zip under destDir, keeping the entries' paths; an entry whose path
+	 * leads out of destDir is refused.
 	 */
 	public static void unzip(File zip, String destDir) throws IOException {
 		File root = new File(destDir);
@@ -26,6 +27,8 @@ public final class ZipUtils {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(root, entry.getName());
+				if (!target.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator))
+					throw new IOException("entry outside " + destDir + ": " + entry.getName());
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;

@@ -38,9 +38,13 @@ public class SharedHelpersTest {
 
     /** The configuration file is a zip holding Main/927/1, stored with every byte inverted. */
     private static void writeConfiguration(String json) throws Exception {
+        writeConfiguration("Main/927/1", json);
+    }
+
+    private static void writeConfiguration(String entry, String json) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("Main/927/1"));
+            out.putNextEntry(new ZipEntry(entry));
             out.write(json.getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
         }
@@ -70,6 +74,11 @@ public class SharedHelpersTest {
 
         writeConfiguration("{not json");
         assertNull(PermissionConfigManager.loadExternalConfig());
+
+        // A configuration's entries stay inside the folder it is unpacked in.
+        writeConfiguration("../escaped", "{}");
+        assertNull(PermissionConfigManager.loadExternalConfig());
+        assertFalse(new File(sd.getParentFile(), "escaped").exists());
     }
 
     @Test
