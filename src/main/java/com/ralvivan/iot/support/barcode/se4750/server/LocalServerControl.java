@@ -118,6 +118,7 @@ public class LocalServerControl implements KeepMarkerInterfaces.KeepJustThisClas
 					} catch (Exception e) {
 						e.printStackTrace();
 						errorMessage = e.getMessage();
+						barcodeLock.unlock(localSocket);
 					}
 					break;
 				case 2:
