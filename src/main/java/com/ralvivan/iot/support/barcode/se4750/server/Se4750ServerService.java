@@ -1,64 +1,22 @@
 package com.ralvivan.iot.support.barcode.se4750.server;
 
-import android.app.Service;
-import android.content.Intent;
-import android.net.LocalServerSocket;
 import android.net.LocalSocket;
-import android.os.IBinder;
 
-import com.ralvivan.DebugLog;
-
-import java.io.IOException;
+import com.ralvivan.LocalSocketServerService;
 
 /**
  * Hosts the se4750 scanner server: listens on the local socket its client connects to (the name is
  * the action that starts this service) and serves each connection with a LocalServerControl.
  */
-public class Se4750ServerService extends Service {
+public class Se4750ServerService extends LocalSocketServerService {
     static final String NAME = "com.ralvivan.support.iot.barcode.se4750.server.remote.node";
-    private static final String TAG = "Se4750ServerService";
-    private LocalServerSocket serverSocket;
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        try {
-            serverSocket = new LocalServerSocket(NAME);
-        } catch (IOException e) {
-            DebugLog.log(TAG, e);
-            stopSelf();
-            return;
-        }
-        final LocalServerSocket listening = serverSocket;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    while (true) {
-                        LocalSocket client = listening.accept();
-                        new LocalServerControl(Se4750ServerService.this, client).startListening();
-                    }
-                } catch (IOException closed) {
-                    // onDestroy closed the socket
-                }
-            }
-        }, TAG).start();
+    public Se4750ServerService() {
+        super(NAME, "Se4750ServerService");
     }
 
     @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (serverSocket != null) {
-            try {
-                serverSocket.close();
-            } catch (IOException e) {
-                DebugLog.log(TAG, e);
-            }
-        }
-        super.onDestroy();
+    protected void serve(LocalSocket client) {
+        new LocalServerControl(this, client).startListening();
     }
 }
