@@ -3,9 +3,9 @@ package com.ralvivan;
 import java.util.concurrent.Future;
 
 /**
- * Drives a BarcodeDevice for BarcodeScanner: startScan inits the device, stopScan starts one read
+ * Drives a BarcodeDevice for BarcodeScanner: init inits the device, trigger starts one read
  * (triggered, read, untriggered) or stops the one running, and hands the barcode it reads to the
- * listener; release uninits.
+ * listener; uninit uninits.
  */
 final class BarcodeDeviceDriver extends BarcodeScanner.ScannerDriver {
     private final BarcodeDevice device;
@@ -17,13 +17,13 @@ final class BarcodeDeviceDriver extends BarcodeScanner.ScannerDriver {
     }
 
     @Override
-    public boolean startScan() throws InterruptedException {
+    public boolean init() throws InterruptedException {
         return device.init();
     }
 
     @Override
-    public synchronized boolean stopScan() {
-        if (isOpened()) {
+    public synchronized boolean trigger() {
+        if (isReading()) {
             device.stopScan();
             read.cancel(true);
             return true;
@@ -37,7 +37,7 @@ final class BarcodeDeviceDriver extends BarcodeScanner.ScannerDriver {
                 try {
                     result = device.readBarcode();
                 } catch (InterruptedException e) {
-                    // The stopScan that cancelled this read untriggers.
+                    // The trigger that cancelled this read untriggers.
                     Thread.currentThread().interrupt();
                     return;
                 }
@@ -58,18 +58,18 @@ final class BarcodeDeviceDriver extends BarcodeScanner.ScannerDriver {
 
     /** Whether a read is running. */
     @Override
-    public synchronized boolean isOpened() {
+    public synchronized boolean isReading() {
         return read != null && !read.isDone();
     }
 
     /** Whether the device is inited. */
     @Override
-    public boolean isBusy() {
+    public boolean isInited() {
         return device.getState() == BarcodeDevice.DeviceState.Inited;
     }
 
     @Override
-    public void release() {
+    public void uninit() {
         device.uninit();
     }
 }

@@ -58,7 +58,7 @@ public final class BarcodeScanner {
      * 停止扫描
      */
     public synchronized void stop(){
-        getDriver().stopScan();
+        getDriver().trigger();
     }
 
     /**
@@ -122,17 +122,17 @@ public final class BarcodeScanner {
 
     public static abstract class ScannerDriver {
         /** @return 是否启动成功 */
-        public abstract boolean startScan() throws InterruptedException;
+        public abstract boolean init() throws InterruptedException;
 
-        public abstract boolean stopScan();
+        public abstract boolean trigger();
 
         public abstract void setListener(ScanListener scanListener);
 
-        public abstract boolean isOpened();
+        public abstract boolean isReading();
 
-        public abstract boolean isBusy();
+        public abstract boolean isInited();
 
-        public abstract void release();
+        public abstract void uninit();
 
         public abstract static class Barcode {
             public abstract byte[] getBytes();
@@ -205,21 +205,21 @@ public final class BarcodeScanner {
         // The driver always reports to proxyListener, which routes each barcode to
         // scanOnceListener or listener.
         getDriver().setListener(proxyListener);
-        return getDriver().startScan();
+        return getDriver().init();
     }
 
     /**
      * 停止扫描
      */
     public synchronized void stopScan() throws IllegalStateException {
-        if (getDriver().isOpened()) getDriver().stopScan();
+        if (getDriver().isReading()) getDriver().trigger();
     }
 
     /**
      * 释放资源
      */
     public synchronized void release() {
-        getDriver().release();
+        getDriver().uninit();
     }
 
     /**
@@ -230,7 +230,7 @@ public final class BarcodeScanner {
     }
 
     public synchronized boolean isBusy() {
-        return getDriver().isBusy();
+        return getDriver().isInited();
     }
 
     /**
@@ -267,7 +267,7 @@ public final class BarcodeScanner {
      * @return 扫描结果，若未能正常扫描会返回null
      */
     public synchronized ScannedBarcode scanBarcode() throws InterruptedException, IllegalStateException{
-        if (getDriver().isBusy()) throw new IllegalStateException("this method must be called when the device is not inited");
+        if (getDriver().isInited()) throw new IllegalStateException("this method must be called when the device is not inited");
         if (startScan()) {
             // result is both the handoff slot and the monitor the waiting thread sleeps on.
             final AtomicReference<byte[]> result = new AtomicReference<byte[]>();
@@ -289,7 +289,7 @@ public final class BarcodeScanner {
                 }
             };
 
-            getDriver().stopScan();
+            getDriver().trigger();
             try {
                 byte[] barcodeStream;
                 synchronized (result) {

@@ -147,17 +147,17 @@ public abstract class BarcodeWorker {
                     DebugLog.debug(LOG_TAG, "onHardKeyDown_Scan_RunInHandler pst:null");
                 } else {
                 scannedResult = scannedResult.trim();
-                final String sT = prefix + scannedResult + suffix;
+                final String text = prefix + scannedResult + suffix;
                 switch (outputMode) {
                     case Cursor:
-                        TextBroadcaster.appendText(context, sT, endMarkKeyCode);
+                        TextBroadcaster.appendText(context, text, endMarkKeyCode);
                         break;
                     case Clipboard:
-                        this.clipboardManager.setPrimaryClip(ClipData.newPlainText(null, sT));
+                        this.clipboardManager.setPrimaryClip(ClipData.newPlainText(null, text));
                         break;
                     case Broadcast:
                         Intent intent = new Intent(SCAN_ACTION);
-                        intent.putExtra(SCAN_RESULT_EXTRA, sT);
+                        intent.putExtra(SCAN_RESULT_EXTRA, text);
                         context.sendBroadcast(intent);
                         break;
                     default:

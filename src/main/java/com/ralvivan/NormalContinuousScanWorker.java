@@ -132,9 +132,9 @@ public class NormalContinuousScanWorker extends BarcodeWorker {
 	@Override
 	public byte[] scanBytes() throws InterruptedException {
 
-        final BarcodeScanner.ScannedBarcode bd = BarcodeScanner.getInstance().scanBarcode();
+        final BarcodeScanner.ScannedBarcode barcode = BarcodeScanner.getInstance().scanBarcode();
 		// Null when the scanner returns no barcode.
-		return bd != null ? bd.getData() : null;
+		return barcode != null ? barcode.getData() : null;
 	}
 
 	public NormalContinuousScanWorker(Context contxt, String prefix, String suffix, int endMarkKeyCode, boolean isSoundEnabled, boolean isVerbrateEnbled,

@@ -43,13 +43,13 @@ public class BarcodeEnginesTest {
                 scanned.add(barcode.getBytes());
             }
         });
-        assertTrue(driver.startScan());
+        assertTrue(driver.init());
         return driver;
     }
 
     private BarcodeScanner.ScannerDriver driverOf(BarcodeDevice device) throws Exception {
         BarcodeScanner.ScannerDriver driver = startedDriver(device, scanned);
-        assertTrue(driver.isBusy());
+        assertTrue(driver.isInited());
         return driver;
     }
 
@@ -90,16 +90,16 @@ public class BarcodeEnginesTest {
         });
         try (InputStream engineIn = new FileInputStream("/dev/ttyMSM2.engine");
              OutputStream engineOut = new FileOutputStream("/dev/ttyMSM2.engine")) {
-            driver.stopScan();
+            driver.trigger();
             byte[] trigger = new byte[2];
             assertEquals(2, engineIn.read(trigger));
             assertArrayEquals("ESC 1 triggers", new byte[]{0x1B, '1'}, trigger);
             engineOut.write("ABC-123\r\n".getBytes());
             assertArrayEquals("ABC-123\r\n".getBytes(), scanned.poll(5, TimeUnit.SECONDS));
         } finally {
-            driver.release();
+            driver.uninit();
         }
-        assertFalse(driver.isBusy());
+        assertFalse(driver.isInited());
     }
 
     @Test
@@ -109,14 +109,14 @@ public class BarcodeEnginesTest {
         BarcodeScanner.ScannerDriver driver = driverOf(new HoneywellN6603BarcodeScanner());
         try {
             HoneywellN6603.presentBarcode("N6603-OK".getBytes());
-            driver.stopScan();
+            driver.trigger();
             assertArrayEquals("N6603-OK".getBytes(), scanned.poll(5, TimeUnit.SECONDS));
 
-            driver.stopScan();
+            driver.trigger();
             assertNull("nothing in front of the imager", scanned.poll(4, TimeUnit.SECONDS));
-            assertFalse(driver.isOpened());
+            assertFalse(driver.isReading());
         } finally {
-            driver.release();
+            driver.uninit();
         }
     }
 
@@ -126,10 +126,10 @@ public class BarcodeEnginesTest {
         BarcodeScanner.ScannerDriver driver = driverOf(new Se4710BarcodeScanner(3, 3000, 5));
         try {
             ZebraScannerDriver.presentBarcode("SE4710".getBytes());
-            driver.stopScan();
+            driver.trigger();
             assertArrayEquals("SE4710".getBytes(), scanned.poll(5, TimeUnit.SECONDS));
         } finally {
-            driver.release();
+            driver.uninit();
         }
     }
 

@@ -68,10 +68,10 @@ public class SocketScannersTest {
             BarcodeScanner.ScannerDriver driver = driverOf(device);
             try {
                 BarCodeReader.presentBarcode("SE-CODE".getBytes());
-                driver.stopScan();
+                driver.trigger();
                 assertArrayEquals("SE-CODE".getBytes(), scanned.poll(5, TimeUnit.SECONDS));
             } finally {
-                driver.release();
+                driver.uninit();
             }
         }
     }
@@ -97,7 +97,7 @@ public class SocketScannersTest {
                 assertEquals(expected, heard.poll(5, TimeUnit.SECONDS));
             }
         } finally {
-            driver.release();
+            driver.uninit();
         }
     }
 
@@ -117,10 +117,10 @@ public class SocketScannersTest {
         BarcodeScanner.ScannerDriver driver = driverOf(new BarcodeScannerHoneywellN6603Worker());
         try {
             HoneywellN6603.presentBarcode("N6603-REMOTE".getBytes());
-            driver.stopScan();
+            driver.trigger();
             assertArrayEquals("N6603-REMOTE".getBytes(), scanned.poll(8, TimeUnit.SECONDS));
         } finally {
-            driver.release();
+            driver.uninit();
         }
     }
 
@@ -136,7 +136,7 @@ public class SocketScannersTest {
             assertEquals("barcodeReader is locked by others", reply.getThrowable().getMessage());
         } finally {
             second.close();
-            first.release();
+            first.uninit();
         }
     }
 
@@ -212,7 +212,7 @@ public class SocketScannersTest {
         } catch (BarcodeException expected) {
             assertEquals("engine fault", expected.getCause().getMessage());
         } finally {
-            driver.release();
+            driver.uninit();
         }
     }
 }
