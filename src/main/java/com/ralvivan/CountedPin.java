@@ -51,7 +51,7 @@ enum CountedPin {
         try {
 
             //1. 将自己加锁
-            lockTimes = counter.getHandle().getLockTimes();
+            lockTimes = counter.getHandle().lockCounter();
 
             counter.getHandle().lock();
 
@@ -72,7 +72,7 @@ enum CountedPin {
 
             //4. 将自己解锁
             if (lockTimes > 0)
-                counter.getHandle().getUnlockTimes();
+                counter.getHandle().unlockCounter();
         }
     }
 
@@ -84,7 +84,7 @@ enum CountedPin {
 
         try {
 
-            lockTimes = counter.getHandle().getLockTimes();
+            lockTimes = counter.getHandle().lockCounter();
 
             int localCount = counter.size();
             // Releasing without a hold taken here fails before the count is changed.
@@ -108,7 +108,7 @@ enum CountedPin {
         } finally {
             //5. 将自己解锁
             if (lockTimes > 0)
-                counter.getHandle().getUnlockTimes();
+                counter.getHandle().unlockCounter();
         }
 
     }

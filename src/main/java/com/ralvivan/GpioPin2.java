@@ -55,7 +55,7 @@ enum GpioPin2 implements PppoeControl.Pin, PppoeControl.Pin.Switchable {
                 lockTimes = ThreadUtils.runBlocking(new BlockingCallable<Integer>() {
                     @Override
                     public Integer call() throws InterruptedException {
-                        return pinUsageCounter.getLockTimes();
+                        return pinUsageCounter.lockCounter();
                     }
                 });
                 if (enabled) {
@@ -95,7 +95,7 @@ enum GpioPin2 implements PppoeControl.Pin, PppoeControl.Pin.Switchable {
                 }
             } finally {
                 if (lockTimes > 0) {
-                    pinUsageCounter.getUnlockTimes();
+                    pinUsageCounter.unlockCounter();
                 }
             }
         } else {

@@ -26,7 +26,7 @@ final class LockCounter {
 	/**
 	 * Takes the lock once more and returns how often this thread holds it now.
 	 */
-	int getLockTimes() throws InterruptedException {
+	int lockCounter() throws InterruptedException {
 		threadLock.lockInterruptibly();
 		if (threadLock.getHoldCount() == 1) {
 			try {
@@ -46,7 +46,7 @@ final class LockCounter {
 	/**
 	 * Lets go once and returns how often this thread still holds the lock.
 	 */
-	int getUnlockTimes() {
+	int unlockCounter() {
 		if (threadLock.getHoldCount() == 1) {
 			try {
 				fileLock.release();

@@ -42,26 +42,26 @@ public class PinNode {
 	}
 
 	public synchronized void lock() throws InterruptedException {
-		// The lock-times read before the step must equal the unlock-times read after, plus one.
+		// The hold count lockCounter gives before the step must be one more than unlockCounter gives after.
 		// Otherwise IllegalStateException is thrown from finally, replacing any exception or
 		// return value of the step.
-		final long ts1 = counterLock.getLockTimes();
+		final long ts1 = counterLock.lockCounter();
 		try {
 			locks.add(LockedFile.acquire(baseDir));
 		} finally {
-			final long ts2 = counterLock.getUnlockTimes();
+			final long ts2 = counterLock.unlockCounter();
 			if (ts1 != ts2 + 1)
 				throw new IllegalStateException();
 		}
 
 	}
 
-	public synchronized int getLockTimes() throws InterruptedException {
-		return counterLock.getLockTimes();
+	public synchronized int lockCounter() throws InterruptedException {
+		return counterLock.lockCounter();
 	}
 
-	public synchronized int getUnlockTimes() {
-		return counterLock.getUnlockTimes();
+	public synchronized int unlockCounter() {
+		return counterLock.unlockCounter();
 	}
 
 	/**
@@ -71,26 +71,26 @@ public class PinNode {
 		verifyLocksHeld();
 		if (locks.size() <= 0)
 			throw new IllegalStateException();
-		final long ts1 = counterLock.getLockTimes();
+		final long ts1 = counterLock.lockCounter();
 		try {
 			// remove and unlock lastest lock
 			final int lastest = locks.size() - 1;
 			LockedFile lock = locks.remove(lastest);
 			lock.unlock();
 		} finally {
-			final long ts2 = counterLock.getUnlockTimes();
+			final long ts2 = counterLock.unlockCounter();
 			if (ts1 != ts2 + 1)
 				throw new IllegalStateException();
 		}
 	}
 
 	public synchronized int countFiles() throws InterruptedException {
-		final long ts1 = counterLock.getLockTimes();
+		final long ts1 = counterLock.lockCounter();
 		try {
 			final File[] files = listFiles();
 			return files.length;
 		} finally {
-			final long ts2 = counterLock.getUnlockTimes();
+			final long ts2 = counterLock.unlockCounter();
 			if (ts1 != ts2 + 1)
 				throw new IllegalStateException();
 		}
@@ -99,12 +99,12 @@ public class PinNode {
 	public synchronized int countStaleFiles() throws InterruptedException {
 		final File[] files;
 		final int count;
-		final long ts1 = counterLock.getLockTimes();
+		final long ts1 = counterLock.lockCounter();
 		try {
 			files = listFiles();
 			count = locks.size();
 		} finally {
-			final long ts2 = counterLock.getUnlockTimes();
+			final long ts2 = counterLock.unlockCounter();
 			if (ts1 != ts2 + 1)
 				throw new IllegalStateException();
 		}
@@ -150,11 +150,11 @@ public class PinNode {
 		/**
 		 * 不会触发干涉锁定的操作
 		 */
-		public synchronized int getLockTimes() {
+		public synchronized int lockCounter() {
 			return ThreadUtils.runBlocking(new BlockingCallable<Integer>() {
 				@Override
 				public Integer call() throws InterruptedException {
-					return PinNode.this.getLockTimes();
+					return PinNode.this.lockCounter();
 				}
 			});
 		}
@@ -162,8 +162,8 @@ public class PinNode {
 		/**
 		 * 不会触发干涉锁定的操作
 		 */
-		public synchronized int getUnlockTimes() {
-			return PinNode.this.getUnlockTimes();
+		public synchronized int unlockCounter() {
+			return PinNode.this.unlockCounter();
 		}
 
 		public synchronized void unlock() {

@@ -50,7 +50,7 @@ enum PowerPin {
         int localCount = 0;
         try {
 
-            localCount = counter.getHandle().getLockTimes();
+            localCount = counter.getHandle().lockCounter();
 
             counter.getHandle().lock();
 
@@ -67,7 +67,7 @@ enum PowerPin {
 
         } finally {
             if (localCount > 0)
-                counter.getHandle().getUnlockTimes();
+                counter.getHandle().unlockCounter();
         }
 
     }
@@ -77,7 +77,7 @@ enum PowerPin {
         Check.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
         int localCount = 0;
         try {
-            localCount = counter.getHandle().getLockTimes();
+            localCount = counter.getHandle().lockCounter();
 
             int localCount2 = counter.size();
             // Decreasing with no local use is rejected, so one holder cannot release another
@@ -97,7 +97,7 @@ enum PowerPin {
                 Log.v(TAG, pin.getShortName() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount3 + " globleValue:" + globleValue + " do nothing");
         } finally {
             if (localCount > 0)
-                counter.getHandle().getUnlockTimes();
+                counter.getHandle().unlockCounter();
         }
 
 

@@ -59,7 +59,7 @@ enum PowerPin2 {
         // locks when this call began.
         int lockTimes = 0;
         try {
-            lockTimes = counter.getHandle().getLockTimes();
+            lockTimes = counter.getHandle().lockCounter();
             counter.getHandle().lock();
             int localCount = counter.getHandle().size();
             int globleCount = counter.getHandle().countFiles();
@@ -73,7 +73,7 @@ enum PowerPin2 {
             }
         } finally {
             if (lockTimes > 0) {
-                counter.getHandle().getUnlockTimes();
+                counter.getHandle().unlockCounter();
             }
         }
     }
@@ -82,7 +82,7 @@ enum PowerPin2 {
         Check.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
         int lockTimes = 0;
         try {
-            lockTimes = counter.getHandle().getLockTimes();
+            lockTimes = counter.getHandle().lockCounter();
             int countBefore = counter.size();
             // Calling powerOffIfNeeded with no prior powerOnIfNeeded throws, because the local
             // count must be above zero.
@@ -100,7 +100,7 @@ enum PowerPin2 {
             }
         } finally {
             if (lockTimes > 0) {
-                counter.getHandle().getUnlockTimes();
+                counter.getHandle().unlockCounter();
             }
         }
     }

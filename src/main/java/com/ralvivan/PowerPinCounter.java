@@ -47,7 +47,7 @@ enum PowerPinCounter {
         int lockTimes = 0;
         try {
 
-            lockTimes = counter.getHandle().getLockTimes();
+            lockTimes = counter.getHandle().lockCounter();
 
             counter.getHandle().lock();
 
@@ -62,7 +62,7 @@ enum PowerPinCounter {
                 Log.v(TAG, pin.getShortName() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount1 + " globleCount:" + globleCount + " do nothing");
             }
         } finally {
-            if (lockTimes > 0) counter.getHandle().getUnlockTimes();
+            if (lockTimes > 0) counter.getHandle().unlockCounter();
 
         }
     }
@@ -77,7 +77,7 @@ enum PowerPinCounter {
         int lockTimes = 0;
         try {
 
-            lockTimes = counter.getHandle().getLockTimes();
+            lockTimes = counter.getHandle().lockCounter();
 
             final int localCount = counter.size();
             Check.checkState(localCount > 0, pin.getShortName() + " localCount should >0 ,but " + localCount);
@@ -93,7 +93,7 @@ enum PowerPinCounter {
                 Log.v(TAG, pin.getShortName() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount1 + " globleValue:" + globleValue + " do nothing");
             }
         } finally {
-            if (lockTimes > 0) counter.getHandle().getUnlockTimes();
+            if (lockTimes > 0) counter.getHandle().unlockCounter();
         }
     }
 

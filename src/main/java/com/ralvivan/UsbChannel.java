@@ -48,7 +48,7 @@ enum UsbChannel {
     boolean tryAcquire() {
         Check.checkState(pin.size() == 0);
         boolean ret = false;
-        pin.getHandle().getLockTimes();
+        pin.getHandle().lockCounter();
         try {
             final int state = pin.getHandle().countStaleFiles();
             if (state > 0) {
@@ -57,7 +57,7 @@ enum UsbChannel {
             pin.getHandle().lock();
             ret = true;
         } finally {
-            pin.getHandle().getUnlockTimes();
+            pin.getHandle().unlockCounter();
         }
         return ret;
     }
@@ -79,7 +79,7 @@ enum UsbChannel {
         // Must mirror tryAcquire: size 1, no other holders (state 0), and locally selected (tag 1)
         // before relinquish.
         Check.checkState(pin.size() == 1);
-        pin.getHandle().getLockTimes();
+        pin.getHandle().lockCounter();
         try {
             final int state = pin.getHandle().countStaleFiles();
             final int state2 = pin.getHandle().size();
@@ -87,7 +87,7 @@ enum UsbChannel {
             Check.checkState(state2 == 1);
             pin.getHandle().unlock();
         } finally {
-            pin.getHandle().getUnlockTimes();
+            pin.getHandle().unlockCounter();
         }
     }
 
