@@ -37,19 +37,19 @@ class AnimatorProvider implements AnimatorFactory        {
         }
 
         @Override
-        public void attachView(View view) {
+        public void setTarget(View view) {
             target = view;
 
         }
 
         @Override
-        public void setListener(AnimatorListener listener) {
+        public void addListener(AnimatorListener listener) {
             listeners.add(listener);
         }
 
         @Override
-        public void onTimeout(long timeout) {
-            // Changing the duration has an effect only before onReset starts the animation.
+        public void setDuration(long timeout) {
+            // Changing the duration has an effect only before start runs the animation.
             if (! started) {
                 duration = timeout;
             }
@@ -57,8 +57,8 @@ class AnimatorProvider implements AnimatorFactory        {
         }
 
         @Override
-        public void onReset() {
-            // Starts only once. attachView must be called first, because the start time and frame
+        public void start() {
+            // Starts only once. setTarget must be called first, because the start time and frame
             // posting use target. The first frame runs after 16 ms.
             if (! started) {
                 started = true;
@@ -117,7 +117,7 @@ class AnimatorProvider implements AnimatorFactory        {
         };
 
         @Override
-        public void release() {
+        public void cancel() {
             // End is reported only once. Cancel is reported first only when the animation was
             // started, and its next frame is dropped.
             if (! ended) {
@@ -133,12 +133,12 @@ class AnimatorProvider implements AnimatorFactory        {
         }
 
         @Override
-        public void setCallback(AnimatorUpdateListener listener) {
+        public void addUpdateListener(AnimatorUpdateListener listener) {
             updateListeners.add(listener);
         }
 
         @Override
-        public float getProgress() {
+        public float getAnimatedFraction() {
             return fraction;
         }
     }

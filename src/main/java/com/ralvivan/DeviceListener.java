@@ -3,21 +3,21 @@ package com.ralvivan;
 import android.view.View;
 
 /**
- * Binds a view, a barcode listener and a callback; release ends use.
+ * An animator over a target view: start runs it for its duration, telling its listeners; cancel stops it.
  */
 public interface DeviceListener {
 
-  void attachView(View v);
+  void setTarget(View v);
 
-  void setListener(AnimatorListener barcodeCommandListener);
+  void addListener(AnimatorListener listener);
 
-  void setCallback(AnimatorUpdateListener deviceCallback);
+  void addUpdateListener(AnimatorUpdateListener listener);
 
-  void release();
+  void cancel();
 
-  void onReset();
+  void start();
 
-  void onTimeout(long delay);
+  void setDuration(long delay);
 
-  float getProgress();
+  float getAnimatedFraction();
 }

@@ -17,11 +17,11 @@ class ModernPlatformImpl implements AnimatorFactory {
         private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
 
         @Override
-        public void attachView(View v) {
+        public void setTarget(View v) {
         }
 
         @Override
-        public void setListener(final AnimatorListener listener) {
+        public void addListener(final AnimatorListener listener) {
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -45,7 +45,7 @@ class ModernPlatformImpl implements AnimatorFactory {
         }
 
         @Override
-        public void setCallback(final AnimatorUpdateListener listener) {
+        public void addUpdateListener(final AnimatorUpdateListener listener) {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -55,22 +55,22 @@ class ModernPlatformImpl implements AnimatorFactory {
         }
 
         @Override
-        public void release() {
+        public void cancel() {
             animator.cancel();
         }
 
         @Override
-        public void onReset() {
+        public void start() {
             animator.start();
         }
 
         @Override
-        public void onTimeout(long delay) {
+        public void setDuration(long delay) {
             animator.setDuration(delay);
         }
 
         @Override
-        public float getProgress() {
+        public float getAnimatedFraction() {
             return animator.getAnimatedFraction();
         }
     }

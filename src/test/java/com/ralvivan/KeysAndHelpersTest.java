@@ -162,8 +162,8 @@ public class KeysAndHelpersTest {
         activity.setContentView(view);
         final List<String> events = new ArrayList<>();
         DeviceListener animator = new AnimatorProvider().createAnimator();
-        animator.attachView(view);
-        animator.setCallback(a -> events.add("update"));
+        animator.setTarget(view);
+        animator.addUpdateListener(a -> events.add("update"));
         AnimatorListener listener = new AnimatorListener() {
             public void onAnimationStart(DeviceListener a) {
                 events.add("start");
@@ -177,10 +177,10 @@ public class KeysAndHelpersTest {
                 events.add("cancel");
             }
         };
-        animator.setListener(listener);
-        animator.onReset();
+        animator.addListener(listener);
+        animator.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        animator.release();
+        animator.cancel();
         // Frames come every 16 ms of the view's clock; released, it reports cancel and end once.
         assertEquals("start", events.get(0));
         assertEquals("update", events.get(1));
@@ -193,12 +193,12 @@ public class KeysAndHelpersTest {
         // it reports nothing.
         events.clear();
         DeviceListener finished = new AnimatorProvider().createAnimator();
-        finished.attachView(view);
-        finished.setListener(listener);
-        finished.onReset();
+        finished.setTarget(view);
+        finished.addListener(listener);
+        finished.start();
         ((android.view.ViewGroup) view.getParent()).removeView(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        finished.release();
+        finished.cancel();
         assertEquals("[start, end]", events.toString());
     }
 }
