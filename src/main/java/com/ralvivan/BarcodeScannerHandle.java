@@ -6,7 +6,7 @@ import java.util.Set;
 final class BarcodeScannerHandle extends DeviceHub.BarcodeDeviceHolder {
 
 	private final static String logTag = "HandleOfBarcodeScanner";
-	KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode> deviceBuildMode = ConfigDefaults.barcodeHandleConfig;
+	KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode> deviceBuildMode = ConfigDefaults.lfBuildModeConfig;
 	KeyedSet.Base<BarcodeModel> moduleModel = ConfigDefaults.barcodeModuleConfig;
 	private boolean enabled = false;
 

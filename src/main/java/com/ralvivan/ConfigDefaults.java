@@ -18,7 +18,7 @@ final class ConfigDefaults {
     /**
      * Typed with LfBuildMode, and used by BarcodeScannerHandle as deviceBuildMode.
      */
-    final static KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode> barcodeHandleConfig = KeyedSet.Base.of(2, DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode.DefaultAsBuildIn, new DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode[]{DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode.DefaultAsBuildIn, DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode.BuildOut});
+    final static KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode> lfBuildModeConfig = KeyedSet.Base.of(2, DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode.DefaultAsBuildIn, new DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode[]{DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode.DefaultAsBuildIn, DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfBuildMode.BuildOut});
     final static KeyedSet.Base<DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel> rfidConfig = KeyedSet.Base.of(3, null, new DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel[]
             {DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel.ModelA_134k6900,
                     DeviceHub.LfDeviceHolder.LfModuleConfigHolder.LfModuleModel.ModelB2_134k6830,

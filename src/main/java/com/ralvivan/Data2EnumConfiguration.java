@@ -62,8 +62,8 @@ final class Data2EnumConfiguration<T extends Enum<T> & KeyedSet.Base.Valued> ext
 			// (-32768..32767). writeValue narrows to short and readValue widens it back, so only
 			// this range round-trips. Example: 40000 >> 15 is 1 and is rejected; -5 gives 131071
 			// and is accepted.
-			int highIndian = (candidateValue >> 15) & 131071;
-			boolean condition = highIndian == 0 || highIndian == 131071;
+			int highBits = (candidateValue >> 15) & 131071;
+			boolean condition = highBits == 0 || highBits == 131071;
 			if (condition) {
 			} else {
 				throw new IllegalArgumentException();

@@ -13,7 +13,7 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
 
     private boolean obtainedHere;
 
-    KeyedSet.Base<LfBuildMode> lfBuildModeOptions = ConfigDefaults.barcodeHandleConfig;
+    KeyedSet.Base<LfBuildMode> lfBuildModeOptions = ConfigDefaults.lfBuildModeConfig;
     /**
      * This is the same option object the module config below writes, so setModuleModel changes the
      * model powerOn expects.
@@ -110,22 +110,22 @@ final class LfHandle3 extends DeviceHub.LfDeviceHolder.LfModuleConfigHolder {
 
         @Override
         public LfBuildMode getBuildMode() {
-            return ConfigDefaults.barcodeHandleConfig.get();
+            return ConfigDefaults.lfBuildModeConfig.get();
         }
 
         @Override
         public void setBuildMode(LfBuildMode lfBuildMode) throws IOException {
-            ConfigDefaults.barcodeHandleConfig.set(lfBuildMode);
+            ConfigDefaults.lfBuildModeConfig.set(lfBuildMode);
         }
 
         @Override
         public boolean isValid() {
-            return ConfigDefaults.barcodeHandleConfig.isSupported();
+            return ConfigDefaults.lfBuildModeConfig.isSupported();
         }
 
         @Override
         public Set<LfBuildMode> getAll() {
-            return ConfigDefaults.barcodeHandleConfig.getValidValues();
+            return ConfigDefaults.lfBuildModeConfig.getValidValues();
         }
     };
 

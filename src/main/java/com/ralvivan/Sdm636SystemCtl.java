@@ -89,7 +89,7 @@ public class Sdm636SystemCtl extends PppoeControl {
     @Override
     public Set<DeviceHub.PowerType> getCapabilities(DeviceHub.PowerType powerType) {
         HashSet<DeviceHub.PowerType> ret = new HashSet<DeviceHub.PowerType>();
-        java.util.Set<com.ralvivan.PowerFunction> fss = com.ralvivan.PowerFunction.getConflictsFor(powerType);
+        Set<PowerFunction> fss = PowerFunction.getConflictsFor(powerType);
         for (PowerFunction s : fss) {
             ret.add(s.getPowerType());
         }
