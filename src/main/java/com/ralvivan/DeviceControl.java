@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public class DeviceControl extends PppoeControl {
 
-	private static final String TAG3 = "SystemCtlSdm636QingdaoS917Os81_AcmeDevice";
+	private static final String TAG = "SystemCtlSdm636QingdaoS917Os81_AcmeDevice";
 
 	private final BarcodeHandle powerHandle = new BarcodeHandle();
 

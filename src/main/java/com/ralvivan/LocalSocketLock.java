@@ -124,10 +124,10 @@ class LocalSocketLock extends NamedLock {
 				break;
 			else;
 
-			boolean b = false;
+			boolean bound = false;
 			try {
 
-				b = tryBindSocket(sharedSocket, timeoutLeftByMs, guardName);
+				bound = tryBindSocket(sharedSocket, timeoutLeftByMs, guardName);
 			} catch (InterruptedException e) {
 				if (DebugLog.isEnabled())
 					e.printStackTrace();
@@ -135,7 +135,7 @@ class LocalSocketLock extends NamedLock {
 				throw e;
 			}
 
-			if (b) {
+			if (bound) {
 				if (timeoutLeftByMs > 0L) {// 普通锁定，判定并消减剩余时间
 					if ((endTime - SystemClock.elapsedRealtime()) < 0L) {
 						releaseSocket(sharedSocket, guardName);

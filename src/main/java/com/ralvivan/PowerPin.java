@@ -47,26 +47,26 @@ enum PowerPin {
     public synchronized void increaseUse() {
         Check.checkState(counter != null, "pin " + pin.getShortName() + " connot operate with counter ,because it has no counter");
         // Stays 0 if lock throws, so finally unlocks only a lock that was actually taken.
-        int localCount = 0;
+        int lockTimes = 0;
         try {
 
-            localCount = counter.getHandle().lockCounter();
+            lockTimes = counter.getHandle().lockCounter();
 
             counter.getHandle().lock();
 
-            int localCount2 = counter.getHandle().size();
+            int localCount = counter.getHandle().size();
             int globleCount = counter.getHandle().countFiles();
             // Switches on only at the step from 0 to 1 global users. Example: UHF raises the count
             // to 1 and the pin turns on; laser ranging then raises it to 2 and nothing is
             // switched.
             if (globleCount == 1) {
                 pin.powerOn();
-                Log.v(TAG, pin.getShortName() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount2 + " globleCount:" + globleCount + " powerOn");
+                Log.v(TAG, pin.getShortName() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globleCount + " powerOn");
             } else
-                Log.v(TAG, pin.getShortName() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount2 + " globleCount:" + globleCount + " do nothing");
+                Log.v(TAG, pin.getShortName() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globleCount + " do nothing");
 
         } finally {
-            if (localCount > 0)
+            if (lockTimes > 0)
                 counter.getHandle().unlockCounter();
         }
 
@@ -75,28 +75,28 @@ enum PowerPin {
 
     public synchronized void decreaseUse() {
         Check.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
-        int localCount = 0;
+        int lockTimes = 0;
         try {
-            localCount = counter.getHandle().lockCounter();
+            lockTimes = counter.getHandle().lockCounter();
 
-            int localCount2 = counter.size();
+            int localCount = counter.size();
             // Decreasing with no local use is rejected, so one holder cannot release another
             // holder's use.
-            Check.checkState(localCount2 > 0, pin.getShortName() + " localCount should >0 ,but " + localCount2);
+            Check.checkState(localCount > 0, pin.getShortName() + " localCount should >0 ,but " + localCount);
 
             counter.getHandle().unlock();
 
-            int localCount3 = counter.getHandle().size();
+            int localCountAfter = counter.getHandle().size();
             int globleValue = counter.getHandle().countFiles();
             // Switches off only when the global count reaches 0. Any remaining user keeps the pin
             // on.
             if (globleValue == 0) {
                 pin.powerOff();
-                Log.v(TAG, pin.getShortName() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount3 + " globleValue:" + globleValue + " powerOff");
+                Log.v(TAG, pin.getShortName() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCountAfter + " globleValue:" + globleValue + " powerOff");
             } else
-                Log.v(TAG, pin.getShortName() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount3 + " globleValue:" + globleValue + " do nothing");
+                Log.v(TAG, pin.getShortName() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCountAfter + " globleValue:" + globleValue + " do nothing");
         } finally {
-            if (localCount > 0)
+            if (lockTimes > 0)
                 counter.getHandle().unlockCounter();
         }
 

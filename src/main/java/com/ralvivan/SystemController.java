@@ -10,7 +10,7 @@ import java.util.Set;
  */
 public class SystemController extends PppoeControl {
 
-    private static final String TAG2 = "SystemCtlSdm450SenterS917V3";
+    private static final String TAG = "SystemCtlSdm450SenterS917V3";
 
     private final BarcodeScannerHandle systemState = new BarcodeScannerHandle();
 
