@@ -125,19 +125,19 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
     }
 
     public void open() throws IOException, BarcodeException {
-        sendMessage(1, null);
+        sendMessage(CommandCodes.open, null);
     }
 
     public void startDecode() throws IOException, BarcodeException {
-        sendMessage(2, null);
+        sendMessage(CommandCodes.startDecode, null);
     }
 
     public void stopDecode() throws IOException, BarcodeException {
-        sendMessage(3, null);
+        sendMessage(CommandCodes.stopDecode, null);
     }
 
     public void release() throws IOException, BarcodeException {
-        sendMessage(4, null);
+        sendMessage(CommandCodes.release, null);
     }
 
     /**
@@ -148,7 +148,7 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
     public int setParameter(int paramNum, int paramVal) throws IOException, BarcodeException {
         Bundle bundle = new Bundle();
         bundle.putInt(String.valueOf(paramNum), paramVal);
-        ResponseData responseData = sendMessage(5, bundle);
+        ResponseData responseData = sendMessage(CommandCodes.setIntParameter, bundle);
         int result = -1;
         if (ResponseChecker.isValid(responseData)) {
             Bundle responseDatas = responseData.getData();
@@ -166,7 +166,7 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
     public int setParameter(int paramNum, String paramVal) throws IOException, BarcodeException {
         Bundle bundle = new Bundle();
         bundle.putString(String.valueOf(paramNum), paramVal);
-        ResponseData responseData = sendMessage(6, bundle);
+        ResponseData responseData = sendMessage(CommandCodes.setStringParameter, bundle);
         int result = -1;
         if (ResponseChecker.isValid(responseData)) {
             Bundle responseDatas = responseData.getData();
@@ -178,7 +178,7 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
     }
 
     public void enableAllCodeTypes() throws IOException, BarcodeException {
-        sendMessage(7, null);
+        sendMessage(CommandCodes.enableAllCodeTypes, null);
     }
 
     public void disableAllCodeTypes() throws IOException, BarcodeException {
@@ -225,7 +225,7 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
     }
 
     public void lock() throws IOException, BarcodeException {
-        sendMessage(11, null);
+        sendMessage(CommandCodes.lock, null);
     }
 
     public void unlock() throws IOException, BarcodeException {
@@ -308,7 +308,7 @@ public class LocalClientControl implements KeepMarkerInterfaces.KeepJustThisClas
     public void addCallbackBuffer(byte[] callbackBuffer) throws IOException, BarcodeException {
         Bundle bundle = new Bundle();
         bundle.putByteArray("callbackBuffer", callbackBuffer);
-        sendMessage(19, bundle);
+        sendMessage(CommandCodes.addCallbackBuffer, bundle);
     }
 
     /**
