@@ -79,17 +79,17 @@ public class DrawableCompat {
         public void setTint(Drawable drawable, int tint) {
             // TintHelperPreLollipop ignores drawables that are not TintAwareDrawable, so wrap a
             // drawable before tinting it here.
-            TintHelperPreLollipop.setTint2(drawable, tint);
+            TintHelperPreLollipop.setTint(drawable, tint);
         }
 
         @Override
         public void setTintList(Drawable drawable, ColorStateList tint) {
-            TintHelperPreLollipop.setTintList2(drawable, tint);
+            TintHelperPreLollipop.setTintList(drawable, tint);
         }
 
         @Override
         public void setTintMode(Drawable drawable, PorterDuff.Mode tintMode) {
-            TintHelperPreLollipop.setTintMode2(drawable, tintMode);
+            TintHelperPreLollipop.setTintMode(drawable, tintMode);
         }
 
         @Override

@@ -5,20 +5,20 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
 class TintHelperPreLollipop {
-    public static void setTint2(Drawable drawable, int tint) {
+    public static void setTint(Drawable drawable, int tint) {
         // A drawable that is not TintAwareDrawable is left untinted, without an error.
         if (drawable instanceof TintAwareDrawable) {
             ((TintAwareDrawable) drawable).setTint(tint);
         }
     }
 
-    public static void setTintList2(Drawable drawable, ColorStateList tint) {
+    public static void setTintList(Drawable drawable, ColorStateList tint) {
         if (drawable instanceof TintAwareDrawable) {
             ((TintAwareDrawable) drawable).setTintList(tint);
         }
     }
 
-    public static void setTintMode2(Drawable drawable, PorterDuff.Mode tintMode) {
+    public static void setTintMode(Drawable drawable, PorterDuff.Mode tintMode) {
         if (drawable instanceof TintAwareDrawable) {
             ((TintAwareDrawable) drawable).setTintMode(tintMode);
         }
