@@ -113,59 +113,59 @@ public class HelperServiceLuncher extends BroadcastReceiver {
             // SELinux enforcement is switched off for the settings writes below and switched back
             // on once they are done.
             ShellUtils.exec("setenforce 0");
-            String data1 = Settings.Secure.getString(context.getContentResolver(), "senter_inscheck_isenabled");
+            String inscheckEnabled = Settings.Secure.getString(context.getContentResolver(), "senter_inscheck_isenabled");
             // Each secure setting is rewritten only when the stored value differs. A setting that
             // is currently unset (null) always differs.
-            if (!config.getInscheckEnabled().equals(data1)) {
+            if (!config.getInscheckEnabled().equals(inscheckEnabled)) {
                 comm = "settings put secure senter_inscheck_isenabled " + config.getInscheckEnabled();
                 ShellUtils.exec(comm);
             }
 
-            String data2 = Settings.Secure.getString(context.getContentResolver(), "senter_inscheck_mode");
-            if (!config.getInscheckMode().equals(data2)) {
+            String inscheckMode = Settings.Secure.getString(context.getContentResolver(), "senter_inscheck_mode");
+            if (!config.getInscheckMode().equals(inscheckMode)) {
                 comm = "settings put secure senter_inscheck_mode " + config.getInscheckMode();
                 ShellUtils.exec(comm);
             }
 
-            String data3 = Settings.Secure.getString(context.getContentResolver(), "senter_inscheck_packages");
-            if (!config.getInscheckPackages().equals(data3)) {
+            String inscheckPackages = Settings.Secure.getString(context.getContentResolver(), "senter_inscheck_packages");
+            if (!config.getInscheckPackages().equals(inscheckPackages)) {
                 comm = "settings put secure senter_inscheck_packages " + config.getInscheckPackages();
                 ShellUtils.exec(comm);
             }
 
-            String data4 = Settings.Secure.getString(context.getContentResolver(), "senter_phone_rightmode");
-            if (!config.getPhoneRightMode().equals(data4)) {
+            String phoneRightMode = Settings.Secure.getString(context.getContentResolver(), "senter_phone_rightmode");
+            if (!config.getPhoneRightMode().equals(phoneRightMode)) {
                 comm = "settings put secure senter_phone_rightmode " + config.getPhoneRightMode();
                 ShellUtils.exec(comm);
             }
 
-            String data5 = Settings.Secure.getString(context.getContentResolver(), "senter_mms_rightmode");
-            if (!config.getMmsRightMode().equals(data5)) {
+            String mmsRightMode = Settings.Secure.getString(context.getContentResolver(), "senter_mms_rightmode");
+            if (!config.getMmsRightMode().equals(mmsRightMode)) {
                 comm = "settings put secure senter_mms_rightmode " + config.getMmsRightMode();
                 ShellUtils.exec(comm);
             }
 
-            String data6 = Settings.Secure.getString(context.getContentResolver(), "senter_wifi_rightmode");
-            if (!config.getWifiRightMode().equals(data6)) {
+            String wifiRightMode = Settings.Secure.getString(context.getContentResolver(), "senter_wifi_rightmode");
+            if (!config.getWifiRightMode().equals(wifiRightMode)) {
                 comm = "settings put secure senter_wifi_rightmode " + config.getWifiRightMode();
                 ShellUtils.exec(comm);
             }
 
-            String data7 = Settings.Secure.getString(context.getContentResolver(), "senter_bluetooth_rightmode");
-            if (!config.getBluetoothRightMode().equals(data7)) {
+            String bluetoothRightMode = Settings.Secure.getString(context.getContentResolver(), "senter_bluetooth_rightmode");
+            if (!config.getBluetoothRightMode().equals(bluetoothRightMode)) {
                 comm = "settings put secure senter_bluetooth_rightmode " + config.getBluetoothRightMode();
                 ShellUtils.exec(comm);
             }
 
             ShellUtils.exec("setenforce 1");
 
-            DebugLog.debug(TAG, "data2 senter_inscheck_isenabled->" + data1);
-            DebugLog.debug(TAG, "data2 senter_inscheck_mode->" + data2);
-            DebugLog.debug(TAG, "data2 senter_inscheck_packages->" + data3);
-            DebugLog.debug(TAG, "data2 senter_phone_rightmode->" + data4);
-            DebugLog.debug(TAG, "data2 senter_mms_rightmode->" + data5);
-            DebugLog.debug(TAG, "data2 senter_wifi_rightmode->" + data6);
-            DebugLog.debug(TAG, "data2 senter_bluetooth_rightmode->" + data7);
+            DebugLog.debug(TAG, "data2 senter_inscheck_isenabled->" + inscheckEnabled);
+            DebugLog.debug(TAG, "data2 senter_inscheck_mode->" + inscheckMode);
+            DebugLog.debug(TAG, "data2 senter_inscheck_packages->" + inscheckPackages);
+            DebugLog.debug(TAG, "data2 senter_phone_rightmode->" + phoneRightMode);
+            DebugLog.debug(TAG, "data2 senter_mms_rightmode->" + mmsRightMode);
+            DebugLog.debug(TAG, "data2 senter_wifi_rightmode->" + wifiRightMode);
+            DebugLog.debug(TAG, "data2 senter_bluetooth_rightmode->" + bluetoothRightMode);
 
             // The stored config is cleared once applied, so the next boot finds none and only
             // clears again.
