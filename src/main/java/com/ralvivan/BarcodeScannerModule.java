@@ -252,7 +252,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
 
             try {
                 // 向设备写入条码指令
-                this.transceiver.send(hexToBytes((String) hostCode.toString()));
+                this.transceiver.send(hexToBytes(hostCode.toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -542,7 +542,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
         private final Integer pieceDelayTimeOut;
 
         static {
-            ScanTimingProfile[] items = (ScanTimingProfile[]) values();
+            ScanTimingProfile[] items = values();
             ScanTimingProfile crrtCfg = null;
             ScanTimingProfile[] len = items;
             int index = 0;

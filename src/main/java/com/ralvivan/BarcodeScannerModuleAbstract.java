@@ -112,7 +112,7 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
     protected int powerOnWaitMs;
 
     private final byte[] readDataPiece(int timeByMs) throws InterruptedException {
-        byte[] ret = (byte[]) this.dataQueue.poll(
+        byte[] ret = this.dataQueue.poll(
                 timeByMs,
                 TimeUnit.MILLISECONDS
         );

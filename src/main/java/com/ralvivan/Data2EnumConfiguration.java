@@ -35,7 +35,7 @@ final class Data2EnumConfiguration<T extends Enum<T> & KeyedSet.Base.Valued> ext
 		this.configId = configId;
 		// defaultValue is not checked against the candidates and may be null.
 		this.defaultValue = defaultValue;
-		this.candidateValues = (T[]) candidateValues.clone();
+		this.candidateValues = candidateValues.clone();
 		this.storage=ConfigStorage.open(configFileName);
 		final HashSet<T> candidateValuesAsSetRaw = new HashSet<T>();
 		for (int candidateValueIndex = 0;

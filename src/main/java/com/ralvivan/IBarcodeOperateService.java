@@ -33,7 +33,7 @@ public interface IBarcodeOperateService extends IInterface{
                 IInterface iin = obj.queryLocalInterface("com.ralvivan.iot.barcode.operate.service.IBarcodeOperateService");
                 // A binder from the same process is returned as the local object, so calls skip
                 // parceling; any other binder is wrapped in a Proxy. A null binder yields null.
-                return (com.ralvivan.IBarcodeOperateService) (iin != null && iin instanceof com.ralvivan.IBarcodeOperateService ? (IBarcodeOperateService) iin : new com.ralvivan.IBarcodeOperateService.Stub.Proxy(obj));
+                return iin != null && iin instanceof IBarcodeOperateService ? (IBarcodeOperateService) iin : new IBarcodeOperateService.Stub.Proxy(obj);
             }
         }
 
@@ -124,7 +124,7 @@ public interface IBarcodeOperateService extends IInterface{
                     this.remote.transact(2, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
-                        _result = (Bundle)Bundle.CREATOR.createFromParcel(_reply);
+                        _result = Bundle.CREATOR.createFromParcel(_reply);
                     } else {
                         _result = null;
                     }
