@@ -12,7 +12,7 @@ import java.util.concurrent.Future;
 public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
 
     Future scanFuture;
-    private static final String LOG_TAG2 = "WorkerHoneywellN6603Continus";
+    private static final String LOG_TAG = "WorkerHoneywellN6603Continus";
 
     public HoneywellN6603ContinuousWorker(Context context, String prefix, String suffix, int endMarkKeyCode, boolean soundEnabled, boolean vibrateEnabled, BarcodeKeyManager.OutputMode outputMode, String codeFormat) {
         super(context, prefix, suffix, endMarkKeyCode, soundEnabled, vibrateEnabled, outputMode, codeFormat);
@@ -21,7 +21,7 @@ public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
     @Override
     public synchronized void init() {
         if (DebugLog.isEnabled())
-            DebugLog.debug(LOG_TAG2, "init");
+            DebugLog.debug(LOG_TAG, "init");
         initDevices();
 
         try {
@@ -33,7 +33,7 @@ public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
 
     public synchronized void onSettingsChanged(String prefix, String suffix, int endMarkKeyCode, boolean isSoundEnbled, boolean isVerbrateEnbled) {
         if (DebugLog.isEnabled())
-            DebugLog.debug(LOG_TAG2, "onSettingsMyBeChanged");
+            DebugLog.debug(LOG_TAG, "onSettingsMyBeChanged");
         this.prefix = prefix;
         this.suffix = suffix;
         this.endMarkKeyCode = endMarkKeyCode;
@@ -46,7 +46,7 @@ public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
     @Override
     public synchronized void stopScanning() {
         if (DebugLog.isEnabled())
-            DebugLog.debug(LOG_TAG2, "stopScanning");
+            DebugLog.debug(LOG_TAG, "stopScanning");
         Future f = scanFuture;
         if (f != null && !f.isDone()) {
             f.cancel(true);
@@ -56,19 +56,19 @@ public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
     @Override
     public synchronized void onScanKeyDown(final boolean isContinuous) {
         if (DebugLog.isEnabled())
-            DebugLog.debug(LOG_TAG2, "onScanKeyDown");
+            DebugLog.debug(LOG_TAG, "onScanKeyDown");
         if (isCameraInUse()) {
             return;
         }
         if (scanFuture != null && !scanFuture.isDone()) {
             if (DebugLog.isEnabled())
-                DebugLog.debug(LOG_TAG2, "onScanKeyDown busy cancel");
+                DebugLog.debug(LOG_TAG, "onScanKeyDown busy cancel");
             if (isContinuous) {
                 scanFuture.cancel(true);
             }
         } else {
             if (DebugLog.isEnabled())
-                DebugLog.debug(LOG_TAG2, "onScanKeyDown submit");
+                DebugLog.debug(LOG_TAG, "onScanKeyDown submit");
             // A task that starts before submit returns sees null here, not the last finished one.
             scanFuture = null;
             scanFuture = BackgroundTasks.submit(new Runnable() {
@@ -78,7 +78,7 @@ public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
                     try {
                         if (!BarcodeScanner.getInstance().isBusy()) {
                             if (DebugLog.isEnabled())
-                                DebugLog.debug(LOG_TAG2, "onScanKeyDown :StBarcodeScanner.getInstance().isInited()==false return");
+                                DebugLog.debug(LOG_TAG, "onScanKeyDown :StBarcodeScanner.getInstance().isInited()==false return");
                             return;
                         }
                         try {
@@ -88,7 +88,7 @@ public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
                                     if (scanFuture != null && scanFuture.isDone()) {
                                         thisThraed.interrupt();
                                         if (DebugLog.isEnabled())
-                                            DebugLog.debug(LOG_TAG2, "onScanKeyDown : scanFuture is done and cannot scan");
+                                            DebugLog.debug(LOG_TAG, "onScanKeyDown : scanFuture is done and cannot scan");
                                         break;
                                     }
                                     try {
@@ -107,7 +107,7 @@ public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
                             }
                         } catch (Exception e) {
                             if (DebugLog.isEnabled())
-                                DebugLog.error(LOG_TAG2, "ContinousScanning process exit");
+                                DebugLog.error(LOG_TAG, "ContinousScanning process exit");
                             if (DebugLog.isEnabled())
                                 e.printStackTrace();
                         }
@@ -116,7 +116,7 @@ public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
                             e1.printStackTrace();
                     } finally {
                         if (DebugLog.isEnabled())
-                            DebugLog.error(LOG_TAG2, "ContinousScanning process exit");
+                            DebugLog.error(LOG_TAG, "ContinousScanning process exit");
                     }
                 }
             });
@@ -126,7 +126,7 @@ public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
     @Override
     public synchronized void uninit() {
         if (DebugLog.isEnabled())
-            DebugLog.debug(LOG_TAG2, "uninit");
+            DebugLog.debug(LOG_TAG, "uninit");
         Future f = scanFuture;
         if (f != null && !f.isDone()) {
             f.cancel(true);
@@ -148,7 +148,7 @@ public class HoneywellN6603ContinuousWorker extends BarcodeWorker {
         DeviceHub.BarcodeDeviceHolder.BarcodeModel model = DeviceHub.getInstance().getDeviceBase().getBarcodeDevice().getBuildModel().getModel();
         if (product != null && product == DeviceHub.ProductModel.ST908V20 && model != null && model == DeviceHub.BarcodeDeviceHolder.BarcodeModel.HoneywellN6603 && SystemPropertyHelper.getInt("sys.sysctl.camera_open", 0) == 1) {
             if (DebugLog.isEnabled())
-                DebugLog.debug(LOG_TAG2, "系统摄像头已经被打开，不能进行6603扫码");
+                DebugLog.debug(LOG_TAG, "系统摄像头已经被打开，不能进行6603扫码");
             return true;
         }
         return false;
