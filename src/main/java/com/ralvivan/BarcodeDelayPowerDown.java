@@ -163,12 +163,12 @@ public class BarcodeDelayPowerDown {
          * Null when not attached or when the request fails; otherwise true if the server reported
          * power on.
          */
-        public synchronized Boolean isPowerOn4() {
+        public synchronized Boolean isPowerOn() {
             Boolean result = null;
             final DelayPowerDownClientBase barcodeDelayPowerDownClient = this.client;
             if (barcodeDelayPowerDownClient != null && barcodeDelayPowerDownClient.isAttached()) {
                 try {
-                    result = barcodeDelayPowerDownClient.isPowerOn2();
+                    result = barcodeDelayPowerDownClient.isPowerOn();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -189,12 +189,12 @@ public class BarcodeDelayPowerDown {
         /**
          * Returns false only when no attached client exists.
          */
-        public synchronized boolean notifyPoweredOn4() {
+        public synchronized boolean notifyPoweredOn() {
             boolean result = true;
             final DelayPowerDownClientBase barcodeDelayPowerDownClient = this.client;
             if (barcodeDelayPowerDownClient != null && barcodeDelayPowerDownClient.isAttached()) {
                 try {
-                    barcodeDelayPowerDownClient.notifyPoweredOn2();
+                    barcodeDelayPowerDownClient.notifyPoweredOn();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -214,12 +214,12 @@ public class BarcodeDelayPowerDown {
             return result;
         }
 
-        public synchronized boolean notifyPoweredDown4() {
+        public synchronized boolean notifyPoweredDown() {
             boolean result = true;
             final DelayPowerDownClientBase barcodeDelayPowerDownClient = this.client;
             if (barcodeDelayPowerDownClient != null && barcodeDelayPowerDownClient.isAttached()) {
                 try {
-                    barcodeDelayPowerDownClient.notifyPoweredDown2();
+                    barcodeDelayPowerDownClient.notifyPoweredDown();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -239,12 +239,12 @@ public class BarcodeDelayPowerDown {
             return result;
         }
 
-        public synchronized boolean notifyPowerDownDelay4() {
+        public synchronized boolean notifyPowerDownDelay() {
             boolean result = true;
             final DelayPowerDownClientBase barcodeDelayPowerDownClient = this.client;
             if (barcodeDelayPowerDownClient != null && barcodeDelayPowerDownClient.isAttached()) {
                 try {
-                    barcodeDelayPowerDownClient.notifyPowerDownDelay2();
+                    barcodeDelayPowerDownClient.notifyPowerDownDelay();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -264,12 +264,12 @@ public class BarcodeDelayPowerDown {
             return result;
         }
 
-        public synchronized boolean notifyPowerDownDelayCancel4() {
+        public synchronized boolean notifyPowerDownDelayCancel() {
             boolean result = true;
             final DelayPowerDownClientBase barcodeDelayPowerDownClient = this.client;
             if (barcodeDelayPowerDownClient != null && barcodeDelayPowerDownClient.isAttached()) {
                 try {
-                    barcodeDelayPowerDownClient.notifyPowerDownDelayCancel2();
+                    barcodeDelayPowerDownClient.notifyPowerDownDelayCancel();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -291,7 +291,7 @@ public class BarcodeDelayPowerDown {
         }
 
         /**
-         * Same null rules as isPowerOn4. The single request covers cancel, query and notify, as
+         * Same null rules as isPowerOn. The single request covers cancel, query and notify, as
          * described on the client base.
          */
         public synchronized Boolean cancelPowerDownDelayAndIsPowerOn() {
@@ -322,12 +322,12 @@ public class BarcodeDelayPowerDown {
          * Returns the server's integer reply, or null when not attached, when the request fails,
          * or when the server replied with no data.
          */
-        public synchronized Integer setPowerDownDelayTimeByMs4(int timeoutByMs) {
+        public synchronized Integer setPowerDownDelayTimeByMs(int timeoutByMs) {
             Integer result = null;
             final DelayPowerDownClientBase barcodeDelayPowerDownClient = this.client;
             if (barcodeDelayPowerDownClient != null && barcodeDelayPowerDownClient.isAttached()) {
                 try {
-                    result = barcodeDelayPowerDownClient.setPowerDownDelayTimeByMs2(timeoutByMs);
+                    result = barcodeDelayPowerDownClient.setPowerDownDelayTimeByMs(timeoutByMs);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -477,30 +477,30 @@ public class BarcodeDelayPowerDown {
         }
 
         @Override
-        public synchronized Boolean isPowerOn2() throws RemoteException, IOException, InterruptedException, TimeoutException {
+        public synchronized Boolean isPowerOn() throws RemoteException, IOException, InterruptedException, TimeoutException {
             final byte[] r = this.client.request(PowerMethod.isPowerOn.getId(), null, TIMEOUT_MS);
             // Any nonzero first byte means true; the server sends 1 or 0.
             return r == null ? null : r[0] == 0 ? false : true;
         }
 
         @Override
-        public synchronized void notifyPoweredOn2() throws RemoteException, IOException, InterruptedException, TimeoutException {
+        public synchronized void notifyPoweredOn() throws RemoteException, IOException, InterruptedException, TimeoutException {
             // The reply, if any, is ignored; only exceptions signal failure.
             this.client.request(PowerMethod.notifyPoweredOn.getId(), null, TIMEOUT_MS);
         }
 
         @Override
-        public synchronized void notifyPoweredDown2() throws RemoteException, IOException, InterruptedException, TimeoutException {
+        public synchronized void notifyPoweredDown() throws RemoteException, IOException, InterruptedException, TimeoutException {
             this.client.request(PowerMethod.notifyPoweredDown.getId(), null, TIMEOUT_MS);
         }
 
         @Override
-        public synchronized void notifyPowerDownDelay2() throws RemoteException, IOException, InterruptedException, TimeoutException {
+        public synchronized void notifyPowerDownDelay() throws RemoteException, IOException, InterruptedException, TimeoutException {
             this.client.request(PowerMethod.notifyPowerDownDelay.getId(), null, TIMEOUT_MS);
         }
 
         @Override
-        public synchronized void notifyPowerDownDelayCancel2() throws RemoteException, IOException, InterruptedException, TimeoutException {
+        public synchronized void notifyPowerDownDelayCancel() throws RemoteException, IOException, InterruptedException, TimeoutException {
             this.client.request(PowerMethod.notifyPowerDownDelayCancel.getId(), null, TIMEOUT_MS);
         }
 
@@ -511,7 +511,7 @@ public class BarcodeDelayPowerDown {
         }
 
         @Override
-        public synchronized Integer setPowerDownDelayTimeByMs2(int timeoutByMs) throws RemoteException, IOException, InterruptedException, TimeoutException {
+        public synchronized Integer setPowerDownDelayTimeByMs(int timeoutByMs) throws RemoteException, IOException, InterruptedException, TimeoutException {
             final byte[] r = this.client.request(PowerMethod.setPowerDownDelayTimeByMs.getId(), ByteUtils.intToBytes(timeoutByMs, 4), TIMEOUT_MS);
             return r == null ? null : ByteUtils.bytesToInt(r);
         }
@@ -575,15 +575,15 @@ public class BarcodeDelayPowerDown {
 
         public abstract Integer queryVersion(int version) throws RemoteException, IOException, InterruptedException, TimeoutException;
 
-        public abstract Boolean isPowerOn2() throws RemoteException, IOException, InterruptedException, TimeoutException;
+        public abstract Boolean isPowerOn() throws RemoteException, IOException, InterruptedException, TimeoutException;
 
-        public abstract void notifyPoweredOn2() throws RemoteException, IOException, InterruptedException, TimeoutException;
+        public abstract void notifyPoweredOn() throws RemoteException, IOException, InterruptedException, TimeoutException;
 
-        public abstract void notifyPoweredDown2() throws RemoteException, IOException, InterruptedException, TimeoutException;
+        public abstract void notifyPoweredDown() throws RemoteException, IOException, InterruptedException, TimeoutException;
 
-        public abstract void notifyPowerDownDelay2() throws RemoteException, IOException, InterruptedException, TimeoutException;
+        public abstract void notifyPowerDownDelay() throws RemoteException, IOException, InterruptedException, TimeoutException;
 
-        public abstract void notifyPowerDownDelayCancel2() throws RemoteException, IOException, InterruptedException, TimeoutException;
+        public abstract void notifyPowerDownDelayCancel() throws RemoteException, IOException, InterruptedException, TimeoutException;
 
         /**
          * @return 这个函数的作用有3个
@@ -600,7 +600,7 @@ public class BarcodeDelayPowerDown {
          */
         public abstract Boolean cancelPowerDownDelayAndIsPowerOn() throws RemoteException, IOException, InterruptedException, TimeoutException;
 
-        public abstract Integer setPowerDownDelayTimeByMs2(int timeoutByMs) throws RemoteException, IOException, InterruptedException, TimeoutException;
+        public abstract Integer setPowerDownDelayTimeByMs(int timeoutByMs) throws RemoteException, IOException, InterruptedException, TimeoutException;
     }
 
     public abstract static class DelayPowerDownServerBase {

@@ -357,7 +357,7 @@ public abstract class BarcodeModelAbstract implements BarcodeDevice {
 			pieceQueue.clear();
 			transceiver.stopWork();
 			boolean delayBoolean = false;
-			delayBoolean = DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
+			delayBoolean = DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay();
 			if (!delayBoolean) {
 				DeviceHub.getInstance().getDeviceBase().powerOff();
 			}

@@ -333,7 +333,7 @@ public class BarcodeScannerModule implements BarcodeDevice {
             this.dataQueue.clear();
             this.transceiver.stopWork();
             boolean delayBoolean = BarcodeDelayPowerDown.DelayPowerDownClientFacade
-                    .getInstance().notifyPowerDownDelay4();
+                    .getInstance().notifyPowerDownDelay();
             if (!delayBoolean) {
                 DeviceHub.getInstance().getDeviceBase().powerOff();
             }

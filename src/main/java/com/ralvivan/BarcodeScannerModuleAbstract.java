@@ -216,7 +216,7 @@ public abstract class BarcodeScannerModuleAbstract implements BarcodeDevice {
             transceiver.stopWork();
 
 
-            boolean delayBoolean = BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
+            boolean delayBoolean = BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay();
             if (!delayBoolean) {
                 DeviceHub.getInstance().getDeviceBase().powerOff();
             }

@@ -359,7 +359,7 @@ public abstract class BarcodeScannerModuleAbstract2 implements BarcodeDevice {
 			pieceQueue.clear();
 			transceiver.stopWork();
 			boolean delayBoolean = false;
-			delayBoolean = DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
+			delayBoolean = DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay();
 			if (!delayBoolean) {
 				DeviceHub.getInstance().getDeviceBase().powerOff();
 			}

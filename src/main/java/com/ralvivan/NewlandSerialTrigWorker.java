@@ -223,7 +223,7 @@ public abstract class NewlandSerialTrigWorker implements BarcodeDevice {
             transceiver.stopWork();
             {
                 // 请求延迟下电
-                boolean result = DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
+                boolean result = DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay();
                 if (!result) {
                     DeviceHub.getInstance().getDeviceBase().powerOff();//重要的调用。在关闭串口后调用一次，保持电源最终关闭。
                 }

@@ -112,7 +112,7 @@ public abstract class ScanModelAlt implements BarcodeDevice {
 		state=DeviceState.Uniniting;
 		pieceQueue.clear();
 		getTransceiver().stopWork();
-		boolean delayBoolean=DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
+		boolean delayBoolean=DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay();
 		if(delayBoolean==false){//不需要延时下电:立即下电
 			DeviceHub.getInstance().getDeviceBase().powerOff();
 		}

@@ -281,7 +281,7 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
         if (initialized) {
             zebraScanner.stopScan();
 
-            BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
+            BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay();
 
             zebraScanner.close();
             initialized = false;

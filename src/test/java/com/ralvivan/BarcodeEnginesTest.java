@@ -173,13 +173,13 @@ public class BarcodeEnginesTest {
         server.start();
         try {
             BarcodeDelayPowerDown.DelayPowerDownClientFacade client = BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance();
-            for (int i = 0; i < 100 && client.isPowerOn4() == null; i++) {
+            for (int i = 0; i < 100 && client.isPowerOn() == null; i++) {
                 Thread.sleep(50);
             }
-            assertEquals(Boolean.FALSE, client.isPowerOn4());
-            assertTrue(client.notifyPoweredOn4());
-            assertEquals(Boolean.TRUE, client.isPowerOn4());
-            assertEquals(Integer.valueOf(800), client.setPowerDownDelayTimeByMs4(800));
+            assertEquals(Boolean.FALSE, client.isPowerOn());
+            assertTrue(client.notifyPoweredOn());
+            assertEquals(Boolean.TRUE, client.isPowerOn());
+            assertEquals(Integer.valueOf(800), client.setPowerDownDelayTimeByMs(800));
             assertEquals(Integer.valueOf(800), delay[0]);
         } finally {
             server.stop();
