@@ -165,11 +165,11 @@ public final class BarcodeScanner {
      */
     public static abstract class ScannerDriverBase {
         public abstract static class Barcode {
-            public abstract boolean isValid();
+            public abstract boolean isDecodedImageAttached();
 
-            public abstract byte[] getRawBytes();
+            public abstract byte[] getDecodedImage();
 
-            public abstract byte[] getBytes2();
+            public abstract byte[] getBarcodeBytes();
         }
 
         public abstract static class ScanListener {

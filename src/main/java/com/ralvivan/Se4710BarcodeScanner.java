@@ -296,7 +296,7 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
     }
 
     /**
-     * A barcode with the decoded image read from disk. getBytes and getRawBytes return copies, so
+     * A barcode with the decoded image read from disk. getBytes and getDecodedImage return copies, so
      * callers cannot change the stored arrays.
      */
     public static final class ZebraBarcodeResult extends BarcodeScanner.ScannerDriverBase.Barcode implements ScanResult {
@@ -317,17 +317,17 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
          * True only when an image was attached. It says nothing about the barcode bytes.
          */
         @Override
-        public boolean isValid() {
+        public boolean isDecodedImageAttached() {
             return imageBytes != null;
         }
 
         @Override
-        public byte[] getRawBytes() {
+        public byte[] getDecodedImage() {
             return imageBytes == null ? null : imageBytes.clone();
         }
 
         @Override
-        public byte[] getBytes2() {
+        public byte[] getBarcodeBytes() {
             return getBytes();
         }
 
@@ -335,7 +335,7 @@ final class Se4710BarcodeScanner implements BarcodeDevice {
         public String toString() {
             return "BarcodeZebraSE4710:  barcodeBytes:"
                     + ByteUtils.bytesToString(getBytes()) + " isDecodedImageAttached:"
-                    + isValid();
+                    + isDecodedImageAttached();
         }
 
     }
