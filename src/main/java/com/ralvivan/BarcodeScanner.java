@@ -103,7 +103,7 @@ public final class BarcodeScanner {
      *
      * @return 该模块的实例
      */
-    public final <ScannerModelX> ScannerModelX getModule(Class<ScannerModelX> cls) {
+    public final <T> T getModule(Class<T> cls) {
         if (cls == null) throw new IllegalArgumentException();
         Object t;
         // Only a non-null lookup stays cached. If scanner.getModule returns null, the next call
@@ -117,7 +117,7 @@ public final class BarcodeScanner {
             t = cls.cast(cachedModel);
         }
 
-        return (ScannerModelX) t;
+        return (T) t;
     }
 
     public static abstract class ScannerDriver {
