@@ -3,9 +3,9 @@ package com.ralvivan;
 import java.util.concurrent.Future;
 
 /**
- * Drives a BarcodeDevice for BarcodeScanner: init inits the device, trigger starts one read
- * (triggered, read, untriggered) or stops the one running, and hands the barcode it reads to the
- * listener; uninit uninits.
+ * Drives a BarcodeDevice for BarcodeScanner: init and uninit bring the device up and down;
+ * trigger starts one read (triggered, read, untriggered) or stops the one running, and hands the
+ * barcode it reads to the listener.
  */
 final class BarcodeDeviceDriver extends BarcodeScanner.ScannerDriver {
     private final BarcodeDevice device;

@@ -42,9 +42,9 @@ public class PinNode {
 	}
 
 	public synchronized void lock() throws InterruptedException {
-		// The hold count lockCounter gives before the step must be one more than unlockCounter gives after.
-		// Otherwise IllegalStateException is thrown from finally, replacing any exception or
-		// return value of the step.
+		// The hold count lockCounter gives before the step must be one more than the one
+		// unlockCounter gives after. Otherwise IllegalStateException is thrown from finally,
+		// replacing any exception or return value of the step.
 		final long ts1 = counterLock.lockCounter();
 		try {
 			locks.add(LockedFile.acquire(baseDir));
